@@ -1,0 +1,7 @@
+package com.zenmelia.yongai.obj;
+
+/**
+ * Has no fields or methods and, unlike the others, is not Serializable.
+ */
+public class UserRegObj {
+}
