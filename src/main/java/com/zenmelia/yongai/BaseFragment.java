@@ -39,6 +39,7 @@ import com.zenmelia.yongai.net.BaseAsyncTask;
 import com.zenmelia.yongai.obj.BaseModel;
 import com.zenmelia.yongai.obj.ClassifyObj;
 import com.zenmelia.yongai.obj.DisplayImageObj;
+import com.zenmelia.yongai.obj.HomeObj;
 import com.zenmelia.yongai.obj.UserObj;
 import com.zenmelia.yongai.ui.store.SearchListActivity;
 import com.zenmelia.yongai.util.PreferencesUtil;
@@ -265,6 +266,15 @@ public abstract class BaseFragment extends Fragment {
     protected ArrayList<ClassifyObj> getClassifyObj() {
         ArrayList<ClassifyObj> data = (ArrayList<ClassifyObj>) PreferencesUtil.getPreferences(activity, "Classify");
         return data;
+    }
+
+    protected void setHomeData1(HomeObj data) {
+        PreferencesUtil.setPreferences(activity, "HomeData", data);
+    }
+
+    protected HomeObj getHomeData1() {
+        HomeObj obj = (HomeObj) PreferencesUtil.getPreferences(activity, "HomeData");
+        return obj;
     }
 
     protected DisplayImageObj getDisplayImageObj() {

@@ -8,18 +8,18 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zenmelia.yongai.R;
-import com.zenmelia.yongai.obj.ClssifyObj;
+import com.zenmelia.yongai.obj.ClassifyObj;
 
 import java.util.ArrayList;
 
-public class ClassfityAdapter extends BaseListAdapter<ClssifyObj> {
+public class ClassfityAdapter extends BaseListAdapter<ClassifyObj> {
 
 	/**
 	 * Index of the highlighted row; starts at 0, so the first item is highlighted before any call.
 	 */
 	private int mSelect = 0; // 选中项
 
-	public ClassfityAdapter(Context context, ArrayList<ClssifyObj> list) {
+	public ClassfityAdapter(Context context, ArrayList<ClassifyObj> list) {
 		super(context, list, R.drawable.def_product);
 	}
 

@@ -548,6 +548,13 @@ public class BaseAsyncTask<T> extends
     }
 
     /**
+     * 接口地址：系统属性 yongai.server 可指向另一台服务器
+     */
+    private static String server() {
+        return System.getProperty("yongai.server", "http://203.0.113.10/paopaotang/app/");
+    }
+
+    /**
      * 定义get方法接口
      * @param url 抽象url
      * @param params 请求参数
@@ -555,7 +562,7 @@ public class BaseAsyncTask<T> extends
      */
     protected BaseModel<T> getData(String url, HashMap<String, String> params) {
         String paramsStr = getParamsByMap(params);// 获取接口需要的参数 key value串
-        String resString = HttpUtil.httpGet("http://203.0.113.10/paopaotang/app/" + url + paramsStr);
+        String resString = HttpUtil.httpGet(server() + url + paramsStr);
         return parseJson(resString);
     }
 
@@ -566,7 +573,7 @@ public class BaseAsyncTask<T> extends
      * @return 接口返回值
      */
     protected BaseModel<T> postData(String url, HashMap<String, String> params) {
-        String resString =HttpUtil.httpPost("http://203.0.113.10/paopaotang/app/" + url, params);
+        String resString =HttpUtil.httpPost(server() + url, params);
         return parseJson(resString);
     }
 
@@ -579,7 +586,7 @@ public class BaseAsyncTask<T> extends
      */
 
     protected BaseModel<T> postBitmap(String url, HashMap<String, String> params,HashMap<String,String> bmParams){
-        String resString=HttpUtil.postFile("http://203.0.113.10/paopaotang/app/"+url,params,bmParams);
+        String resString=HttpUtil.postFile(server()+url,params,bmParams);
         return parseJson(resString);
 
     }

@@ -86,6 +86,7 @@ public class EditOrderActivity extends BaseInteractActivity implements View.OnCl
     private boolean isCod;//是否是货到付款
     private  AddressListObj addressListObj;
     private boolean isPaySelect;
+    private String payCod;//支付方式 cod/alipay/weixin
     /**
      * Preselects the matching row when the invoice dialog reopens.
      */

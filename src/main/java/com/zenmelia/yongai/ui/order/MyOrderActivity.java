@@ -23,7 +23,7 @@ import com.zenmelia.yongai.adapter.OrderListAdapter;
 import com.zenmelia.yongai.net.BaseAsyncTask;
 import com.zenmelia.yongai.obj.BaseModel;
 import com.zenmelia.yongai.obj.OrderListObj;
-import com.zenmelia.yongai.util.PullToRefreshView;
+import com.zenmelia.yongai.widget.PullToRefreshView;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;

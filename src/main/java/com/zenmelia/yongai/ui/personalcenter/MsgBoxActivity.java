@@ -21,7 +21,7 @@ import com.zenmelia.yongai.obj.BaseModel;
 import com.zenmelia.yongai.obj.MessageObj;
 import com.zenmelia.yongai.obj.MsgboxListObj;
 import com.zenmelia.yongai.ui.MainActivity;
-import com.zenmelia.yongai.util.PullToRefreshView;
+import com.zenmelia.yongai.widget.PullToRefreshView;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;

@@ -1,0 +1,235 @@
+/*
+ * stubserver: a stand-in for the app's backend, written for this project (not the real server).
+ * State.java: the server's whole state, held in memory. It is seeded at start from seed.json
+ * (categories, goods, banners, flash sale, hot-sale groups, ads, launch ad, app version) and then
+ * changes only through the endpoints. Field names here are the seed file's keys; the answers the
+ * endpoints build use the app's model field names.
+ */
+package stubserver;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+final class State {
+
+    /** Class-path name of the seed; the file lies beside the classes' sources in stubs/server/stubserver/. */
+    static final String SEED_RESOURCE = "/stubserver/seed.json";
+    /** Places tried on the file system when the seed is not on the class path. */
+    static final String[] SEED_FILES = {"stubs/server/stubserver/seed.json", "stubserver/seed.json", "seed.json"};
+    /** A system property naming another seed file (optional). */
+    static final String SEED_PROPERTY = "yongai.seed";
+
+    // ---- seeded data ----
+    List<Category> categories = new ArrayList<>();
+    List<Goods> goods = new ArrayList<>();
+    List<Banner> banners = new ArrayList<>();
+    FlashSale flash_sale = new FlashSale();
+    List<HotGroup> hot_groups = new ArrayList<>();
+    List<Link> ads = new ArrayList<>();
+    Link launch_ad;
+    String about_us = "";
+    AppVersion app_version = new AppVersion();
+
+    // ---- run-time state ----
+    /** When the state was loaded; flash-sale clocks run from here. */
+    transient long startedAt;
+    /** Uploaded files by their stored name (served under /paopaotang/upload/NAME). */
+    transient Map<String, Upload> uploads = new LinkedHashMap<>();
+    private transient int uploadCount;
+
+    static final class Category {
+        String id;
+        String parent_id = "0";
+        String name;
+        String desc = "";
+        String logo;
+        /** Shown among the home page's top categories (HomeObj.fenlei). */
+        boolean in_home;
+        /** A category that holds no goods of its own but those with this flag set ("is_new"). */
+        String holds;
+    }
+
+    static final class Goods {
+        String goods_id;
+        String cat_id;
+        String goods_name;
+        String price;
+        String market_price;
+        String img;
+        List<String> gallery = new ArrayList<>();
+        int goods_number;
+        int goods_salenum;
+        int is_hot, is_new, is_best, is_zeng, is_down;
+        String keywords = "";
+        int evaluation;
+        String goods_desc = "";
+        List<Spec> spec = new ArrayList<>();
+    }
+
+    static final class Spec {
+        int goods_attr_id;
+        String attr_value;
+        String attr_price;
+        String attr_market_price;
+        int attr_goods_number;
+    }
+
+    static final class Banner {
+        String goods_id;
+        String img;
+    }
+
+    /** A picture that leads to a goods item (goods_id) or to a category's list (cat_id). */
+    static final class Link {
+        String goods_id;
+        String cat_id;
+        String img;
+
+        boolean isGoods() {
+            return goods_id != null && !goods_id.isEmpty();
+        }
+
+        String target() {
+            return isGoods() ? goods_id : cat_id;
+        }
+    }
+
+    static final class HotGroup {
+        String name;
+        List<Link> items = new ArrayList<>();
+    }
+
+    static final class FlashSale {
+        /** Length of a sale round; when a round ends the next one starts at once. */
+        int round_seconds = 14400;
+        List<FlashItem> items = new ArrayList<>();
+    }
+
+    static final class FlashItem {
+        String goods_id;
+        String act_price;
+        /** Pieces left at the flash price. */
+        int amount;
+        /** Seconds from the server's start to the end of this item's first round. */
+        int ends_in_seconds;
+    }
+
+    static final class AppVersion {
+        /** The newest version the server offers. */
+        String new_version = "1.0";
+        /** Versions below this one must update (force_update "1"). */
+        String min_version = "1.0";
+        String version_message = "";
+        /** Name of the package file under /paopaotang/download/. */
+        String apk = "";
+    }
+
+    static final class Upload {
+        final String name;
+        final String fileName;
+        final String contentType;
+        final byte[] bytes;
+
+        Upload(String name, String fileName, String contentType, byte[] bytes) {
+            this.name = name;
+            this.fileName = fileName;
+            this.contentType = contentType;
+            this.bytes = bytes;
+        }
+    }
+
+    // ---- loading ----
+
+    /** Reads the seed from the class path, else from the file system (see SEED_FILES). */
+    static State load() {
+        Gson gson = new Gson();
+        String named = System.getProperty(SEED_PROPERTY);
+        try {
+            if (named != null && !named.isEmpty()) {
+                return fromReader(gson, Files.newBufferedReader(Paths.get(named), StandardCharsets.UTF_8));
+            }
+            InputStream in = State.class.getResourceAsStream(SEED_RESOURCE);
+            if (in != null) {
+                return fromReader(gson, new InputStreamReader(in, StandardCharsets.UTF_8));
+            }
+            for (String f : SEED_FILES) {
+                Path p = Paths.get(f);
+                if (Files.isRegularFile(p)) {
+                    return fromReader(gson, Files.newBufferedReader(p, StandardCharsets.UTF_8));
+                }
+            }
+        } catch (IOException | JsonParseException e) {
+            throw new IllegalStateException("stubserver: cannot read seed.json: " + e.getMessage(), e);
+        }
+        throw new IllegalStateException("stubserver: seed.json not found (class path " + SEED_RESOURCE
+                + " or " + String.join(", ", SEED_FILES) + " from " + Paths.get("").toAbsolutePath() + ")");
+    }
+
+    private static State fromReader(Gson gson, Reader reader) throws IOException {
+        try (Reader r = reader) {
+            State s = gson.fromJson(r, State.class);
+            if (s == null) {
+                throw new JsonParseException("empty seed");
+            }
+            s.startedAt = System.currentTimeMillis();
+            s.uploads = new LinkedHashMap<>();
+            return s;
+        }
+    }
+
+    // ---- look-ups ----
+
+    Goods goods(String id) {
+        for (Goods g : goods) {
+            if (g.goods_id.equals(id)) {
+                return g;
+            }
+        }
+        return null;
+    }
+
+    Category category(String id) {
+        for (Category c : categories) {
+            if (c.id.equals(id)) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    /** Seconds left in the current round of a flash-sale item; rounds repeat every round_seconds. */
+    int secondsLeft(FlashItem item, long now) {
+        long elapsed = Math.max(0, (now - startedAt) / 1000);
+        long left = item.ends_in_seconds - elapsed;
+        if (left <= 0) {
+            long round = Math.max(1, flash_sale.round_seconds);
+            left = round - (-left % round);
+        }
+        return (int) left;
+    }
+
+    /** Keeps an uploaded file and gives it a unique name made of a counter and the file's own name. */
+    synchronized Upload addUpload(String fileName, String contentType, byte[] bytes) {
+        String safe = fileName == null ? "" : fileName.replaceAll("^.*[/\\\\]", "").replaceAll("[^A-Za-z0-9._-]", "_");
+        if (safe.isEmpty() || safe.startsWith(".")) {
+            safe = "file" + safe;
+        }
+        String name = "u" + (++uploadCount) + "_" + safe;
+        Upload u = new Upload(name, fileName, contentType == null ? "application/octet-stream" : contentType, bytes);
+        uploads.put(name, u);
+        return u;
+    }
+}

@@ -1,0 +1,258 @@
+/*
+ * stubserver: a stand-in for the app's backend, written for this project (not the real server).
+ * Its state is in memory (State), seeded at start from seed.json beside this file.
+ * StubServer.java: the HTTP side, on the JDK's com.sun.net.httpserver, bound to the loopback address:
+ *   /paopaotang/app/?url=module/action   the app's calls (query string, form or multipart body);
+ *                                        answer {"status":1,"error_desc":"","data":...} or
+ *                                        {"status":0,"error_desc":"<message>","data":null}
+ *   /paopaotang/img/NAME.png             generated solid pictures named by the seed data
+ *   /paopaotang/upload/NAME              files uploaded through multipart calls
+ *   /paopaotang/download/NAME            the update page the version check points at
+ * The app reaches it when the system property yongai.server is set to baseUrl().
+ * Run: java -cp <classes>:<gson.jar>:stubs/server stubserver.StubServer [port]
+ */
+package stubserver;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public final class StubServer {
+
+    static final String APP_PATH = "/paopaotang/app/";
+    static final String IMG_PATH = "/paopaotang/img/";
+    static final String UPLOAD_PATH = "/paopaotang/upload/";
+    static final String DOWNLOAD_PATH = "/paopaotang/download/";
+
+    /** One endpoint: computes the answer's data from the state and the request, or throws ApiError. */
+    interface Endpoint {
+        Object answer(Request r);
+    }
+
+    /** Writes answer data (absent fields are left out). */
+    private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+    /** Writes the envelope, whose "data" is written even when null. */
+    private static final Gson ENVELOPE = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
+
+    private final State state;
+    private final Map<String, Endpoint> routes = new LinkedHashMap<>();
+    private final HttpServer http;
+    private final ExecutorService pool;
+    private volatile boolean log;
+
+    private StubServer(State state, int port) throws IOException {
+        this.state = state;
+        registerRoutes();
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        pool = Executors.newFixedThreadPool(4, run -> {
+            Thread t = new Thread(run, "stubserver");
+            t.setDaemon(true);
+            return t;
+        });
+        http.setExecutor(pool);
+        http.createContext(APP_PATH, this::handleApp);
+        http.createContext(IMG_PATH, this::handleImage);
+        http.createContext(UPLOAD_PATH, this::handleUpload);
+        http.createContext(DOWNLOAD_PATH, this::handleDownload);
+    }
+
+    /** Every url the app sends that this stand-in answers, with the InfCode that sends it. */
+    private void registerRoutes() {
+        HomeModule home = new HomeModule(state);
+        UserModule user = new UserModule(state);
+
+        route("home/index", home::index);                    // 1 GET: store home
+        route("home/system", home::system);                  // 62 GET act=ad: launch ad; 59 act=aboutus
+        route("user/update_version", user::updateVersion);   // 72 POST: version check
+    }
+
+    private void route(String url, Endpoint endpoint) {
+        if (routes.put(url, endpoint) != null) {
+            throw new IllegalStateException("stubserver: url registered twice: " + url);
+        }
+    }
+
+    // ---- life cycle ----
+
+    /** Loads seed.json and starts serving on the loopback address; port 0 takes a free port. */
+    public static StubServer start(int port) {
+        try {
+            StubServer s = new StubServer(State.load(), port);
+            s.http.start();
+            return s;
+        } catch (IOException e) {
+            throw new IllegalStateException("stubserver: cannot listen on port " + port + ": " + e.getMessage(), e);
+        }
+    }
+
+    public int port() {
+        return http.getAddress().getPort();
+    }
+
+    /** The base the app puts before "?url=...": http://127.0.0.1:PORT/paopaotang/app/ */
+    public String baseUrl() {
+        return origin() + APP_PATH;
+    }
+
+    public void stop() {
+        http.stop(0);
+        pool.shutdownNow();
+    }
+
+    /** Prints each call to standard error. */
+    public StubServer setLog(boolean on) {
+        log = on;
+        return this;
+    }
+
+    private String origin() {
+        return "http://127.0.0.1:" + port();
+    }
+
+    public static void main(String[] args) {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
+        StubServer s = start(port).setLog(true);
+        System.out.println(s.baseUrl());
+    }
+
+    // ---- /paopaotang/app/ ----
+
+    private void handleApp(HttpExchange ex) throws IOException {
+        JsonObject envelope;
+        String url = "";
+        try {
+            String method = ex.getRequestMethod();
+            if (!"GET".equalsIgnoreCase(method) && !"POST".equalsIgnoreCase(method)) {
+                envelope = failure("不支持的请求方式：" + method);
+            } else {
+                Request r = Request.read(ex, origin());
+                url = r.url();
+                Endpoint endpoint = routes.get(url);
+                if (url.isEmpty()) {
+                    envelope = failure("缺少参数：url");
+                } else if (endpoint == null) {
+                    envelope = failure("未知的接口：" + url);
+                } else {
+                    Object data;
+                    synchronized (state) {
+                        r.keepFiles(state);
+                        data = endpoint.answer(r);
+                    }
+                    envelope = success(data);
+                }
+            }
+        } catch (ApiError e) {
+            envelope = failure(e.getMessage());
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            envelope = failure("服务器内部错误");
+        }
+        if (log) {
+            System.err.println("stubserver: " + ex.getRequestMethod() + " " + url + " -> status "
+                    + envelope.get("status") + " " + envelope.get("error_desc").getAsString());
+        }
+        send(ex, 200, "application/json; charset=utf-8", ENVELOPE.toJson(envelope).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static JsonObject success(Object data) {
+        JsonObject o = new JsonObject();
+        o.addProperty("status", 1);
+        o.addProperty("error_desc", "");
+        o.add("data", data == null ? JsonNull.INSTANCE : GSON.toJsonTree(data));
+        return o;
+    }
+
+    private static JsonObject failure(String message) {
+        JsonObject o = new JsonObject();
+        o.addProperty("status", 0);
+        o.addProperty("error_desc", message);
+        o.add("data", JsonNull.INSTANCE);
+        return o;
+    }
+
+    /** An ordered map from key/value pairs, for building answers keyed by the app's model field names. */
+    static Map<String, Object> obj(Object... keysAndValues) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        for (int i = 0; i + 1 < keysAndValues.length; i += 2) {
+            m.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return m;
+    }
+
+    // ---- files ----
+
+    private void handleImage(HttpExchange ex) throws IOException {
+        byte[] png = Png.forName(lastSegment(ex, IMG_PATH));
+        if (png == null) {
+            sendText(ex, 404, "没有这张图片");
+        } else {
+            ex.getResponseHeaders().set("Cache-Control", "max-age=86400");
+            send(ex, 200, "image/png", png);
+        }
+    }
+
+    private void handleUpload(HttpExchange ex) throws IOException {
+        State.Upload u;
+        synchronized (state) {
+            u = state.uploads.get(lastSegment(ex, UPLOAD_PATH));
+        }
+        if (u == null) {
+            sendText(ex, 404, "没有这个文件");
+        } else {
+            send(ex, 200, u.contentType, u.bytes);
+        }
+    }
+
+    private void handleDownload(HttpExchange ex) throws IOException {
+        State.AppVersion v;
+        synchronized (state) {
+            v = state.app_version;
+        }
+        if (v.apk == null || v.apk.isEmpty() || !v.apk.equals(lastSegment(ex, DOWNLOAD_PATH))) {
+            sendText(ex, 404, "没有这个安装包");
+            return;
+        }
+        String page = "<html><head><meta charset=\"utf-8\"><title>版本 " + escape(v.new_version) + "</title></head><body>"
+                + "<h3>版本 " + escape(v.new_version) + "</h3><p>" + escape(v.version_message).replace("\n", "<br>")
+                + "</p><p>测试服务器不提供安装包：" + escape(v.apk) + "</p></body></html>";
+        send(ex, 200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static String lastSegment(HttpExchange ex, String prefix) {
+        String path = ex.getRequestURI().getPath();
+        return path.startsWith(prefix) ? path.substring(prefix.length()) : "";
+    }
+
+    private static String escape(String s) {
+        return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+
+    private static void sendText(HttpExchange ex, int code, String text) throws IOException {
+        send(ex, code, "text/plain; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        boolean head = "HEAD".equalsIgnoreCase(ex.getRequestMethod());
+        ex.sendResponseHeaders(code, head ? -1 : body.length);
+        if (!head) {
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(body);
+            }
+        }
+        ex.close();
+    }
+}
