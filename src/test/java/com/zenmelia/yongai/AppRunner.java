@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.zenmelia.yongai.ui.LoadingActivity;
@@ -20,8 +21,9 @@ import stubserver.StubServer;
 
 /**
  * The start: Robolectric as the app's host. Starts the launcher activity, runs the main looper, follows each
- * activity that is started, taps the views named in -Dclicks (id names, in order), and writes each screen it
- * lands on to target/screens/ as a PNG, printing the texts it shows. Run with: mvn -B test -Dtest=AppRunner
+ * activity that is started, taps the views named in -Dclicks (id names, in order; swipe:ID turns a pager to its
+ * next page), and writes each screen it lands on to target/screens/ as a PNG, printing the texts it shows.
+ * Run with: mvn -B test -Dtest=AppRunner
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,12 +45,15 @@ public class AppRunner {
             if (click.isEmpty()) {
                 continue;
             }
-            View v = AppTestBase.view(current, click);
-            System.out.println("== tap " + click + (v == null ? " (not on this screen)" : ""));
-            if (v != null) {
+            boolean swipe = click.startsWith("swipe:");
+            View v = AppTestBase.view(current, swipe ? click.substring(6) : click);
+            System.out.println("== " + (swipe ? "" : "tap ") + click + (v == null ? " (not on this screen)" : ""));
+            if (v instanceof ViewPager && swipe) {
+                ((ViewPager) v).setCurrentItem(((ViewPager) v).getCurrentItem() + 1);
+            } else if (v != null) {
                 v.performClick();
-                current = follow(current);
             }
+            current = follow(current);
         }
         if (server != null) {
             server.stop();

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.zenmelia.yongai.ui.LoadingActivity;
@@ -29,6 +30,7 @@ public class StartTest extends AppTestBase {
         Activity loading = launch(new Intent(RuntimeEnvironment.getApplication(), LoadingActivity.class));
         assertEquals(View.VISIBLE, view(loading, "vp_loading").getVisibility());
         waitFor(() -> view(loading, "iv_fpic") == null);
+        ((ViewPager) view(loading, "vp_loading")).setCurrentItem(1);
 
         view(loading, "btn_enter").performClick();
 
