@@ -35,12 +35,7 @@ public class PreferencesUtil {
 	 * @return the object stored under key, or null when there is none (or it cannot be read back)
 	 */
 	public static Object getPreferences(Context context, String key) {
-		String text;
-		try {
-			text = getSp(context).getString(key, null);
-		} catch (ClassCastException e) {
-			return null;
-		}
+		String text = getSp(context).getString(key, null);
 		if (TextUtils.isEmpty(text)) {
 			return null;
 		}
@@ -108,22 +103,14 @@ public class PreferencesUtil {
 	 * 读取字符串，没有则返回 ""
 	 */
 	public static String getStringPreferences(Context context, String key) {
-		try {
-			return getSp(context).getString(key, "");
-		} catch (ClassCastException e) {
-			return "";
-		}
+		return getSp(context).getString(key, "");
 	}
 
 	/**
 	 * 读取布尔值，没有则返回 def
 	 */
 	public static boolean getBooleanPreferences(Context context, String key, boolean def) {
-		try {
-			return getSp(context).getBoolean(key, def);
-		} catch (ClassCastException e) {
-			return def;
-		}
+		return getSp(context).getBoolean(key, def);
 	}
 
 	/**
