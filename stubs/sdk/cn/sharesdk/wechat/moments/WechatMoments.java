@@ -9,8 +9,8 @@ package cn.sharesdk.wechat.moments;
 import android.content.Context;
 
 import cn.sharesdk.framework.Platform;
+import cn.sharesdk.wechat.friends.Wechat;
 
-import java.util.HashMap;
 
 public class WechatMoments extends Platform {
 
@@ -25,22 +25,7 @@ public class WechatMoments extends Platform {
 		return NAME;
 	}
 
-	/** The fields of a WeChat Moments share. */
-	public static class ShareParams extends Platform.ShareParams {
-		/** One of Platform.SHARE_TEXT, SHARE_IMAGE, SHARE_WEBPAGE, SHARE_EMOJI. */
-		public int shareType;
-		public String title;
-		public String url;
-		public String imageUrl;
-
-		@Override
-		public HashMap<String, Object> toMap() {
-			HashMap<String, Object> map = super.toMap();
-			map.put("shareType", shareType);
-			map.put("title", title);
-			map.put("url", url);
-			map.put("imageUrl", imageUrl);
-			return map;
-		}
+	/** The fields of a WeChat Moments share: those of a WeChat one. */
+	public static class ShareParams extends Wechat.ShareParams {
 	}
 }

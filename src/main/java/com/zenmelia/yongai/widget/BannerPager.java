@@ -28,10 +28,10 @@ public class BannerPager extends ViewPager {
 
 	/** 为 true 时，横向拖动开始后不让外层（如 ScrollView）抢走手势 */
 	private boolean isIntercept = true;
-	private boolean autoScroll = true;
 
-	private long mScrollTime;
-	private boolean canScroll;
+	/** 轮播间隔 */
+	private static final long SCROLL_TIME = 4000;
+	private boolean canScroll = true;
 
 	/** startScroll 传入的界面，轮播进行中不为空 */
 	private Activity mScrollActivity;
@@ -57,7 +57,7 @@ public class BannerPager extends ViewPager {
 				return;
 			}
 			nextPage();
-			postDelayed(this, mScrollTime);
+			postDelayed(this, SCROLL_TIME);
 		}
 	};
 
@@ -72,8 +72,6 @@ public class BannerPager extends ViewPager {
 	}
 
 	private void initParams(Context context) {
-		mScrollTime = 4000;
-		canScroll = true;
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 	}
 
@@ -153,9 +151,9 @@ public class BannerPager extends ViewPager {
 	private void resumeAfterTouch() {
 		if (pausedByTouch) {
 			pausedByTouch = false;
-			if (mScrollActivity != null && canScroll && autoScroll) {
+			if (mScrollActivity != null && canScroll) {
 				removeCallbacks(scrollTask);
-				postDelayed(scrollTask, mScrollTime);
+				postDelayed(scrollTask, SCROLL_TIME);
 			}
 		}
 	}
@@ -253,13 +251,11 @@ public class BannerPager extends ViewPager {
 	 * 开始轮播
 	 */
 	public void startScroll(final Activity act) {
-		if (isCanScroll() && act != null) {
+		if (canScroll && act != null) {
 			// 先停掉已有的轮播，避免重复
 			stopScroll();
 			mScrollActivity = act;
-			if (autoScroll) {
-				postDelayed(scrollTask, mScrollTime);
-			}
+			postDelayed(scrollTask, SCROLL_TIME);
 		}
 	}
 
@@ -278,9 +274,9 @@ public class BannerPager extends ViewPager {
 		super.onAttachedToWindow();
 		if (pausedByDetach) {
 			pausedByDetach = false;
-			if (mScrollActivity != null && canScroll && autoScroll) {
+			if (mScrollActivity != null && canScroll) {
 				removeCallbacks(scrollTask);
-				postDelayed(scrollTask, mScrollTime);
+				postDelayed(scrollTask, SCROLL_TIME);
 			}
 		}
 	}
@@ -294,10 +290,6 @@ public class BannerPager extends ViewPager {
 		super.onDetachedFromWindow();
 	}
 
-	public boolean isCanScroll() {
-		return canScroll;
-	}
-
 	/**
 	 * 是否允许自动轮播；设为 false 时停止正在进行的轮播
 	 */
@@ -308,28 +300,8 @@ public class BannerPager extends ViewPager {
 		}
 	}
 
-	public long getmScrollTime() {
-		return mScrollTime;
-	}
-
-	public void setmScrollTime(long mScrollTime) {
-		this.mScrollTime = mScrollTime;
-	}
-
-	public boolean isIntercept() {
-		return isIntercept;
-	}
-
 	public void setIntercept(boolean isIntercept) {
 		this.isIntercept = isIntercept;
-	}
-
-	public boolean isAutoScroll() {
-		return autoScroll;
-	}
-
-	public void setAutoScroll(boolean autoScroll) {
-		this.autoScroll = autoScroll;
 	}
 
 	public void setisScroll(boolean isScroll) {
