@@ -4,32 +4,48 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.os.AsyncTask;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zenmelia.yongai.ui.LoadingActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
 /**
- * The start: Robolectric as the app's host. Starts the launcher activity, runs the main looper, follows each
- * activity that is started, taps the views named in -Dclicks (id names, in order; swipe:ID turns a pager to its
- * next page), and writes each screen it lands on to target/screens/ as a PNG, printing the texts it shows.
+ * The start: Robolectric as the app's host. Starts the launcher activity, runs the main looper, keeps the back
+ * stack of the activities that are started, does in order the steps named in -Dclicks, and writes each screen it
+ * lands on to target/screens/ as a PNG (with its popup, dialog and toast), printing the texts it shows.
+ * Steps: ID taps; ID#N taps the N-th shown view of that id; row:ID:N clicks item N of a list or grid; ID=text types;
+ * swipe:ID turns a pager; back presses Back; pick:FILE answers the camera or album with a picture file.
  * Run with: mvn -B test -Dtest=AppRunner
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = AppTestBase.DeviceBroadcasts.class)
 public class AppRunner {
     private final File screens = new File("target/screens");
     private int shots;
+    private int toasts;
 
     @Test
     public void run() throws Exception {
@@ -40,53 +56,116 @@ public class AppRunner {
         }
         screens.mkdirs();
         Activity current = AppTestBase.launch(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), LoadingActivity.class));
-        current = follow(current);
-        for (String click : System.getProperty("clicks", "").split(",")) {
-            if (click.isEmpty()) {
+        current = follow(current, 3500);
+        for (String step : System.getProperty("clicks", "").split(",")) {
+            if (step.isEmpty() || current == null) {
                 continue;
             }
-            boolean swipe = click.startsWith("swipe:");
-            View v = AppTestBase.view(current, swipe ? click.substring(6) : click);
-            System.out.println("== " + (swipe ? "" : "tap ") + click + (v == null ? " (not on this screen)" : ""));
-            if (v instanceof ViewPager && swipe) {
+            String[] part = step.split(":", 3);
+            boolean typing = !step.startsWith("pick:") && step.contains("=");
+            String id = part.length > 1 && !typing ? part[1] : step.replaceAll("[=#].*", "");
+            int n = !typing && part.length == 1 && step.contains("#") ? Integer.parseInt(step.substring(step.indexOf('#') + 1)) : 0;
+            View v = step.equals("back") || step.startsWith("pick:") ? current.getWindow().getDecorView()
+                    : AppTestBase.view(current, id, n);
+            System.out.println("== " + step + (v == null ? " (not on this screen)" : ""));
+            if (v == null) {
+                continue;
+            } else if (step.equals("back")) {
+                AppTestBase.back(current);
+            } else if (step.startsWith("pick:")) {
+                AppTestBase.pick(new File(part[1]));
+            } else if (step.startsWith("row:")) {
+                AppTestBase.row(current, id, Integer.parseInt(part[2]));
+            } else if (step.startsWith("swipe:")) {
                 ((ViewPager) v).setCurrentItem(((ViewPager) v).getCurrentItem() + 1);
-            } else if (v != null) {
+            } else if (typing) {
+                AppTestBase.type(current, id, step.substring(step.indexOf('=') + 1));
+            } else {
                 v.performClick();
             }
-            current = follow(current);
+            current = follow(current, 1000);
         }
         if (server != null) {
             server.stop();
         }
     }
 
-    /** Runs the looper for a while, then lands on each activity started meanwhile; returns the one showing. */
-    private Activity follow(Activity current) throws Exception {
-        while (true) {
-            long end = System.currentTimeMillis() + 3000;
-            AppTestBase.waitFor(() -> System.currentTimeMillis() > end);
-            shoot(current);
-            Intent next = AppTestBase.nextStarted();
-            if (next == null) {
+    /**
+     * Runs the looper until the app's requests are answered and at least the given time has passed on its clock,
+     * lets the host start and close screens, and shows the one on top; null once none is left.
+     */
+    private Activity follow(Activity current, long millis) throws Exception {
+        while (current != null) {
+            long start = SystemClock.uptimeMillis();
+            ThreadPoolExecutor requests = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+            int[] calm = {0};
+            AppTestBase.waitFor(() -> (calm[0] = requests.getActiveCount() == 0 && requests.getQueue().isEmpty() ? calm[0] + 1 : 0) > 3
+                    && SystemClock.uptimeMillis() - start >= millis);
+            Activity top = AppTestBase.settle();
+            if (top == current) {
+                shoot(current);
                 return current;
             }
-            current = AppTestBase.launch(next);
+            current = top;
         }
+        System.out.println("== the app is closed");
+        return null;
     }
 
     private void shoot(Activity activity) throws Exception {
-        View decor = activity.getWindow().getDecorView();
         int w = activity.getResources().getDisplayMetrics().widthPixels;
         int h = activity.getResources().getDisplayMetrics().heightPixels;
-        decor.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, w, h);
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bitmap));
-        File file = new File(screens, String.format("%02d_%s.png", ++shots, activity.getClass().getSimpleName()));
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        Canvas canvas = new Canvas(bitmap);
+        View decor = activity.getWindow().getDecorView();
+        draw(canvas, decor, -1, -1, w, h, Gravity.FILL, 0, 0);
+        StringBuilder out = new StringBuilder(AppTestBase.texts(decor));
+        java.util.List<View> windows = AppTestBase.windows(activity);
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View root = windows.get(i);
+            WindowManager.LayoutParams lp = (WindowManager.LayoutParams) root.getLayoutParams();
+            if ((lp.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                canvas.drawColor((int) (lp.dimAmount * 255) << 24);
+            }
+            draw(canvas, root, lp.width, lp.height, w, h, lp.gravity, lp.x, lp.y);
+            out.append("-- popup or dialog:\n").append(AppTestBase.texts(root));
         }
-        System.out.println("== " + file + (activity.isFinishing() ? " (finishing)" : "") + "\n" + AppTestBase.texts(decor));
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
+            Toast toast = ShadowToast.getLatestToast();
+            TextView text = new TextView(activity);
+            text.setText(ShadowToast.getTextOfLatestToast());
+            text.setTextColor(Color.WHITE);
+            text.setBackgroundColor(0xcc333333);
+            text.setPadding(24, 12, 24, 12);
+            draw(canvas, toast.getView() != null ? toast.getView() : text, -2, -2, w, h,
+                    toast.getGravity() == 0 ? Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL : toast.getGravity(),
+                    toast.getXOffset(), toast.getGravity() == 0 ? h / 8 : toast.getYOffset());
+            out.append("-- toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+        }
+        File file = new File(screens, String.format("%02d_%s.png", ++shots, activity.getClass().getSimpleName()));
+        try (FileOutputStream png = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        }
+        System.out.println("== " + file + "\n" + out);
+    }
+
+    /** Lays a window's root out on the screen by its size and gravity, and draws it there. */
+    private static void draw(Canvas canvas, View root, int width, int height, int w, int h, int gravity, int x, int y) {
+        root.measure(spec(width, w), spec(height, h));
+        Rect place = new Rect();
+        Gravity.apply(gravity == 0 ? Gravity.TOP | Gravity.LEFT : gravity, root.getMeasuredWidth(), root.getMeasuredHeight(),
+                new Rect(0, 0, w, h), x, y, place);
+        root.layout(0, 0, place.width(), place.height());
+        canvas.save();
+        canvas.translate(place.left, place.top);
+        root.draw(canvas);
+        canvas.restore();
+    }
+
+    private static int spec(int size, int screen) {
+        return size == ViewGroup.LayoutParams.MATCH_PARENT ? View.MeasureSpec.makeMeasureSpec(screen, View.MeasureSpec.EXACTLY)
+                : size == ViewGroup.LayoutParams.WRAP_CONTENT ? View.MeasureSpec.makeMeasureSpec(screen, View.MeasureSpec.AT_MOST)
+                : View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY);
     }
 }

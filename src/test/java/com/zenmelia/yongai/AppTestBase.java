@@ -3,28 +3,85 @@ package com.zenmelia.yongai;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowContextImpl;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
-/** Runs the server stand-in for a test and drives the app's main looper while its requests run on real threads. */
+/**
+ * Runs the server stand-in for a test and does the host's part as a device would: drives the main looper while
+ * requests run on real threads, keeps the back stack of screens, delivers results, finds views in a showing popup
+ * or dialog before the screen, and answers requests to other apps (camera, album) with a picture file.
+ */
+@Config(shadows = AppTestBase.DeviceBroadcasts.class)
 public abstract class AppTestBase {
     protected StubServer server;
 
+    /** The screens shown, bottom first. */
+    private static final List<Screen> stack = new ArrayList<>();
+    /** The last request to another app that waits for a result, and the screen that made it. */
+    private static IntentForResult outside;
+    private static Activity outsideCaller;
+
+    private static final class Screen {
+        final ActivityController<? extends Activity> controller;
+        final Activity caller;
+        final int request;
+        boolean stopped;
+        /** A result to hand to this screen when it shows again. */
+        Runnable onReturn;
+
+        Screen(ActivityController<? extends Activity> controller, Activity caller, int request) {
+            this.controller = controller;
+            this.caller = caller;
+            this.request = request;
+        }
+    }
+
     @Before
     public void startServer() throws Exception {
+        stack.clear();
+        outside = null;
+        Gallery.pictures.clear();
         server = StubServer.start(0);
         System.setProperty("yongai.server", server.baseUrl());
     }
@@ -51,22 +108,213 @@ public abstract class AppTestBase {
         }
     }
 
-    /** The next activity the app started, or null. */
+    /** The next activity the app started, or null; the host does not start it. */
     public static Intent nextStarted() {
+        if (!stack.isEmpty()) {
+            shadowOf(top()).getNextStartedActivityForResult();
+        }
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    /** Starts the activity the intent names, as the system would. */
-    @SuppressWarnings("unchecked")
+    /** Starts the activity the intent names on top of the back stack, as the system would. */
     public static Activity launch(Intent intent) throws ClassNotFoundException {
-        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        return start(intent, null, -1);
     }
 
-    /** The shown view of the given id name on the activity's screen, or null. */
+    /** The screen showing, or null once the last one has closed. */
+    public static Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
+    }
+
+    /**
+     * The host's part after the app acted: starts the screens it started (printing requests to other apps), closes
+     * the screens that finished, hands a result to the screen that asked for it and shows the one under again.
+     * Returns the screen showing.
+     */
+    public static Activity settle() throws ClassNotFoundException {
+        for (boolean changed = true; changed && !stack.isEmpty(); ) {
+            changed = false;
+            List<IntentForResult> started = new ArrayList<>();
+            for (IntentForResult r; (r = shadowOf(top()).getNextStartedActivityForResult()) != null; ) {
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                started.add(0, r);
+            }
+            for (IntentForResult r : started) {
+                if (r.intent.getComponent() != null
+                        && r.intent.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+                    start(r.intent, top(), r.requestCode);
+                    changed = true;
+                } else {
+                    System.out.println("== intent for another app: " + r.intent.getAction()
+                            + (r.intent.getData() == null ? "" : " " + r.intent.getData())
+                            + (r.requestCode < 0 ? "" : " (waits for a result: pick:FILE answers it)"));
+                    if (r.requestCode >= 0) {
+                        outside = r;
+                        outsideCaller = top();
+                    }
+                }
+            }
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                Screen s = stack.get(i);
+                if (!s.controller.get().isFinishing()) {
+                    continue;
+                }
+                stack.remove(i);
+                if (!s.stopped) {
+                    s.controller.pause().stop();
+                }
+                s.controller.destroy();
+                Screen caller = screenOf(s.caller);
+                if (caller != null && s.request >= 0) {
+                    int code = shadowOf(s.controller.get()).getResultCode();
+                    Intent data = shadowOf(s.controller.get()).getResultIntent();
+                    caller.onReturn = () -> shadowOf(s.caller).callOnActivityResult(s.request, code, data);
+                }
+                changed = true;
+            }
+            if (!stack.isEmpty() && stack.get(stack.size() - 1).stopped) {
+                Screen under = stack.get(stack.size() - 1);
+                under.controller.restart();
+                if (under.onReturn != null) {
+                    under.onReturn.run();
+                    under.onReturn = null;
+                }
+                under.controller.resume();
+                under.stopped = false;
+                changed = true;
+            }
+        }
+        return top();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Activity start(Intent intent, Activity caller, int request) throws ClassNotFoundException {
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        Screen under = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if (under != null && !under.stopped) {
+            under.controller.pause();
+        }
+        Screen s = new Screen(Robolectric.buildActivity(cls, intent).setup(), caller, request);
+        stack.add(s);
+        if (under != null && !under.stopped) {
+            under.controller.stop();
+            under.stopped = true;
+        }
+        return s.controller.get();
+    }
+
+    private static Screen screenOf(Activity activity) {
+        for (Screen s : stack) {
+            if (s.controller.get() == activity) {
+                return s;
+            }
+        }
+        return null;
+    }
+
+    /** The roots of the popups and dialogs that the activity shows, topmost first. */
+    public static List<View> windows(Activity activity) {
+        List<View> roots = new ArrayList<>();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing() && activityOf(popup.getContentView().getContext()) == activity) {
+            roots.add(popup.getContentView().getRootView());
+        }
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            Dialog d = dialogs.get(i);
+            if (d.isShowing() && activityOf(d.getContext()) == activity && !roots.contains(d.getWindow().getDecorView())) {
+                roots.add(d.getWindow().getDecorView());
+            }
+        }
+        return roots;
+    }
+
+    private static Activity activityOf(Context context) {
+        while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity ? (Activity) context : null;
+    }
+
+    /**
+     * The shown view of the given id name (the app's, else android's, as a dialog's button1 and button2) in a showing
+     * popup or dialog of the activity, else on its screen; or null.
+     */
     public static View view(Activity activity, String idName) {
-        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
-        return shown(activity.getWindow().getDecorView(), id);
+        return view(activity, idName, 0);
+    }
+
+    /** The n-th shown view (from 0) of the given id name, in the topmost window that holds one. */
+    public static View view(Activity activity, String idName, int n) {
+        List<View> roots = windows(activity);
+        roots.add(activity.getWindow().getDecorView());
+        for (View root : roots) {
+            for (String pkg : new String[] {activity.getPackageName(), "android"}) {
+                List<View> found = new ArrayList<>();
+                shown(root, activity.getResources().getIdentifier(idName, "id", pkg), found);
+                if (!found.isEmpty()) {
+                    return n < found.size() ? found.get(n) : null;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Enters text into the shown field of that id. */
+    public static void type(Activity activity, String idName, String text) {
+        ((TextView) view(activity, idName)).setText(text);
+    }
+
+    /** The item click of a position of the list or grid of that id, as a tap on that row gives. */
+    public static void row(Activity activity, String idName, int position) {
+        AdapterView<?> list = (AdapterView<?>) view(activity, idName);
+        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position,
+                list.getItemIdAtPosition(position));
+    }
+
+    /** Presses Back on what is showing: a focusable popup or a dialog first, else the screen. */
+    public static void back(Activity activity) {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        List<View> roots = windows(activity);
+        View target = roots.isEmpty() ? null : roots.get(0);
+        if (target != null && popup != null && target == popup.getContentView().getRootView() && !popup.isFocusable()) {
+            target = roots.size() > 1 ? roots.get(1) : null;
+        }
+        for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            KeyEvent key = new KeyEvent(action, KeyEvent.KEYCODE_BACK);
+            if (target == null) {
+                activity.dispatchKeyEvent(key);
+            } else {
+                target.dispatchKeyEvent(key);
+            }
+        }
+    }
+
+    /**
+     * Answers the pending camera, album or crop request with a picture file, as a device does: a camera given an
+     * output file gets the picture written there; a request for the picture itself ("return-data", or a camera
+     * without an output file) gets the bitmap in "data"; an album gets the picture's content Uri.
+     */
+    public static void pick(File file) throws Exception {
+        if (outside == null || screenOf(outsideCaller) == null) {
+            throw new IllegalStateException("no camera or album request is waiting");
+        }
+        Intent asked = outside.intent;
+        Intent answer = null;
+        Uri output = asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        if (output != null) {
+            Files.copy(file.toPath(), new File(output.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        } else if (asked.getBooleanExtra("return-data", false) || MediaStore.ACTION_IMAGE_CAPTURE.equals(asked.getAction())) {
+            Bitmap picture = BitmapFactory.decodeFile(file.getPath());
+            int w = asked.getIntExtra("outputX", 160);
+            int h = asked.getIntExtra("outputY", w * picture.getHeight() / picture.getWidth());
+            answer = new Intent().putExtra("data", Bitmap.createScaledBitmap(picture, w, h, true));
+        } else {
+            answer = new Intent().setData(Gallery.add(file));
+        }
+        IntentForResult r = outside;
+        outside = null;
+        shadowOf(outsideCaller).callOnActivityResult(r.requestCode, Activity.RESULT_OK, answer);
     }
 
     /** The texts shown in a view and its children, one a line. */
@@ -83,21 +331,91 @@ public abstract class AppTestBase {
         return texts.toString();
     }
 
-    private static View shown(View view, int id) {
+    private static void shown(View view, int id, List<View> found) {
         if (!view.isShown()) {
-            return null;
+            return;
         }
         if (view.getId() == id) {
-            return view;
+            found.add(view);
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = shown(((ViewGroup) view).getChildAt(i), id);
-                if (found != null) {
-                    return found;
+                shown(((ViewGroup) view).getChildAt(i), id, found);
+            }
+        }
+    }
+
+    /** A broadcast as a device delivers it: each receiver gets the context that registered it, an activity itself. */
+    @Implements(className = "android.app.ContextImpl")
+    public static class DeviceBroadcasts extends ShadowContextImpl {
+        @Implementation
+        @Override
+        protected void sendBroadcast(Intent intent) {
+            for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+                Context registrant = w.context;
+                for (Screen s : stack) {
+                    registrant = s.controller.get().getBaseContext() == w.context ? s.controller.get() : registrant;
+                }
+                Context to = registrant;
+                if (w.intentFilter.matchAction(intent.getAction())) {
+                    new Handler(Looper.getMainLooper()).post(() -> w.broadcastReceiver.onReceive(to, intent));
                 }
             }
         }
-        return null;
+    }
+
+    /** The device's picture store (MediaStore's images) as the host gives it: the picture files it was handed. */
+    public static class Gallery extends ContentProvider {
+        private static final List<File> pictures = new ArrayList<>();
+
+        static Uri add(File file) {
+            if (pictures.isEmpty()) {
+                Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+            }
+            pictures.add(file.getAbsoluteFile());
+            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(pictures.size()));
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor rows = new MatrixCursor(projection);
+            String last = uri.getLastPathSegment();
+            for (int i = 1; i <= pictures.size(); i++) {
+                if (last.equals(String.valueOf(i)) || last.equals("media")) {
+                    Object[] row = new Object[projection.length];
+                    for (int c = 0; c < projection.length; c++) {
+                        row[c] = MediaStore.Images.Media._ID.equals(projection[c]) ? (Object) i
+                                : MediaStore.Images.Media.DATA.equals(projection[c]) ? pictures.get(i - 1).getPath() : null;
+                    }
+                    rows.addRow(row);
+                }
+            }
+            return rows;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/*";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 }
