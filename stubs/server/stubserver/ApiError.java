@@ -10,8 +10,20 @@ final class ApiError extends RuntimeException {
 
     private static final long serialVersionUID = 1L;
 
+    /** The answer's status: 0 refused, 5 the session is unknown (the app forgets its user). */
+    final int status;
+
     ApiError(String message) {
+        this(0, message);
+    }
+
+    ApiError(int status, String message) {
         super(message, null, false, false);
+        this.status = status;
+    }
+
+    static ApiError login() {
+        return new ApiError(5, "请先登录");
     }
 
     static ApiError missing(String param) {

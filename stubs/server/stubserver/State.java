@@ -43,12 +43,28 @@ final class State {
     String about_us = "";
     AppVersion app_version = new AppVersion();
 
+    // ---- account: users, sessions ----
+    List<User> users = new ArrayList<>();
+    /** Experience needed for each level: level L (1..20) begins at exp_ranks[L-1]. */
+    List<Integer> exp_ranks = new ArrayList<>();
+
+    // ---- store ----
+
+    // ---- cart, orders, addresses, after-sale ----
+
+    // ---- coins, messages, chat, follows ----
+
+    // ---- community ----
+
+
     // ---- run-time state ----
     /** When the state was loaded; flash-sale clocks run from here. */
     transient long startedAt;
     /** Uploaded files by their stored name (served under /paopaotang/upload/NAME). */
     transient Map<String, Upload> uploads = new LinkedHashMap<>();
     private transient int uploadCount;
+    /** Logged-in sessions: sid to uid. */
+    transient Map<String, String> sessions = new LinkedHashMap<>();
 
     static final class Category {
         String id;
@@ -137,6 +153,40 @@ final class State {
         String apk = "";
     }
 
+    static final class User {
+        String uid;
+        String email;
+        String password;
+        String nickname;
+        /** "1" man, "0" woman. */
+        String sex = "1";
+        String user_photo = "";
+        /** "0000-00-00" until set. */
+        String birthday = "0000-00-00";
+        String age = "0";
+        String constellation = "";
+        String province = "";
+        String city = "";
+        /** Ids of hobbies chosen. */
+        List<String> hobby = new ArrayList<>();
+        int exp;
+        /** "2" crown member, else "1". */
+        String user_rank = "1";
+        int pay_points;
+        String invite_code = "";
+        String equipment = "";
+
+        // ---- account ----
+
+        // ---- store ----
+
+        // ---- cart, orders, addresses, after-sale ----
+
+        // ---- coins, messages, chat, follows ----
+
+        // ---- community ----
+    }
+
     static final class Upload {
         final String name;
         final String fileName;
@@ -186,6 +236,7 @@ final class State {
             }
             s.startedAt = System.currentTimeMillis();
             s.uploads = new LinkedHashMap<>();
+            s.sessions = new LinkedHashMap<>();
             return s;
         }
     }
@@ -199,6 +250,51 @@ final class State {
             }
         }
         return null;
+    }
+
+    User userById(String uid) {
+        for (User u : users) {
+            if (u.uid.equals(uid)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    User userByEmail(String email) {
+        for (User u : users) {
+            if (u.email.equalsIgnoreCase(email)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    /** The user of the request's sid; a missing or ended session is refused with status 5 (log in again). */
+    User user(Request r) {
+        String uid = sessions.get(r.param("sid", ""));
+        if (uid == null || userById(uid) == null) {
+            throw ApiError.login();
+        }
+        return userById(uid);
+    }
+
+    /** Starts a session for the user and gives its sid. */
+    String login(User u) {
+        String sid = java.util.UUID.randomUUID().toString().replace("-", "");
+        sessions.put(sid, u.uid);
+        return sid;
+    }
+
+    /** The user's level, 1..20, from the experience thresholds. */
+    int level(User u) {
+        int level = 1;
+        for (int i = 1; i < exp_ranks.size() && level < 20; i++) {
+            if (u.exp >= exp_ranks.get(i)) {
+                level = i + 1;
+            }
+        }
+        return level;
     }
 
     Category category(String id) {

@@ -77,6 +77,20 @@ public final class StubServer {
         route("home/index", home::index);                    // 1 GET: store home
         route("home/system", home::system);                  // 62 GET act=ad: launch ad; 59 act=aboutus
         route("user/update_version", user::updateVersion);   // 72 POST: version check
+
+        // account
+        route("user/signin", user::signin);                  // 39: log in
+        route("user/new_reg", user::register);               // 104 page 1: account free?; 40 page 2: create
+        route("user/info", user::info);                      // 50: my profile
+        route("user/logout", user::logout);                  // 51
+
+        // store
+
+        // cart, orders, addresses, after-sale
+
+        // coins, messages, chat, follows
+
+        // community
     }
 
     private void route(String url, Endpoint endpoint) {
@@ -156,6 +170,7 @@ public final class StubServer {
             }
         } catch (ApiError e) {
             envelope = failure(e.getMessage());
+            envelope.addProperty("status", e.status);
         } catch (RuntimeException e) {
             e.printStackTrace();
             envelope = failure("服务器内部错误");

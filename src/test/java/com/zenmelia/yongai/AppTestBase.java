@@ -24,6 +24,8 @@ import android.widget.AdapterView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.zenmelia.yongai.ui.personalcenter.LoginActivity;
+
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -119,6 +121,16 @@ public abstract class AppTestBase {
     /** Starts the activity the intent names on top of the back stack, as the system would. */
     public static Activity launch(Intent intent) throws ClassNotFoundException {
         return start(intent, null, -1);
+    }
+
+    /** Logs a user in on the login screen as a user does, and comes back to the screen under it. */
+    public static void logIn(String email, String password) throws Exception {
+        Activity login = launch(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        type(login, "et_username", email);
+        type(login, "et_password", password);
+        view(login, "tv_login").performClick();
+        waitFor(login::isFinishing);
+        settle();
     }
 
     /** The screen showing, or null once the last one has closed. */
