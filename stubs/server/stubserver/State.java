@@ -48,6 +48,19 @@ final class State {
     /** Experience needed for each level: level L (1..20) begins at exp_ranks[L-1]. */
     List<Integer> exp_ranks = new ArrayList<>();
 
+    // ---- coins: tasks (rules), balances' history, gifts between users ----
+    List<Rule> rules = new ArrayList<>();
+    /** Coins a member needs to become a crown member (user_rank "2"). */
+    int rank_gold = 500;
+    /** Coins given for each yuan of an order. */
+    String app_gold_order = "1";
+    /** The coin rules' text (HTML). */
+    String gold_rule = "";
+    /** Every change of a user's coins, oldest first. */
+    List<CoinEntry> coin_log = new ArrayList<>();
+    /** Coins given from one user to another (or to a thread's author), oldest first. */
+    List<Gift> gifts = new ArrayList<>();
+
     // ---- store ----
 
     // ---- cart, orders, addresses, after-sale ----
@@ -187,6 +200,32 @@ final class State {
         // ---- community ----
     }
 
+    /** A coin task: done up to `total` times (a day when daily), `num` coins each time. */
+    static final class Rule {
+        String code;
+        String name;
+        int num;
+        int total = 1;
+        boolean daily;
+        String desc = "";
+    }
+
+    static final class CoinEntry {
+        String uid;
+        String task_code;
+        int gold_num;
+        String task_date;
+    }
+
+    static final class Gift {
+        String from;
+        String to;
+        int num;
+        /** The thread the coins were given for, or "" for a gift to the user. */
+        String tid = "";
+        String time;
+    }
+
     static final class Upload {
         final String name;
         final String fileName;
@@ -295,6 +334,58 @@ final class State {
             }
         }
         return level;
+    }
+
+    /** Times the user did the task: today for a daily task, else ever. */
+    int completed(User u, Rule rule) {
+        String today = now().substring(0, 10);
+        int n = 0;
+        for (CoinEntry e : coin_log) {
+            n += e.uid.equals(u.uid) && e.task_code.equals(rule.code) && (!rule.daily || e.task_date.startsWith(today)) ? 1 : 0;
+        }
+        return n;
+    }
+
+    Rule rule(String code) {
+        for (Rule r : rules) {
+            if (r.code.equals(code)) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    /** Gives the user a task's coins if the task is not used up; the coins given, 0 when none. */
+    int award(User u, String code) {
+        Rule rule = rule(code);
+        if (rule == null || completed(u, rule) >= rule.total) {
+            return 0;
+        }
+        addCoins(u, rule.num, code);
+        return rule.num;
+    }
+
+    /**
+     * Adds (or with a negative num takes) coins and logs it; a member whose coins reach rank_gold becomes a crown
+     * member. Gives "皇冠会员" when this made the user one, else "".
+     */
+    String addCoins(User u, int num, String code) {
+        u.pay_points += num;
+        CoinEntry e = new CoinEntry();
+        e.uid = u.uid;
+        e.task_code = code;
+        e.gold_num = num;
+        e.task_date = now();
+        coin_log.add(e);
+        if ("1".equals(u.user_rank) && u.pay_points >= rank_gold) {
+            u.user_rank = "2";
+            return "皇冠会员";
+        }
+        return "";
+    }
+
+    static String now() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
     }
 
     Category category(String id) {

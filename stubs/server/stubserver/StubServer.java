@@ -73,6 +73,7 @@ public final class StubServer {
     private void registerRoutes() {
         HomeModule home = new HomeModule(state);
         UserModule user = new UserModule(state);
+        CoinModule coin = new CoinModule(state);
 
         route("home/index", home::index);                    // 1 GET: store home
         route("home/system", home::system);                  // 62 GET act=ad: launch ad; 59 act=aboutus
@@ -83,6 +84,8 @@ public final class StubServer {
         route("user/new_reg", user::register);               // 104 page 1: account free?; 40 page 2: create
         route("user/info", user::info);                      // 50: my profile
         route("user/logout", user::logout);                  // 51
+        route("user/gold_rule", coin::goldRule);             // 52: coin tasks, givers
+        route("user/get_integral", coin::getIntegral);       // 71: do a coin task (daily sign-in...)
 
         // store
 

@@ -60,11 +60,11 @@ final class UserModule {
             throw new ApiError("该账号已注册");
         }
         String invite = r.param("invitecode", "").trim();
-        boolean invited = false;
+        State.User inviter = null;
         for (State.User other : state.users) {
-            invited |= other.invite_code.equalsIgnoreCase(invite);
+            inviter = other.invite_code.equalsIgnoreCase(invite) ? other : inviter;
         }
-        if (!invite.isEmpty() && !invited) {
+        if (!invite.isEmpty() && inviter == null) {
             throw new ApiError("邀请码不存在");
         }
         if (!"2".equals(r.param("page"))) {
@@ -79,6 +79,9 @@ final class UserModule {
         u.equipment = r.param("equipment", "");
         u.invite_code = "YA" + u.uid;
         state.users.add(u);
+        if (inviter != null) {
+            state.award(inviter, "invite_friend");
+        }
         return userObj(u, state.login(u), r);
     }
 
