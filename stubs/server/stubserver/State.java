@@ -62,8 +62,23 @@ final class State {
     List<Gift> gifts = new ArrayList<>();
 
     // ---- store ----
+    /** Orders of at least this many yuan ship free (ServiceInfoObj.eight_free); below it the postage is paid. */
+    String free_shipping = "88";
+    String postage = "10";
+    /** Whether the shop takes payment on delivery (ServiceInfoObj.cod). */
+    boolean cash_on_delivery = true;
 
     // ---- cart, orders, addresses, after-sale ----
+    /** The last cart line number given (CartLine.rec_id). */
+    int cart_seq;
+
+    /** One line of a user's cart: a goods item in one spec, and how many. */
+    static final class CartLine {
+        int rec_id;
+        String goods_id;
+        int goods_attr_id;
+        int goods_number;
+    }
 
     // ---- coins, messages, chat, follows ----
 
@@ -103,9 +118,28 @@ final class State {
         int goods_salenum;
         int is_hot, is_new, is_best, is_zeng, is_down;
         String keywords = "";
-        int evaluation;
         String goods_desc = "";
         List<Spec> spec = new ArrayList<>();
+        /** Goods given free with this one (is_zeng). */
+        List<Present> gifts = new ArrayList<>();
+        /** Evaluations, oldest first; GoodObj.evaluation is their count. */
+        List<Comment> comments = new ArrayList<>();
+    }
+
+    /** A catalogue item given with a goods item, and how many. */
+    static final class Present {
+        String goods_id;
+        int goods_number = 1;
+    }
+
+    /** A buyer's evaluation of a goods item in the spec bought. */
+    static final class Comment {
+        String uid;
+        /** 1..5; 4 and 5 are good. */
+        int star = 5;
+        String content;
+        int goods_attr_id;
+        String add_date;
     }
 
     static final class Spec {
@@ -192,8 +226,11 @@ final class State {
         // ---- account ----
 
         // ---- store ----
+        /** Favourite goods' ids, oldest first (user/collect). */
+        List<String> favourites = new ArrayList<>();
 
         // ---- cart, orders, addresses, after-sale ----
+        List<CartLine> cart = new ArrayList<>();
 
         // ---- coins, messages, chat, follows ----
 
@@ -386,6 +423,35 @@ final class State {
 
     static String now() {
         return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+    }
+
+    /** The goods item's spec of that id, or null. */
+    static Spec spec(Goods g, int goodsAttrId) {
+        for (Spec sp : g.spec) {
+            if (sp.goods_attr_id == goodsAttrId) {
+                return sp;
+            }
+        }
+        return null;
+    }
+
+    /** Pieces in the user's cart. */
+    static int cartNum(User u) {
+        int n = 0;
+        for (CartLine c : u.cart) {
+            n += c.goods_number;
+        }
+        return n;
+    }
+
+    /** The flash-sale entry of a goods item, or null. */
+    FlashItem flashItem(String goodsId) {
+        for (FlashItem f : flash_sale.items) {
+            if (f.goods_id.equals(goodsId)) {
+                return f;
+            }
+        }
+        return null;
     }
 
     Category category(String id) {

@@ -74,6 +74,7 @@ public final class StubServer {
         HomeModule home = new HomeModule(state);
         UserModule user = new UserModule(state);
         CoinModule coin = new CoinModule(state);
+        StoreModule store = new StoreModule(state);
 
         route("home/index", home::index);                    // 1 GET: store home
         route("home/system", home::system);                  // 62 GET act=ad: launch ad; 59 act=aboutus
@@ -88,6 +89,16 @@ public final class StubServer {
         route("user/get_integral", coin::getIntegral);       // 71: do a coin task (daily sign-in...)
 
         // store
+        route("home/category_list", store::categoryList);    // 108: the category grid
+        route("home/goods_list", store::goodsList);          // 3 GET: a category's goods
+        route("home/search_goods", store::searchGoods);      // 20 GET: search
+        route("home/goods_info", store::goodsInfo);          // 5 GET: a goods item's detail
+        route("home/gift_list", store::giftList);            // 19 GET: its gifts
+        route("home/comment", store::comment);              // 61 GET: its evaluations
+        route("home/group_list", store::groupList);          // 107 POST: flash sale; 4 GET: group buy
+        route("user/push_mix_page", store::pushMixPage);     // 112: the "1 AM" page
+        route("user/collect", store::collect);               // 13: add or remove a favourite
+        route("cart/add", store::cartAdd);                   // 6: add to the cart
 
         // cart, orders, addresses, after-sale
 

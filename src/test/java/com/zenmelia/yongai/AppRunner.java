@@ -10,6 +10,7 @@ import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -36,7 +37,8 @@ import stubserver.StubServer;
  * stack of the activities that are started, does in order the steps named in -Dclicks, and writes each screen it
  * lands on to target/screens/ as a PNG (with its popup, dialog and toast), printing the texts it shows.
  * Steps: ID taps; ID#N taps the N-th shown view of that id; row:ID:N clicks item N of a list or grid; ID=text types;
- * swipe:ID turns a pager; back presses Back; pick:FILE answers the camera or album with a picture file.
+ * swipe:ID turns a pager, or draws a finger up a list; back presses Back; pick:FILE answers the camera or album with
+ * a picture file. -Dstart and -Dextras start another screen from the host instead of the launcher (see hostIntent).
  * Run with: mvn -B test -Dtest=AppRunner
  */
 @RunWith(RobolectricTestRunner.class)
@@ -55,7 +57,7 @@ public class AppRunner {
             System.setProperty("yongai.server", server.baseUrl());
         }
         screens.mkdirs();
-        Activity current = AppTestBase.launch(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), LoadingActivity.class));
+        Activity current = AppTestBase.launch(hostIntent());
         current = follow(current, 3500);
         for (String step : System.getProperty("clicks", "").split(",")) {
             if (step.isEmpty() || current == null) {
@@ -76,8 +78,10 @@ public class AppRunner {
                 AppTestBase.pick(new File(part[1]));
             } else if (step.startsWith("row:")) {
                 AppTestBase.row(current, id, Integer.parseInt(part[2]));
-            } else if (step.startsWith("swipe:")) {
+            } else if (step.startsWith("swipe:") && v instanceof ViewPager) {
                 ((ViewPager) v).setCurrentItem(((ViewPager) v).getCurrentItem() + 1);
+            } else if (step.startsWith("swipe:")) {
+                swipeUp(v);
             } else if (typing) {
                 AppTestBase.type(current, id, step.substring(step.indexOf('=') + 1));
             } else {
@@ -88,6 +92,47 @@ public class AppRunner {
         if (server != null) {
             server.stop();
         }
+    }
+
+    /**
+     * The launcher, or the screen -Dstart names (under the app's package) as the host starts it, with the extras of
+     * -Dextras=KEY=VALUE|...: true and false are booleans; MAP.KEY=VALUE puts the value into the HashMap extra MAP.
+     */
+    private static Intent hostIntent() {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, LoadingActivity.class);
+        if (System.getProperty("start") != null) {
+            intent.setClassName(app, app.getPackageName() + "." + System.getProperty("start"));
+        }
+        java.util.Map<String, java.util.HashMap<String, String>> maps = new java.util.HashMap<>();
+        for (String extra : System.getProperty("extras", "").split("\\|")) {
+            String[] kv = extra.split("=", 2);
+            String[] map = kv[0].split("\\.", 2);
+            if (kv.length < 2) {
+                continue;
+            } else if (map.length == 2) {
+                maps.computeIfAbsent(map[0], k -> new java.util.HashMap<>()).put(map[1], kv[1]);
+                intent.putExtra(map[0], maps.get(map[0]));
+            } else if (kv[1].equals("true") || kv[1].equals("false")) {
+                intent.putExtra(kv[0], Boolean.parseBoolean(kv[1]));
+            } else {
+                intent.putExtra(kv[0], kv[1]);
+            }
+        }
+        return intent;
+    }
+
+    /** A finger drawn up a list from near its bottom to near its top, as a device reports the touches. */
+    private static void swipeUp(View v) {
+        long t = SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f;
+        float from = v.getHeight() * 0.8f;
+        float to = v.getHeight() * 0.2f;
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
+        for (int i = 1; i <= 10; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 40, MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 10, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 440, MotionEvent.ACTION_UP, x, to, 0));
     }
 
     /**

@@ -507,12 +507,9 @@ public class CommodityDetailActivity extends BaseInteractActivity implements
                 if (obj.getSpec_item() != null && !obj.getSpec_item().isEmpty()) {
                     normsList.addAll(obj.getSpec_item());
                 }
-                // Service info is read, and the free-shipping text set, only when spec items
-                // exist.
-                if (obj.getSpec_item() != null && !obj.getSpec_item().isEmpty()) {
-                    serviceInfoObj = obj.getService_info();
-                    tv_free_shop.setText(serviceInfoObj.getEight_free());
-                }
+                // Service info and the free-shipping text come with every product, specs or none.
+                serviceInfoObj = obj.getService_info();
+                tv_free_shop.setText(serviceInfoObj.getEight_free());
 
                 // The HTML description is loaded with no base URL, so relative links or images in
                 // it have nothing to resolve against.

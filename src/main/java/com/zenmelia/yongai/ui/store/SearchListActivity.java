@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ImageView;
@@ -83,6 +84,24 @@ public class SearchListActivity extends BaseInteractActivity implements OnItemCl
         gv_listView.setAdapter(adapter);
         gv_listView.setOnItemClickListener(this);
         gv_listView.setOnRefreshListener(this);
+        // The adapter loads the pictures of the first six rows only; later rows get theirs when scrolling
+        // stops, as in CommodityListActivity.
+        gv_listView.setOnScrollListener(new AbsListView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+                for (int i = 0; scrollState == SCROLL_STATE_IDLE && i < view.getChildCount(); i++) {
+                    ImageView iv = (ImageView) view.getChildAt(i).findViewById(R.id.iv_image);
+                    String url = list.get(view.getFirstVisiblePosition() + i).getImg_url();
+                    if (url.equals(iv.getTag())) {
+                        displayListImage(iv, url, String.valueOf(i));
+                    }
+                }
+            }
+
+            @Override
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+            }
+        });
     }
 
     @Override
