@@ -13,6 +13,7 @@ import android.widget.PopupWindow;
 
 import com.zenmelia.yongai.ui.MainActivity;
 import com.zenmelia.yongai.ui.store.CommodityDetailActivity;
+import com.zenmelia.yongai.ui.store.StorePage;
 
 import java.net.ServerSocket;
 
@@ -48,6 +49,15 @@ public class StoreHomeTest extends AppTestBase {
         Intent detail = nextStarted();
         assertEquals(CommodityDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("1010", detail.getSerializableExtra("data"));
+    }
+
+    @Test
+    public void theStorePageTheEmptyCartOpensShowsTheSameHome() throws Exception {
+        StorePage page = (StorePage) launch(new Intent(RuntimeEnvironment.getApplication(), StorePage.class));
+        waitFor(() -> view(page, "rl_loading") == null);
+        assertEquals(3, ((ViewGroup) view(page, "ll_dots")).getChildCount());
+        assertTrue(texts(view(page, "gv_countdown")).startsWith("￥29.90\n5.1折\n￥32.00\n4.7折\n"));
+        assertEquals(4, ((ListView) view(page, "cmhl_listView")).getAdapter().getCount());
     }
 
     @Test

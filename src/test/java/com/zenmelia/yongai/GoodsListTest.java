@@ -1,0 +1,84 @@
+package com.zenmelia.yongai;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.zenmelia.yongai.ui.MainActivity;
+import com.zenmelia.yongai.ui.personalcenter.LoginActivity;
+import com.zenmelia.yongai.ui.store.CommodityListActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** A category's goods as the categories tab opens them: sorting, the sub-category filter, columns and the nav bar. */
+@RunWith(RobolectricTestRunner.class)
+public class GoodsListTest extends AppTestBase {
+
+    private static Activity list(String category) throws Exception {
+        Activity l = launch(new Intent(RuntimeEnvironment.getApplication(), CommodityListActivity.class).putExtra("data", category));
+        waitFor(() -> view(l, "rl_loading") == null);
+        return l;
+    }
+
+    private static String names(Activity l) {
+        return texts(view(l, "gv_listView")).replaceAll("\n￥.*\n已成交.*", "");
+    }
+
+    /** Taps a sort tab and waits for the list it asks for. */
+    private static void tap(Activity l, String id) {
+        view(l, id).performClick();
+        waitFor(() -> view(l, "rl_loading") == null);
+    }
+
+    @Test
+    public void sortsFiltersBySubCategoryAndShowsTwoColumns() throws Exception {
+        Activity l = list("70");
+        assertEquals("文胸内衣", ((TextView) view(l, "tv_title")).getText().toString());
+        assertEquals("蕾丝无钢圈聚拢文胸\n纯棉中腰女士内裤（3条装）\n", names(l));
+        tap(l, "ll_sell");
+        tap(l, "ll_sell");
+        assertEquals("纯棉中腰女士内裤（3条装）\n蕾丝无钢圈聚拢文胸\n", names(l));
+
+        view(l, "ll_filter").performClick();
+        waitFor(() -> view(l, "tv_textView") != null);
+        assertEquals("全部\n文胸\n内裤\n", texts(view(l, "gv_filtrate")));
+        view(l, "tv_textView", 1).performClick();
+        waitFor(() -> view(l, "rl_loading") == null);
+        assertEquals("文胸", ((TextView) view(l, "tv_title")).getText().toString());
+        assertEquals("蕾丝无钢圈聚拢文胸\n", names(l));
+
+        view(l, "cb_type").performClick();
+        waitFor(() -> ((GridView) view(l, "gridview")).getNumColumns() == 2);
+    }
+
+    @Test
+    public void theCartIconOpensTheCartForAUserAndThePersonalTab() throws Exception {
+        Activity l = list("71");
+        view(l, "iv_car").performClick();
+        view(l, "ll_shop").performClick();
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        view(l, "ll_user").performClick();
+        Intent personal = nextStarted();
+        assertEquals(MainActivity.class.getName(), personal.getComponent().getClassName());
+        assertEquals(4, personal.getIntExtra("data", 0));
+    }
+
+    @Test
+    public void theNewGoodsCategoryListsTheNewGoodsNewestFirstAndAnUnknownCategoryIsRefused() throws Exception {
+        Activity l = list("79");
+        tap(l, "ll_time");
+        assertTrue(names(l), names(l).startsWith("玫瑰按摩精油 30ml\n纯棉长袖情侣睡衣套装\n情侣香薰蜡烛礼盒\n"));
+        assertEquals(6, ((GridView) view(l, "gridview")).getAdapter().getCount());
+
+        launch(new Intent(RuntimeEnvironment.getApplication(), CommodityListActivity.class).putExtra("data", "9"));
+        waitFor(() -> ShadowToast.showedToast("没有这个分类"));
+    }
+}
