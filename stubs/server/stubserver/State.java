@@ -47,6 +47,32 @@ final class State {
     List<User> users = new ArrayList<>();
     /** Experience needed for each level: level L (1..20) begins at exp_ranks[L-1]. */
     List<Integer> exp_ranks = new ArrayList<>();
+    /** Places as a tree: id, parent_id ("0" for the root "1", the country), name; provinces, then their cities. */
+    List<Region> regions = new ArrayList<>();
+    /** The hobbies a user chooses from (up to max_hobbies). */
+    List<Region> hobbies = new ArrayList<>();
+    int max_hobbies = 3;
+    String register_rule = "";
+    /** Customer service's hours (from, to: hours of the day) and whether the agent is away from the desk. */
+    int[] service_hours = {9, 24};
+    boolean service_away;
+    /** Feedback sent by users, oldest first. */
+    List<Suggestion> suggestions = new ArrayList<>();
+    /** Codes mailed to reset a password, by account. */
+    transient Map<String, String> reset_codes = new LinkedHashMap<>();
+
+    /** A place (id, parent_id, name), also used for the hobbies (id, name). */
+    static final class Region {
+        String id;
+        String parent_id = "0";
+        String name;
+    }
+
+    static final class Suggestion {
+        String uid;
+        String content;
+        String time;
+    }
 
     // ---- coins: tasks (rules), balances' history, gifts between users ----
     List<Rule> rules = new ArrayList<>();

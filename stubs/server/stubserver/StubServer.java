@@ -42,6 +42,17 @@ public final class StubServer {
         Object answer(Request r);
     }
 
+    /** Answer data with a message in error_desc, which some screens show (or read) on success. */
+    static final class Said {
+        final String message;
+        final Object data;
+
+        Said(String message, Object data) {
+            this.message = message;
+            this.data = data;
+        }
+    }
+
     /** Writes answer data (absent fields are left out). */
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     /** Writes the envelope, whose "data" is written even when null. */
@@ -86,6 +97,18 @@ public final class StubServer {
         route("user/logout", user::logout);                  // 51
         route("user/gold_rule", coin::goldRule);             // 52: coin tasks, givers
         route("user/get_integral", coin::getIntegral);       // 71: do a coin task (daily sign-in...)
+        route("user/invitation_code", user::invitationCode); // 21: my invite code
+        route("address/region", user::region);               // 41 provinces, 42 cities (parent_id)
+        route("user/description", user::description);       // 53 GET, 101: levels and ranks explained
+        route("user/hobby", user::hobbies);                  // 55: the hobbies to choose from
+        route("user/edit", user::edit);                      // 56: profile fields, or the password
+        route("user/upload_head", user::uploadHead);         // 57 multipart pic: my avatar
+        route("user/suggestion", user::suggestion);          // 58: feedback
+        route("user/fpw_code", user::passwordCode);          // 66: mail a code to reset the password
+        route("user/fpw_reset", user::passwordReset);        // 67: reset it with the code
+        route("user/phone_exist", user::phoneExist);         // 74: a phone number not yet registered
+        route("user/register_rule", user::registerRule);     // 103: the registration rules
+        route("chat/if_online", user::serviceOnline);        // 127: customer service's status
 
         // store
 
@@ -188,7 +211,8 @@ public final class StubServer {
     private static JsonObject success(Object data) {
         JsonObject o = new JsonObject();
         o.addProperty("status", 1);
-        o.addProperty("error_desc", "");
+        o.addProperty("error_desc", data instanceof Said ? ((Said) data).message : "");
+        data = data instanceof Said ? ((Said) data).data : data;
         o.add("data", data == null ? JsonNull.INSTANCE : GSON.toJsonTree(data));
         return o;
     }

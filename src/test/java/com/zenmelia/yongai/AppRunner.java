@@ -36,7 +36,8 @@ import stubserver.StubServer;
  * stack of the activities that are started, does in order the steps named in -Dclicks, and writes each screen it
  * lands on to target/screens/ as a PNG (with its popup, dialog and toast), printing the texts it shows.
  * Steps: ID taps; ID#N taps the N-th shown view of that id; row:ID:N clicks item N of a list or grid; ID=text types;
- * swipe:ID turns a pager; back presses Back; pick:FILE answers the camera or album with a picture file.
+ * swipe:ID turns a pager, or drags another view's content up by its height (a wheel turns on); back presses Back;
+ * home presses Home and comes back to the app; pick:FILE answers the camera or album with a picture file.
  * Run with: mvn -B test -Dtest=AppRunner
  */
 @RunWith(RobolectricTestRunner.class)
@@ -65,17 +66,21 @@ public class AppRunner {
             boolean typing = !step.startsWith("pick:") && step.contains("=");
             String id = part.length > 1 && !typing ? part[1] : step.replaceAll("[=#].*", "");
             int n = !typing && part.length == 1 && step.contains("#") ? Integer.parseInt(step.substring(step.indexOf('#') + 1)) : 0;
-            View v = step.equals("back") || step.startsWith("pick:") ? current.getWindow().getDecorView()
+            View v = step.equals("back") || step.equals("home") || step.startsWith("pick:") ? current.getWindow().getDecorView()
                     : AppTestBase.view(current, id, n);
             System.out.println("== " + step + (v == null ? " (not on this screen)" : ""));
             if (v == null) {
                 continue;
             } else if (step.equals("back")) {
                 AppTestBase.back(current);
+            } else if (step.equals("home")) {
+                AppTestBase.pressHome();
             } else if (step.startsWith("pick:")) {
                 AppTestBase.pick(new File(part[1]));
             } else if (step.startsWith("row:")) {
                 AppTestBase.row(current, id, Integer.parseInt(part[2]));
+            } else if (step.startsWith("swipe:") && !(v instanceof ViewPager)) {
+                AppTestBase.drag(v);
             } else if (step.startsWith("swipe:")) {
                 ((ViewPager) v).setCurrentItem(((ViewPager) v).getCurrentItem() + 1);
             } else if (typing) {

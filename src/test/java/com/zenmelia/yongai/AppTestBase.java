@@ -16,8 +16,10 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -202,6 +204,9 @@ public abstract class AppTestBase {
     @SuppressWarnings("unchecked")
     private static Activity start(Intent intent, Activity caller, int request) throws ClassNotFoundException {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        if (stack.isEmpty()) {
+            Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        }
         Screen under = stack.isEmpty() ? null : stack.get(stack.size() - 1);
         if (under != null && !under.stopped) {
             under.controller.pause();
@@ -284,6 +289,25 @@ public abstract class AppTestBase {
                 list.getItemIdAtPosition(position));
     }
 
+    /** Presses Home and comes back to the app: the system tells the app's receivers, stops the screen on top and restarts it. */
+    public static void pressHome() {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Screen s = stack.get(stack.size() - 1);
+        s.controller.pause().stop().restart().resume();
+    }
+
+    /** A finger dragging the view's content up by the view's height (a wheel turns on to its next rows). */
+    public static void drag(View v) {
+        long t = SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f;
+        int h = v.getHeight();
+        for (int i = 0; i <= 11; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, action, x, h - h * Math.min(i, 10) / 10f, 0));
+        }
+    }
+
     /** Presses Back on what is showing: a focusable popup or a dialog first, else the screen. */
     public static void back(Activity activity) {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -315,9 +339,14 @@ public abstract class AppTestBase {
         Intent answer = null;
         Uri output = asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         if (output != null) {
-            Files.copy(file.toPath(), new File(output.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+            File to = "content".equals(output.getScheme()) ? Gallery.pictures.get(Integer.parseInt(output.getLastPathSegment()) - 1)
+                    : new File(output.getPath());
+            Files.copy(file.toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING);
         } else if (asked.getBooleanExtra("return-data", false) || MediaStore.ACTION_IMAGE_CAPTURE.equals(asked.getAction())) {
-            Bitmap picture = BitmapFactory.decodeFile(file.getPath());
+            Bitmap picture;
+            try (java.io.InputStream in = new java.io.FileInputStream(file)) {
+                picture = BitmapFactory.decodeStream(in);
+            }
             int w = asked.getIntExtra("outputX", 160);
             int h = asked.getIntExtra("outputY", w * picture.getHeight() / picture.getWidth());
             answer = new Intent().putExtra("data", Bitmap.createScaledBitmap(picture, w, h, true));
@@ -381,9 +410,6 @@ public abstract class AppTestBase {
         private static final List<File> pictures = new ArrayList<>();
 
         static Uri add(File file) {
-            if (pictures.isEmpty()) {
-                Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
-            }
             pictures.add(file.getAbsoluteFile());
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(pictures.size()));
         }
@@ -403,6 +429,14 @@ public abstract class AppTestBase {
                 }
             }
             return rows;
+        }
+
+        /** MediaStore.scanFile: a file the app will have a camera write to becomes a picture of the store. */
+        @Override
+        public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+            android.os.Bundle out = new android.os.Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, add(new File(arg)));
+            return out;
         }
 
         @Override

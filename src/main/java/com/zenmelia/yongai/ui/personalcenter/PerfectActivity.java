@@ -262,8 +262,7 @@ public class PerfectActivity extends BaseInteractActivity implements
 
 				ArrayList<RuleObj> ruleList = new ArrayList<RuleObj>();
 				for (int i = 0; i < mMycoins.getRule_list().size(); i++) {
-					// Only these five rule codes are kept, and their relative order from the
-					// server is preserved, which is what index refers to.
+					// Only these five rule codes are kept, in the server's order.
 					if ("perfect_information".equals(mMycoins.getRule_list()
 							.get(i).getCode())
 							|| "daily_signin".equals(mMycoins.getRule_list()
@@ -280,10 +279,13 @@ public class PerfectActivity extends BaseInteractActivity implements
 
 				if (index != -1) {
 
-					// index selects from the filtered list, not the raw rule list, so it counts
-					// only the five matching rule codes in server order; a positive index beyond
-					// the matches throws.
-					ruleobj = ruleList.get(index);
+					// index is the position in MyCoinsActivity's longer list, so the rule shown is
+					// found again by its code.
+					for (RuleObj rule : ruleList) {
+						if (rule.getCode().equals(ruleobj.getCode())) {
+							ruleobj = rule;
+						}
+					}
 					refreshView();
 				}
 
