@@ -1,8 +1,9 @@
 /*
  * stubserver: a stand-in for the app's backend, written for this project (not the real server);
  * its state is in memory, seeded from seed.json.
- * CoinModule.java: the coin tasks every area shares (user/gold_rule, user/get_integral). Coins are
- * given through State.award and State.addCoins, which log each change.
+ * CoinModule.java: the coin tasks every area shares (user/gold_rule, user/get_integral), a user's coin
+ * history (user/mycoindetail) and the exchange of coins for goods (exchange/...). Coins are given through
+ * State.award and State.addCoins, which log each change.
  */
 package stubserver;
 
@@ -72,5 +73,77 @@ final class CoinModule {
         String rankUp = state.addCoins(u, rule.num, rule.code);
         return obj("rank_up", rankUp, "gold_num", String.valueOf(rule.num), "daily_signin", "1",
                 "pay_points", String.valueOf(u.pay_points));
+    }
+
+    /** Rows of a page of the coin history and of the exchange centre. */
+    static final int PAGE = 10;
+
+    /**
+     * InfCode 105, url=user/mycoindetail (uid, page): the user's changes of coins, newest first, as MycoinDetailObj
+     * {task_date, gold_num (signed), task_code}; a page past the end is empty.
+     */
+    Object coinDetail(Request r) {
+        String uid = r.require("uid");
+        if (state.userById(uid) == null) {
+            throw ApiError.invalid("uid");
+        }
+        List<Object> rows = new ArrayList<>();
+        for (int i = state.coin_log.size() - 1; i >= 0; i--) {
+            State.CoinEntry e = state.coin_log.get(i);
+            if (e.uid.equals(uid)) {
+                rows.add(obj("task_date", e.task_date, "gold_num", String.valueOf(e.gold_num), "task_code", e.task_code));
+            }
+        }
+        return page(rows, r.intParam("page", 1));
+    }
+
+    /**
+     * InfCode 48, url=exchange/list (sid, page): ExchangeObj {gold: the user's coins, scrollImg: the banners
+     * (ImageObj gid, logo; on page 1 only), goods: a page of the goods (GoodObj goods_id, goods_name,
+     * exchange_integral, img_url)}.
+     */
+    Object exchangeList(Request r) {
+        State.User u = state.user(r);
+        int page = r.intParam("page", 1);
+        List<Object> banners = new ArrayList<>();
+        for (State.Banner b : state.exchange_banners) {
+            banners.add(obj("gid", b.goods_id, "logo", r.img(b.img)));
+        }
+        List<Object> goods = new ArrayList<>();
+        for (State.ExchangeGoods g : state.exchange_goods) {
+            goods.add(obj("goods_id", g.goods_id, "goods_name", g.goods_name,
+                    "exchange_integral", String.valueOf(g.exchange_integral), "img_url", r.img(g.img)));
+        }
+        return obj("gold", String.valueOf(u.pay_points), "scrollImg", page <= 1 ? banners : null, "goods", page(goods, page));
+    }
+
+    /**
+     * InfCode 49, url=exchange/info (sid, goods_id): GoodObj {goods_id, goods_name, exchange_integral,
+     * goods_number (pieces left), goods_desc, gallery (ImageObj gid, logo)}.
+     */
+    Object exchangeInfo(Request r) {
+        state.user(r);
+        State.ExchangeGoods g = exchangeGoods(r.require("goods_id"));
+        List<Object> gallery = new ArrayList<>();
+        for (String img : g.gallery) {
+            gallery.add(obj("gid", g.goods_id, "logo", r.img(img)));
+        }
+        return obj("goods_id", g.goods_id, "goods_name", g.goods_name, "exchange_integral", String.valueOf(g.exchange_integral),
+                "goods_number", g.goods_number, "goods_desc", g.goods_desc, "gallery", gallery);
+    }
+
+    private State.ExchangeGoods exchangeGoods(String id) {
+        for (State.ExchangeGoods g : state.exchange_goods) {
+            if (g.goods_id.equals(id)) {
+                return g;
+            }
+        }
+        throw new ApiError("兑换商品不存在");
+    }
+
+    /** Page `page` (from 1; 0 counts as 1) of PAGE rows. */
+    static List<Object> page(List<Object> rows, int page) {
+        int from = Math.max(0, page - 1) * PAGE;
+        return new ArrayList<>(rows.subList(Math.min(from, rows.size()), Math.min(from + PAGE, rows.size())));
     }
 }

@@ -80,7 +80,7 @@ final class State {
     int rank_gold = 500;
     /** Coins given for each yuan of an order. */
     String app_gold_order = "1";
-    /** The coin rules' text (HTML). */
+    /** The coin rules' text (plain: the rules screen shows it as it is). */
     String gold_rule = "";
     /** Every change of a user's coins, oldest first. */
     List<CoinEntry> coin_log = new ArrayList<>();
@@ -107,6 +107,54 @@ final class State {
     }
 
     // ---- coins, messages, chat, follows ----
+    /** Goods given for coins (exchange/...), and the pictures atop the exchange centre (goods_id, img). */
+    List<ExchangeGoods> exchange_goods = new ArrayList<>();
+    List<Banner> exchange_banners = new ArrayList<>();
+    /** Private messages between users, oldest first; a message's id is its place in the list, from 1. */
+    List<Message> messages = new ArrayList<>();
+    /**
+     * Customer service: its picture, the lines it opens a user's conversation with, and its answers to a user's line
+     * (the first reply whose keyword the line holds; keyword "" answers any line); away or off hours it answers
+     * service_absent.
+     */
+    String service_photo = "";
+    List<String> service_greeting = new ArrayList<>();
+    List<Reply> service_replies = new ArrayList<>();
+    String service_absent = "";
+
+    /** A goods item given for coins: its price in coins, pieces left, pictures and description (HTML). */
+    static final class ExchangeGoods {
+        String goods_id;
+        String goods_name;
+        String img;
+        List<String> gallery = new ArrayList<>();
+        int exchange_integral;
+        int goods_number;
+        String goods_desc = "";
+    }
+
+    static final class Message {
+        String from;
+        String to;
+        String content;
+        String time;
+        boolean read;
+        /** Users who deleted the conversation this message is in (it no longer shows to them). */
+        List<String> deleted_by = new ArrayList<>();
+    }
+
+    static final class Reply {
+        String keyword = "";
+        String reply;
+    }
+
+    /** A line of a user's conversation with customer service; its linenum is its place, from 1. */
+    static final class ChatLine {
+        String content;
+        String time;
+        /** "1" the user's line, "0" the agent's. */
+        String ifself;
+    }
 
     // ---- community ----
 
@@ -259,6 +307,8 @@ final class State {
         List<CartLine> cart = new ArrayList<>();
 
         // ---- coins, messages, chat, follows ----
+        /** The conversation with customer service, oldest line first. */
+        List<ChatLine> chat = new ArrayList<>();
 
         // ---- community ----
     }

@@ -86,6 +86,7 @@ public final class StubServer {
         UserModule user = new UserModule(state);
         CoinModule coin = new CoinModule(state);
         StoreModule store = new StoreModule(state);
+        MessageModule message = new MessageModule(state);
 
         route("home/index", home::index);                    // 1 GET: store home
         route("home/system", home::system);                  // 62 GET act=ad: launch ad; 59 act=aboutus
@@ -120,12 +121,23 @@ public final class StubServer {
         route("home/comment", store::comment);              // 61 GET: its evaluations
         route("home/group_list", store::groupList);          // 107 POST: flash sale; 4 GET: group buy
         route("user/push_mix_page", store::pushMixPage);     // 112: the "1 AM" page
-        route("user/collect", store::collect);               // 13: add or remove a favourite
+        route("user/collect", r -> "list".equals(r.param("action"))   // 13: add or remove a favourite; 54: list them
+                ? message.favourites(r) : store.collect(r));
         route("cart/add", store::cartAdd);                   // 6: add to the cart
 
         // cart, orders, addresses, after-sale
 
         // coins, messages, chat, follows
+        route("user/mycoindetail", coin::coinDetail);        // 105: my coin history
+        route("exchange/list", coin::exchangeList);          // 48: goods for coins
+        route("exchange/info", coin::exchangeInfo);          // 49: one of them
+        route("user/message_list", message::messageList);    // 63: my conversations
+        route("user/message_content", message::messageContent); // 69: one conversation
+        route("user/message_send", message::messageSend);    // 70: send a private message
+        route("user/message_delete", message::messageDelete); // 68: delete a conversation
+        route("chat/chatreceiver", message::chatReceive);    // 116: say something to customer service
+        route("chat/chatrefresh", message::chatRefresh);     // 117: new or older lines of the chat
+        route("chat/chat_log", message::chatLog);            // 118: the chat closes
 
         // community
     }

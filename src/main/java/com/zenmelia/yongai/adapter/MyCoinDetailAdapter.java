@@ -68,6 +68,18 @@ public class MyCoinDetailAdapter extends BaseListAdapter<MycoinDetailObj> {
 			return "圈子排行";
 		} else if ("post_jing".equals(code)) {
 			return "帖子加精";
+		} else if ("give_gold".equals(code)) {
+			return "赠送金币";
+		} else if ("thread_coin".equals(code)) {
+			return "话题打赏";
+		} else if ("circle_coin".equals(code)) {
+			return "圈子金币";
+		} else if ("gold_deduction".equals(code)) {
+			return "下单抵扣";
+		} else if ("gold_rebate".equals(code)) {
+			return "购物返金币";
+		} else if ("exchange".equals(code)) {
+			return "兑换礼品";
 		}
 		return code;
 	}

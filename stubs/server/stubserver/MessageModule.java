@@ -1,0 +1,230 @@
+/*
+ * stubserver: a stand-in for the app's backend, written for this project (not the real server);
+ * its state is in memory, seeded from seed.json.
+ * MessageModule.java: what a user keeps and says: private messages between users (user/message_...),
+ * the conversation with customer service (chat/...), whose agent is no person: its side is the
+ * greeting and answers the seed holds for it, and the list of favourite goods (user/collect, list).
+ */
+package stubserver;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import static stubserver.StubServer.obj;
+
+final class MessageModule {
+
+    /** Conversations in a page of my messages, and messages in a page of one conversation. */
+    static final int MESSAGE_PAGE = 20;
+    /** Chat lines given at once: the newest on a first look, or those before a line. */
+    static final int CHAT_PAGE = 20;
+
+    private final State state;
+
+    MessageModule(State state) {
+        this.state = state;
+    }
+
+    // ---- private messages ----
+
+    /** A conversation's id: its two users' ids, the lower first ("10001_10002"). */
+    static String conversation(String a, String b) {
+        return a.compareTo(b) < 0 ? a + "_" + b : b + "_" + a;
+    }
+
+    /** The messages of the conversation that the user still sees, oldest first. */
+    private List<State.Message> seen(State.User u, String conversation) {
+        List<State.Message> list = new ArrayList<>();
+        for (State.Message m : state.messages) {
+            if (conversation(m.from, m.to).equals(conversation) && (m.from.equals(u.uid) || m.to.equals(u.uid))
+                    && !m.deleted_by.contains(u.uid)) {
+                list.add(m);
+            }
+        }
+        return list;
+    }
+
+    /** A conversation as MessageObj: the other user, the last message, how many the user has not read. */
+    private Map<String, Object> messageObj(State.User u, String conversation, Request r) {
+        List<State.Message> list = seen(u, conversation);
+        State.Message last = list.get(list.size() - 1);
+        State.User other = state.userById(last.from.equals(u.uid) ? last.to : last.from);
+        int unread = 0;
+        for (State.Message m : list) {
+            unread += m.to.equals(u.uid) && !m.read ? 1 : 0;
+        }
+        return obj("message_id", conversation, "user_id", other.uid, "nickname", other.nickname,
+                "user_photo", r.site(other.user_photo), "sex", other.sex, "message_time", last.time,
+                "message_latest", last.content, "mesu_unread", unread);
+    }
+
+    /** InfCode 63, url=user/message_list (sid, type, page): my conversations, the latest first, as MessageObj. */
+    Object messageList(Request r) {
+        State.User u = state.user(r);
+        List<String> conversations = new ArrayList<>();
+        for (int i = state.messages.size() - 1; i >= 0; i--) {
+            State.Message m = state.messages.get(i);
+            String c = conversation(m.from, m.to);
+            if ((m.from.equals(u.uid) || m.to.equals(u.uid)) && !m.deleted_by.contains(u.uid) && !conversations.contains(c)) {
+                conversations.add(c);
+            }
+        }
+        int from = Math.max(0, r.intParam("page", 1) - 1) * MESSAGE_PAGE;
+        List<Object> rows = new ArrayList<>();
+        for (int i = from; i < Math.min(from + MESSAGE_PAGE, conversations.size()); i++) {
+            rows.add(messageObj(u, conversations.get(i), r));
+        }
+        return rows;
+    }
+
+    /**
+     * InfCode 69, url=user/message_content (sid, message_id, type, page): a page of a conversation as MsgboxListObj,
+     * oldest first: page 1 the newest messages, page 2 those before them... Reading marks the user's messages read;
+     * a message's time shows (mesc_display "1") when it came more than five minutes after the one before.
+     */
+    Object messageContent(Request r) {
+        State.User u = state.user(r);
+        List<State.Message> list = seen(u, r.require("message_id"));
+        int to = list.size() - Math.max(0, r.intParam("page", 1) - 1) * MESSAGE_PAGE;
+        List<Object> rows = new ArrayList<>();
+        for (int i = Math.max(0, to - MESSAGE_PAGE); i < to; i++) {
+            State.Message m = list.get(i);
+            m.read |= m.to.equals(u.uid);
+            boolean apart = i == 0 || seconds(m.time) - seconds(list.get(i - 1).time) > 300;
+            rows.add(obj("mesc_id", String.valueOf(state.messages.indexOf(m) + 1), "mesc_content", m.content,
+                    "mesc_display", apart ? "1" : "0", "mesc_time", m.time, "mesc_user", m.from,
+                    "user_photo", r.site(state.userById(m.from).user_photo)));
+        }
+        return rows;
+    }
+
+    /** InfCode 70, url=user/message_send (sid, to_user, content): sends a message; answers the conversation (MessageObj). */
+    Object messageSend(Request r) {
+        State.User u = state.user(r);
+        State.User to = state.userById(r.require("to_user"));
+        if (to == null || to == u) {
+            throw ApiError.invalid("to_user");
+        }
+        State.Message m = new State.Message();
+        m.from = u.uid;
+        m.to = to.uid;
+        m.content = r.require("content");
+        m.time = State.now();
+        state.messages.add(m);
+        return messageObj(u, conversation(u.uid, to.uid), r);
+    }
+
+    /** InfCode 68, url=user/message_delete (mesu_id, sid): takes a conversation off the user's list (the other user keeps it). */
+    Object messageDelete(Request r) {
+        State.User u = state.user(r);
+        List<State.Message> list = seen(u, r.require("mesu_id"));
+        if (list.isEmpty()) {
+            throw new ApiError("会话不存在");
+        }
+        for (State.Message m : list) {
+            m.deleted_by.add(u.uid);
+        }
+        return new StubServer.Said("删除成功", "");
+    }
+
+    // ---- customer service ----
+
+    /** The user's conversation with customer service, which the agent opens with its greeting. */
+    private List<State.ChatLine> chat(Request r) {
+        State.User u = state.userById(r.require("user_id"));
+        if (u == null) {
+            throw ApiError.invalid("user_id");
+        }
+        if (u.chat.isEmpty()) {
+            for (String line : state.service_greeting) {
+                say(u.chat, line, "0");
+            }
+        }
+        return u.chat;
+    }
+
+    private static void say(List<State.ChatLine> chat, String content, String ifself) {
+        State.ChatLine line = new State.ChatLine();
+        line.content = content;
+        line.time = State.now();
+        line.ifself = ifself;
+        chat.add(line);
+    }
+
+    /**
+     * InfCode 116, url=chat/chatreceiver (user_id, content, nickname): the user's line, which the agent answers; the
+     * line's time is error_desc ("yyyy-MM-dd HH:mm:ss"), its linenum the data.
+     */
+    Object chatReceive(Request r) {
+        List<State.ChatLine> chat = chat(r);
+        String content = r.require("content");
+        say(chat, content, "1");
+        State.ChatLine said = chat.get(chat.size() - 1);
+        int line = chat.size();
+        say(chat, answer(content), "0");
+        return new StubServer.Said(said.time, String.valueOf(line));
+    }
+
+    /** The agent's answer: its seeded reply to the line while it is at its desk, else its note for the absent. */
+    private String answer(String content) {
+        int hour = java.time.LocalTime.now(java.time.ZoneId.of("Asia/Shanghai")).getHour();
+        if (state.service_away || hour < state.service_hours[0] || hour >= state.service_hours[1]) {
+            return state.service_absent;
+        }
+        for (State.Reply reply : state.service_replies) {
+            if (content.contains(reply.keyword)) {
+                return reply.reply;
+            }
+        }
+        return state.service_absent;
+    }
+
+    /**
+     * InfCode 117, url=chat/chatrefresh (user_id, linenum, page) as ChattingObj {content, time, linenum, ifself,
+     * sys_image}: with page "0" the lines after linenum (the newest CHAT_PAGE when linenum is 0); with another page
+     * the CHAT_PAGE lines before linenum, error_desc "pagesuccess". Nothing to give: error_desc "nodata". A line's
+     * time starts with "hidden" when it came within a minute of the line before.
+     */
+    Object chatRefresh(Request r) {
+        List<State.ChatLine> chat = chat(r);
+        int linenum = r.intParam("linenum", 0);
+        boolean older = r.intParam("page", 0) > 0;
+        int from = older ? Math.max(0, linenum - 1 - CHAT_PAGE) : linenum > 0 ? linenum : Math.max(0, chat.size() - CHAT_PAGE);
+        int to = older ? Math.max(0, Math.min(linenum - 1, chat.size())) : chat.size();
+        List<Object> rows = new ArrayList<>();
+        for (int i = from; i < to; i++) {
+            State.ChatLine line = chat.get(i);
+            boolean close = i > 0 && seconds(line.time) - seconds(chat.get(i - 1).time) <= 60;
+            rows.add(obj("content", line.content, "time", (close ? "hidden" : "") + line.time, "linenum", String.valueOf(i + 1),
+                    "ifself", line.ifself, "sys_image", "1".equals(line.ifself) ? "" : r.site(state.service_photo)));
+        }
+        return new StubServer.Said(rows.isEmpty() ? "nodata" : older ? "pagesuccess" : "", rows);
+    }
+
+    /** InfCode 118, url=chat/chat_log (user_id), sent as the chat closes: how many lines the conversation holds. */
+    Object chatLog(Request r) {
+        return String.valueOf(chat(r).size());
+    }
+
+    private static long seconds(String time) {
+        return java.time.LocalDateTime.parse(time.replace(' ', 'T')).toEpochSecond(java.time.ZoneOffset.UTC);
+    }
+
+    // ---- favourites ----
+
+    /**
+     * InfCode 54, url=user/collect (sid, action "list", page): my favourite goods, the latest first, as FavoritesObj
+     * {goods_id, name, image_url, shop_price, market_price, is_zeng, is_down}; a page past the end is empty.
+     */
+    Object favourites(Request r) {
+        State.User u = state.user(r);
+        List<Object> rows = new ArrayList<>();
+        for (int i = u.favourites.size() - 1; i >= 0; i--) {
+            State.Goods g = state.goods(u.favourites.get(i));
+            rows.add(obj("goods_id", g.goods_id, "name", g.goods_name, "image_url", r.img(g.img), "shop_price", g.price,
+                    "market_price", g.market_price, "is_zeng", g.is_zeng, "is_down", g.is_down));
+        }
+        return CoinModule.page(rows, r.intParam("page", 1));
+    }
+}
