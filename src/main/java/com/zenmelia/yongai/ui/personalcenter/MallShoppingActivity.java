@@ -57,8 +57,7 @@ public class MallShoppingActivity extends BaseInteractActivity implements OnClic
 
 	private void initData() {
 		getHtmlData(ruleobj.getDesc(), tv_text);
-		// The shown reward is fixed text and does not depend on ruleobj.
-		tv_num.setText("+100");
+		tv_num.setText("+" + ruleobj.getNum());
 	}
 
 	@Override
