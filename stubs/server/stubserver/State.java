@@ -69,8 +69,27 @@ final class State {
     boolean cash_on_delivery = true;
 
     // ---- cart, orders, addresses, after-sale ----
-    /** The last cart line number given (CartLine.rec_id). */
+    /** The last cart line number given (CartLine.rec_id); an order's lines keep it as their product_id. */
     int cart_seq;
+    /** Paid on delivery, orders ship free from this many yuan (paid online, from free_shipping). */
+    String cod_free_shipping = "188";
+    /** Coins worth one yuan when they pay part of an order. */
+    int gold_rate = 10;
+    /** Coins pay only orders of more than this many yuan, and at most gold_share percent of the goods. */
+    int gold_order_min = 50;
+    int gold_share = 20;
+    /** An order paying at least this many yuan gives app_gold_order coins a yuan once it is received. */
+    String app_gold_give_min = "1";
+    /** Where after-sale parcels go: four lines joined by ";". */
+    String after_sale_address = "";
+    /** The after-sale help text. */
+    String after_sale_help = "";
+    /** Every user's orders and after-sale requests, oldest first, and the last numbers given. */
+    List<Order> orders = new ArrayList<>();
+    List<Service> services = new ArrayList<>();
+    int order_seq;
+    int service_seq;
+    int address_seq;
 
     /** One line of a user's cart: a goods item in one spec, and how many. */
     static final class CartLine {
@@ -78,6 +97,81 @@ final class State {
         String goods_id;
         int goods_attr_id;
         int goods_number;
+    }
+
+    /** An address of a user's address book; province and city are region ids. */
+    static final class Address {
+        String address_id;
+        String consignee;
+        String mobile;
+        String province;
+        String city;
+        String address;
+        String zipcode = "";
+    }
+
+    static final class Order {
+        String order_id;
+        String order_sn;
+        String uid;
+        /** 1 to pay, 2 to ship, 3 shipped, 4 received, 5 cancelled. */
+        int order_status;
+        String order_time;
+        /** cod, alipay or weixin. */
+        String pay_code;
+        String shipping_id;
+        /** The courier and its waybill number once shipped. */
+        String express_name = "";
+        String invoice_no = "";
+        /** The consignee as the order was placed: name, phone, the address in full. */
+        String consignee;
+        String mobile;
+        String address;
+        List<OrderLine> goods = new ArrayList<>();
+        String goods_amount;
+        String shipping_fee;
+        /** Coins paid with, and the yuan they paid. */
+        int integral;
+        String integral_money = "0.00";
+        /** What is left to pay. */
+        String order_amount;
+        /** Coins given once the order is received. */
+        int will_get_integral;
+        String postscript = "";
+        /** 0 none, 1 personal, 2 a company's; content 1 the goods, 2 other. */
+        int inv_type;
+        String inv_payee = "";
+        int inv_content;
+        boolean commented;
+    }
+
+    /** A goods item of an order in one spec; a gift comes at price 0. */
+    static final class OrderLine {
+        String product_id;
+        String goods_id;
+        int goods_attr_id;
+        int goods_number;
+        String goods_price;
+    }
+
+    /** An after-sale request for pieces of an order's line. */
+    static final class Service {
+        String service_id;
+        String uid;
+        String order_id;
+        String product_id;
+        String goods_id;
+        int goods_attr_id;
+        /** 1 return, 2 exchange, 3 repair. */
+        int service_type;
+        int amount;
+        String descript;
+        List<String> photos = new ArrayList<>();
+        /** 0 waiting, 1 accepted (send the goods back), 2 done, 3 refused, 4 closed by the shop, 5 cancelled, 6 in hand. */
+        int service_status;
+        String backup = "";
+        String addtime;
+        String modifytime;
     }
 
     // ---- coins, messages, chat, follows ----
@@ -231,6 +325,9 @@ final class State {
 
         // ---- cart, orders, addresses, after-sale ----
         List<CartLine> cart = new ArrayList<>();
+        /** The address book, oldest first, and the address_id of its default address ("" while empty). */
+        List<Address> addresses = new ArrayList<>();
+        String default_address = "";
 
         // ---- coins, messages, chat, follows ----
 

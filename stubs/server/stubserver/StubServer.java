@@ -75,6 +75,7 @@ public final class StubServer {
         UserModule user = new UserModule(state);
         CoinModule coin = new CoinModule(state);
         StoreModule store = new StoreModule(state);
+        OrderModule order = new OrderModule(state);
 
         route("home/index", home::index);                    // 1 GET: store home
         route("home/system", home::system);                  // 62 GET act=ad: launch ad; 59 act=aboutus
@@ -101,6 +102,29 @@ public final class StubServer {
         route("cart/add", store::cartAdd);                   // 6: add to the cart
 
         // cart, orders, addresses, after-sale
+        route("cart/list", order::cartList);                 // 7: the cart
+        route("cart/edit", order::cartEdit);                 // 8: a line's quantity
+        route("cart/delete", order::cartDelete);             // 9: delete lines
+        route("cart/settle", order::cartSettle);             // 11: check out to the order form
+        route("order/calculate", order::calculate);          // 12: totals for a way of paying
+        route("order/done", order::done);                    // 14: place the order
+        route("order/info", order::info);                    // 15: an order (PayActivity)
+        route("order/confirm", order::confirm);              // 17: confirm receipt
+        route("order/docomment", order::docomment);          // 18: evaluate the goods
+        route("order/list", order::list);                    // 60: orders for after-sale
+        route("user/order_info", order::orderInfo);          // 119: order counts (personal tab)
+        route("order/type_list", order::typeList);           // 120: my orders of a kind
+        route("order/remove_order", order::removeOrder);     // 121: delete a finished order
+        route("address/list", order::addressList);           // 43
+        route("address/add", order::addressAdd);             // 44
+        route("address/update", order::addressUpdate);       // 45
+        route("address/setDefault", order::addressDefault);  // 46
+        route("address/delete", order::addressDelete);       // 47
+        route("wxpay/prepay", order::prepay);                // 113: billing stand-in
+        route("wxpay/docheck", order::docheck);              // 115: always unpaid
+        route("after_sale/after_sale", order::afterSale);    // 123 multipart with photos, 124 without
+        route("after_sale/after_sale_list", order::afterSaleList); // 125: my requests
+        route("after_sale/after_sale_cancel", order::afterSaleCancel); // 126: withdraw one
 
         // coins, messages, chat, follows
 
@@ -199,9 +223,21 @@ public final class StubServer {
     private static JsonObject success(Object data) {
         JsonObject o = new JsonObject();
         o.addProperty("status", 1);
-        o.addProperty("error_desc", "");
+        o.addProperty("error_desc", data instanceof Told ? ((Told) data).message : "");
+        data = data instanceof Told ? ((Told) data).data : data;
         o.add("data", data == null ? JsonNull.INSTANCE : GSON.toJsonTree(data));
         return o;
+    }
+
+    /** An answer whose error_desc carries a message on success, for the screens that read it there (a reward, a help text). */
+    static final class Told {
+        final Object data;
+        final String message;
+
+        Told(Object data, String message) {
+            this.data = data;
+            this.message = message;
+        }
     }
 
     private static JsonObject failure(String message) {

@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -57,17 +58,21 @@ public class AppRunner {
             System.setProperty("yongai.server", server.baseUrl());
         }
         screens.mkdirs();
-        Activity current = AppTestBase.launch(hostIntent());
+        String clicks = System.getProperty("clicks", "");
+        boolean startLater = ("," + clicks + ",").contains(",start,");
+        Activity current = AppTestBase.launch(startLater
+                ? new Intent(org.robolectric.RuntimeEnvironment.getApplication(), LoadingActivity.class) : hostIntent());
         current = follow(current, 3500);
-        for (String step : System.getProperty("clicks", "").split(",")) {
+        for (String step : clicks.split(",")) {
             if (step.isEmpty() || current == null) {
                 continue;
             }
             String[] part = step.split(":", 3);
             boolean typing = !step.startsWith("pick:") && step.contains("=");
             String id = part.length > 1 && !typing ? part[1] : step.replaceAll("[=#].*", "");
-            int n = !typing && part.length == 1 && step.contains("#") ? Integer.parseInt(step.substring(step.indexOf('#') + 1)) : 0;
-            View v = step.equals("back") || step.startsWith("pick:") ? current.getWindow().getDecorView()
+            String head = typing ? step.substring(0, step.indexOf('=')) : step;
+            int n = (typing || part.length == 1) && head.contains("#") ? Integer.parseInt(head.substring(head.indexOf('#') + 1)) : 0;
+            View v = step.equals("back") || step.equals("start") || step.startsWith("pick:") ? current.getWindow().getDecorView()
                     : AppTestBase.view(current, id, n);
             System.out.println("== " + step + (v == null ? " (not on this screen)" : ""));
             if (v == null) {
@@ -76,14 +81,21 @@ public class AppRunner {
                 AppTestBase.back(current);
             } else if (step.startsWith("pick:")) {
                 AppTestBase.pick(new File(part[1]));
+            } else if (step.equals("start")) {
+                AppTestBase.launch(hostIntent());
             } else if (step.startsWith("row:")) {
                 AppTestBase.row(current, id, Integer.parseInt(part[2]));
             } else if (step.startsWith("swipe:") && v instanceof ViewPager) {
                 ((ViewPager) v).setCurrentItem(((ViewPager) v).getCurrentItem() + 1);
             } else if (step.startsWith("swipe:")) {
                 swipeUp(v);
+            } else if (typing && v instanceof RatingBar) {
+                ((RatingBar) v).setRating(Float.parseFloat(step.substring(step.indexOf('=') + 1)));
             } else if (typing) {
-                AppTestBase.type(current, id, step.substring(step.indexOf('=') + 1));
+                long t = SystemClock.uptimeMillis();
+                v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+                v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+                ((TextView) v).setText(step.substring(step.indexOf('=') + 1));
             } else {
                 v.performClick();
             }
@@ -97,21 +109,22 @@ public class AppRunner {
     /**
      * The launcher, or the screen -Dstart names (under the app's package) as the host starts it, with the extras of
      * -Dextras=KEY=VALUE|...: true and false are booleans; MAP.KEY=VALUE puts the value into the HashMap extra MAP.
+     * With a step "start" the run begins at the launcher and the host starts that screen at that step.
      */
-    private static Intent hostIntent() {
+    private static Intent hostIntent() throws ClassNotFoundException {
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
         Intent intent = new Intent(app, LoadingActivity.class);
         if (System.getProperty("start") != null) {
             intent.setClassName(app, app.getPackageName() + "." + System.getProperty("start"));
         }
-        java.util.Map<String, java.util.HashMap<String, String>> maps = new java.util.HashMap<>();
+        java.util.Map<String, java.util.HashMap<String, Object>> maps = new java.util.HashMap<>();
         for (String extra : System.getProperty("extras", "").split("\\|")) {
             String[] kv = extra.split("=", 2);
             String[] map = kv[0].split("\\.", 2);
             if (kv.length < 2) {
                 continue;
             } else if (map.length == 2) {
-                maps.computeIfAbsent(map[0], k -> new java.util.HashMap<>()).put(map[1], kv[1]);
+                maps.computeIfAbsent(map[0], k -> new java.util.HashMap<>()).put(map[1], value(kv[1]));
                 intent.putExtra(map[0], maps.get(map[0]));
             } else if (kv[1].equals("true") || kv[1].equals("false")) {
                 intent.putExtra(kv[0], Boolean.parseBoolean(kv[1]));
@@ -120,6 +133,17 @@ public class AppRunner {
             }
         }
         return intent;
+    }
+
+    /** CLASS:JSON (CLASS under the app's package, e.g. obj.GoodObj) gives that object, or an ArrayList of them for an array. */
+    private static Object value(String v) throws ClassNotFoundException {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("([\\w.]+):([\\[{].*)").matcher(v);
+        if (!m.matches()) {
+            return v;
+        }
+        Class<?> c = Class.forName("com.zenmelia.yongai." + m.group(1));
+        return new com.google.gson.Gson().fromJson(m.group(2), m.group(2).startsWith("[")
+                ? com.google.gson.reflect.TypeToken.getParameterized(java.util.ArrayList.class, c).getType() : c);
     }
 
     /** A finger drawn up a list from near its bottom to near its top, as a device reports the touches. */

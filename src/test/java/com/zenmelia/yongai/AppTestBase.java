@@ -14,6 +14,7 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -46,6 +47,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import stubserver.StubServer;
 
@@ -118,8 +120,9 @@ public abstract class AppTestBase {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    /** Starts the activity the intent names on top of the back stack, as the system would. */
+    /** Starts the activity the intent names on top of the back stack, as the system would (a device with its storage card in). */
     public static Activity launch(Intent intent) throws ClassNotFoundException {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         return start(intent, null, -1);
     }
 

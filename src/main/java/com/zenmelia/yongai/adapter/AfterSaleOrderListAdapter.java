@@ -82,10 +82,13 @@ public class AfterSaleOrderListAdapter extends BaseListAdapter<OrderListObj> {
 		holder.after_sale_goodslist.setAdapter(holder.adpter);
 		// A new listener is set on every bind, so position1 always refers to the order now shown
 		// in this row.
+		final ArrayList<GoodObj> shown = holder.list;
 		holder.adpter.setOnCustomListener(new OnCustomListener() {
 
 			@Override
-			public void onCustomerListener(View v, int position) {
+			public void onCustomerListener(View v, int shownPosition) {
+				// The row's list leaves out free goods: find the tapped goods in the order's own list.
+				int position = mList.get(position1).getGoods_list().indexOf(shown.get(shownPosition));
 				// Completed orders (status 4) open the apply screen; other statuses open the
 				// confirm screen, which also receives app_receipt.
 				if (mList.get(position1).getOrder_status() == 4) {

@@ -481,7 +481,7 @@ public class EditOrderActivity extends BaseInteractActivity implements View.OnCl
                     // Read back the clamped value so num matches what the field displays.
                     num=Integer.parseInt(tv_gold.getText().toString());
                     if("0".equals(tv_gold.getText().toString())){
-                        obj.getTotal().setIntegral_money(totleNum/obj.getGold().getGold_rate());
+                        obj.getTotal().setIntegral_money(0);
                     }else{
                         // The deduction in money is gold divided by gold_rate. For example, 50
                         // gold at rate 10 is 5.0.

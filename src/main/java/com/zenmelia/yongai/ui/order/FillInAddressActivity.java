@@ -244,7 +244,8 @@ public class FillInAddressActivity extends BaseInteractActivity implements View.
 		HashMap<String, String> datas = new HashMap<String, String>();
 		datas.put("sid", getUserData().getSid());
 		datas.put("consignee", et_shname.getText().toString());
-		if (provinceList != null) {
+		// A province counts as picked once its cities were fetched; only opening the list keeps the stored one.
+		if (cityList != null) {
 			datas.put("province", provinceList.get(selectedprovinceIndex)
 				.getId());
 		} else {

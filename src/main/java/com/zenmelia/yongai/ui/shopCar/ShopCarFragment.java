@@ -187,9 +187,9 @@ public class ShopCarFragment extends BaseFragment implements View.OnClickListene
 			break;
 		// After a change or deletion the cart is fetched again; the computeTotal before it uses
 		// the old list.
+		case 9: // items deleted: their selection goes with them
+			adapter.markers.clear();
 		case 8: // quantity changed
-		case 9: // items deleted
-
 			computeTotal();
 			showToast(R.string.editSuccess);
 			getCarData();
