@@ -251,7 +251,7 @@ final class OrderModule {
             state.addCoins(u, o.will_get_integral, "gold_rebate");
             coins += o.will_get_integral;
         }
-        return new StubServer.Told(orderObj(o, r), reward(u, rank, coins));
+        return new StubServer.Said(reward(u, rank, coins), orderObj(o, r));
     }
 
     /**
@@ -294,7 +294,7 @@ final class OrderModule {
         }
         o.commented = true;
         String rank = u.user_rank;
-        return new StubServer.Told(orderObj(o, r), reward(u, rank, state.award(u, "goods_comment")));
+        return new StubServer.Said(reward(u, rank, state.award(u, "goods_comment")), orderObj(o, r));
     }
 
     /** InfCode 120, url=order/type_list (user_id, order_type normal|to_pay|to_deliver|to_confirm|to_comment, page): newest first. */
@@ -351,7 +351,7 @@ final class OrderModule {
             list.add(orderObj(o, r));
         }
         String help = Base64.getEncoder().encodeToString(state.after_sale_help.getBytes(StandardCharsets.UTF_8));
-        return new StubServer.Told(list, help);
+        return new StubServer.Said(help, list);
     }
 
     // ---- address book ----
@@ -391,7 +391,7 @@ final class OrderModule {
     Object addressDefault(Request r) {
         State.User u = state.user(r);
         u.default_address = address(u, r.require("address_id")).address_id;
-        return new StubServer.Told(null, "已设为默认地址");
+        return new StubServer.Said("已设为默认地址", null);
     }
 
     /** InfCode 47, url=address/delete (sid, address_id): the oldest address left becomes the default in its place. */
@@ -402,7 +402,7 @@ final class OrderModule {
         if (u.default_address.equals(a.address_id)) {
             u.default_address = u.addresses.isEmpty() ? "" : u.addresses.get(0).address_id;
         }
-        return new StubServer.Told(null, "删除成功");
+        return new StubServer.Said("删除成功", null);
     }
 
     /** An address as AddressListObj, with its region names and default_address "1" for the default. */
@@ -775,11 +775,30 @@ final class OrderModule {
         return ofType(u, type).size();
     }
 
-    private String regionName(String id) {
-        return "";
+    /** The place of that id among the account's regions, or null. */
+    private State.Region region(String id) {
+        for (State.Region p : state.regions) {
+            if (p.id.equals(id)) {
+                return p;
+            }
+        }
+        return null;
     }
 
+    private String regionName(String id) {
+        State.Region p = region(id);
+        return p == null ? "" : p.name;
+    }
+
+    /** A province lies in the country ("1"), a city in its province. */
     private void checkRegions(String province, String city) {
+        State.Region p = region(province);
+        State.Region c = region(city);
+        if (p == null || !"1".equals(p.parent_id)) {
+            throw ApiError.invalid("province");
+        } else if (c == null || !c.parent_id.equals(province)) {
+            throw ApiError.invalid("city");
+        }
     }
 
     private static <T> List<T> page(List<T> all, Request r, int size) {

@@ -37,9 +37,11 @@ import stubserver.StubServer;
  * The start: Robolectric as the app's host. Starts the launcher activity, runs the main looper, keeps the back
  * stack of the activities that are started, does in order the steps named in -Dclicks, and writes each screen it
  * lands on to target/screens/ as a PNG (with its popup, dialog and toast), printing the texts it shows.
- * Steps: ID taps; ID#N taps the N-th shown view of that id; row:ID:N clicks item N of a list or grid; ID=text types;
- * swipe:ID turns a pager, or draws a finger up a list; back presses Back; pick:FILE answers the camera or album with
- * a picture file. -Dstart and -Dextras start another screen from the host instead of the launcher (see hostIntent).
+ * Steps: ID taps; ID#N taps the N-th shown view of that id; hold:ID long-presses it; row:ID:N clicks item N of a list
+ * or grid; ID=text taps the field and types (a rating bar takes the rating); swipe:ID turns a pager, or drags another view's content up by its height (a list scrolls, a wheel turns on); back
+ * presses Back; home presses Home and comes back to the app; pick:FILE answers the camera or album with a picture
+ * file. -Dstart and -Dextras start another screen from the host instead of the launcher, or at a step "start" (see
+ * hostIntent).
  * Run with: mvn -B test -Dtest=AppRunner
  */
 @RunWith(RobolectricTestRunner.class)
@@ -69,26 +71,31 @@ public class AppRunner {
             }
             String[] part = step.split(":", 3);
             boolean typing = !step.startsWith("pick:") && step.contains("=");
-            String id = part.length > 1 && !typing ? part[1] : step.replaceAll("[=#].*", "");
-            String head = typing ? step.substring(0, step.indexOf('=')) : step;
-            int n = (typing || part.length == 1) && head.contains("#") ? Integer.parseInt(head.substring(head.indexOf('#') + 1)) : 0;
-            View v = step.equals("back") || step.equals("start") || step.startsWith("pick:") ? current.getWindow().getDecorView()
+            String head = typing ? step.substring(0, step.indexOf('=')) : part.length > 1 ? part[1] : step;
+            String id = head.replaceAll("#.*", "");
+            int n = head.contains("#") ? Integer.parseInt(head.substring(head.indexOf('#') + 1)) : 0;
+            View v = step.equals("back") || step.equals("home") || step.equals("start") || step.startsWith("pick:")
+                    ? current.getWindow().getDecorView()
                     : AppTestBase.view(current, id, n);
             System.out.println("== " + step + (v == null ? " (not on this screen)" : ""));
             if (v == null) {
                 continue;
             } else if (step.equals("back")) {
                 AppTestBase.back(current);
+            } else if (step.equals("home")) {
+                AppTestBase.pressHome();
             } else if (step.startsWith("pick:")) {
                 AppTestBase.pick(new File(part[1]));
             } else if (step.equals("start")) {
                 AppTestBase.launch(hostIntent());
+            } else if (step.startsWith("hold:")) {
+                v.performLongClick();
             } else if (step.startsWith("row:")) {
                 AppTestBase.row(current, id, Integer.parseInt(part[2]));
-            } else if (step.startsWith("swipe:") && v instanceof ViewPager) {
-                ((ViewPager) v).setCurrentItem(((ViewPager) v).getCurrentItem() + 1);
+            } else if (step.startsWith("swipe:") && !(v instanceof ViewPager)) {
+                AppTestBase.drag(v);
             } else if (step.startsWith("swipe:")) {
-                swipeUp(v);
+                ((ViewPager) v).setCurrentItem(((ViewPager) v).getCurrentItem() + 1);
             } else if (typing && v instanceof RatingBar) {
                 ((RatingBar) v).setRating(Float.parseFloat(step.substring(step.indexOf('=') + 1)));
             } else if (typing) {
@@ -144,19 +151,6 @@ public class AppRunner {
         Class<?> c = Class.forName("com.zenmelia.yongai." + m.group(1));
         return new com.google.gson.Gson().fromJson(m.group(2), m.group(2).startsWith("[")
                 ? com.google.gson.reflect.TypeToken.getParameterized(java.util.ArrayList.class, c).getType() : c);
-    }
-
-    /** A finger drawn up a list from near its bottom to near its top, as a device reports the touches. */
-    private static void swipeUp(View v) {
-        long t = SystemClock.uptimeMillis();
-        float x = v.getWidth() / 2f;
-        float from = v.getHeight() * 0.8f;
-        float to = v.getHeight() * 0.2f;
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
-        for (int i = 1; i <= 10; i++) {
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 40, MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 10, 0));
-        }
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 440, MotionEvent.ACTION_UP, x, to, 0));
     }
 
     /**
