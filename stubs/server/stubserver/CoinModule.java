@@ -61,6 +61,9 @@ final class CoinModule {
      * IntegralObj / GetJingBiObj {rank_up, gold_num, pay_points}; a task used up is refused.
      */
     Object getIntegral(Request r) {
+        if ("0".equals(r.param("rule_code")) && r.param("fid") != null) {
+            return new CommunityModule(state).claimCoins(r); // a circle's coins (CircleDetailActivity)
+        }
         State.User u = state.user(r);
         State.Rule rule = state.rule(r.require("rule_code"));
         if (rule == null) {

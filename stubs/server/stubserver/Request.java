@@ -55,6 +55,7 @@ final class Request {
     static Request read(HttpExchange ex, String fallbackOrigin) throws IOException {
         Request r = new Request(ex.getRequestMethod().toUpperCase(Locale.ROOT), origin(ex, fallbackOrigin));
         parseForm(ex.getRequestURI().getRawQuery(), r.params);
+        String queryUrl = r.params.get("url");
         byte[] body = readBody(ex.getRequestBody());
         if (body.length > 0) {
             String type = ex.getRequestHeaders().getFirst("Content-Type");
@@ -71,6 +72,9 @@ final class Request {
             } else {
                 throw new ApiError("请求格式错误：不支持的内容类型 " + type);
             }
+        }
+        if (queryUrl != null) {
+            r.params.put("url", queryUrl); // the query's url routes the call, whatever url the form carries
         }
         return r;
     }

@@ -68,7 +68,17 @@ final class State {
     // ---- coins, messages, chat, follows ----
 
     // ---- community ----
-
+    /** Circles with their tags and members. */
+    List<Circle> circles = new ArrayList<>();
+    /** Threads of every circle with their replies. */
+    List<Topic> topics = new ArrayList<>();
+    /** Points earned in a circle (sign-ins, threads, replies) and coin claims there; a month's points rank its members. */
+    List<Contribution> contributions = new ArrayList<>();
+    /** Threads (tid) and users (rp_user_id) reported. */
+    List<Report> reports = new ArrayList<>();
+    /** The community rules (bbs/rule) and the posting rules (user/bbs_rule), plain text. */
+    String bbs_rule = "";
+    String post_rule = "";
 
     // ---- run-time state ----
     /** When the state was loaded; flash-sale clocks run from here. */
@@ -198,6 +208,81 @@ final class State {
         // ---- coins, messages, chat, follows ----
 
         // ---- community ----
+        /** Users followed and users blacklisted (uids). */
+        List<String> follows = new ArrayList<>();
+        List<String> blacklist = new ArrayList<>();
+    }
+
+    static final class Circle {
+        String fid;
+        String name;
+        String description = "";
+        /** A picture name under /paopaotang/img/. */
+        String icon;
+        /** "1" keeps thumbnails out of the thread list. */
+        String if_thread_thumb = "0";
+        List<Tag> tags = new ArrayList<>();
+        /** Uids of the members, in the order they joined. */
+        List<String> members = new ArrayList<>();
+    }
+
+    static final class Tag {
+        String tag_id;
+        String tag_name;
+    }
+
+    /** A thread; subject and message are plain text (faces as <img src='f101'/>), Base64 only on the wire. */
+    static final class Topic {
+        String tid;
+        String fid;
+        String user_id;
+        String subject;
+        String message;
+        List<String> tag_ids = new ArrayList<>();
+        /** 0 anyone may reply, 1 men only, 2 women only. */
+        int sex_chose;
+        /** Seconds since 1970; a seeded thread gives `ago` (minutes before the start) instead. */
+        long addtime;
+        long ago;
+        /** Pinned (shown above the list) and essence. */
+        boolean ding;
+        boolean jing;
+        List<Photo> photos = new ArrayList<>();
+        List<Post> posts = new ArrayList<>();
+    }
+
+    static final class Post {
+        String pid;
+        String user_id;
+        String message;
+        /** The reply this one quotes, or "". */
+        String pup = "";
+        long addtime;
+        long ago;
+        List<Photo> photos = new ArrayList<>();
+    }
+
+    /** A picture: a path on this server and its size (seeded names carry it as _WxH). */
+    static final class Photo {
+        String url;
+        int width;
+        int height;
+    }
+
+    static final class Contribution {
+        String uid;
+        String fid;
+        /** rule_signin, thread, reply, or coin (a claim, no points). */
+        String code;
+        int points;
+        String time;
+    }
+
+    static final class Report {
+        String uid;
+        String tid = "";
+        String user_id = "";
+        String time;
     }
 
     /** A coin task: done up to `total` times (a day when daily), `num` coins each time. */

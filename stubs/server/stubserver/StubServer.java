@@ -94,6 +94,30 @@ public final class StubServer {
         // coins, messages, chat, follows
 
         // community
+        CommunityModule community = new CommunityModule(state);
+        route("bbs/index", community::index);                // 76: my and recommended circles
+        route("bbs/circle_info", community::circleInfo);     // 79: a circle's threads
+        route("user/add_circle", community::join);           // 87
+        route("user/cancel_circle", community::leave);       // 88
+        route("bbs/signin", community::signin);              // 86: a circle's daily sign-in
+        route("bbs/ranking", community::ranking);            // 85: the month's ranking
+        route("bbs/rule", community::rules);                 // 84: community rules
+        route("user/bbs_rule", community::postRules);        // 99: posting rules
+        route("bbs/post", community::post);                  // 90: a thread and its replies
+        route("bbs/add", community::add);                    // 83, 82 with photos: a thread or a reply
+        route("user/thread", community::userThreads);        // 89: a user's threads
+        route("user/report_post", community::reportPost);    // 91
+        route("user/report_user", community::reportUser);    // 102
+        route("bbs/thread_coin", community::tip);             // 110: tip a thread
+        route("bbs/thread_coin_list", community::tippers);   // 111
+        route("user/firend", community::profile);            // 92: another user's profile
+        route("user/add_follow", community::follow);         // 93
+        route("user/cancel_follow", community::unfollow);    // 94
+        route("user/add_black", community::black);           // 95
+        route("user/cancel_black", community::unblack);      // 96
+        route("user/give_gold", community::giveGold);        // 97
+        route("user/now_gold", community::nowGold);          // 98
+        route("user/gold_list", community::goldList);        // 100: a user's givers
     }
 
     private void route(String url, Endpoint endpoint) {

@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.AsyncTask;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.Gravity;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -36,7 +38,8 @@ import stubserver.StubServer;
  * stack of the activities that are started, does in order the steps named in -Dclicks, and writes each screen it
  * lands on to target/screens/ as a PNG (with its popup, dialog and toast), printing the texts it shows.
  * Steps: ID taps; ID#N taps the N-th shown view of that id; row:ID:N clicks item N of a list or grid; ID=text types;
- * swipe:ID turns a pager; back presses Back; pick:FILE answers the camera or album with a picture file.
+ * swipe:ID turns a pager; back presses Back; pick:FILE answers the camera or album with a picture file; text:WORDS
+ * taps the shown view showing those words. -Dgallery=FILE,... gives the device's album those pictures.
  * Run with: mvn -B test -Dtest=AppRunner
  */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +58,12 @@ public class AppRunner {
             System.setProperty("yongai.server", server.baseUrl());
         }
         screens.mkdirs();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the device's storage card
+        for (String picture : System.getProperty("gallery", "").split(",")) {
+            if (!picture.isEmpty()) {
+                AppTestBase.Gallery.add(new File(picture)); // the device's pictures, as an album lists them
+            }
+        }
         Activity current = AppTestBase.launch(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), LoadingActivity.class));
         current = follow(current, 3500);
         for (String step : System.getProperty("clicks", "").split(",")) {
@@ -66,6 +75,7 @@ public class AppRunner {
             String id = part.length > 1 && !typing ? part[1] : step.replaceAll("[=#].*", "");
             int n = !typing && part.length == 1 && step.contains("#") ? Integer.parseInt(step.substring(step.indexOf('#') + 1)) : 0;
             View v = step.equals("back") || step.startsWith("pick:") ? current.getWindow().getDecorView()
+                    : step.startsWith("text:") ? withText(current.getWindow().getDecorView(), part[1])
                     : AppTestBase.view(current, id, n);
             System.out.println("== " + step + (v == null ? " (not on this screen)" : ""));
             if (v == null) {
@@ -81,6 +91,9 @@ public class AppRunner {
             } else if (typing) {
                 AppTestBase.type(current, id, step.substring(step.indexOf('=') + 1));
             } else {
+                if (v.isFocusableInTouchMode()) {
+                    v.requestFocus(); // a tap on a field puts the cursor there
+                }
                 v.performClick();
             }
             current = follow(current, 1000);
@@ -88,6 +101,20 @@ public class AppRunner {
         if (server != null) {
             server.stop();
         }
+    }
+
+    /** The shown view showing that text (a view the app made without an id, such as a tag), or null. */
+    private static View withText(View view, String text) {
+        if (view.isShown() && view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view.isShown() && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /**

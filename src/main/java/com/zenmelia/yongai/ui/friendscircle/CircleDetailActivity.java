@@ -643,6 +643,7 @@ public class CircleDetailActivity extends BaseInteractActivity implements View.O
 			zhidingAdapter.notifyDataSetChanged();
 			adapter.notifyDataSetChanged();
 			temp = 1;
+			page = 1;
 			getDataFromServer("all");
 			nowtype = "all";
 			threadall.setTextColor(Color.parseColor("#FD6E3C"));
@@ -663,6 +664,7 @@ public class CircleDetailActivity extends BaseInteractActivity implements View.O
 			zhidingAdapter.notifyDataSetChanged();
 			adapter.notifyDataSetChanged();
 			temp = 2;
+			page = 1;
 			getDataFromServer("new");
 			nowtype = "new";
 			threadnew.setTextColor(Color.parseColor("#FD6E3C"));
@@ -682,6 +684,7 @@ public class CircleDetailActivity extends BaseInteractActivity implements View.O
 			zhidingAdapter.notifyDataSetChanged();
 			adapter.notifyDataSetChanged();
 			temp = 3;
+			page = 1;
 			getDataFromServer("hot");
 			nowtype = "hot";
 			threadhot.setTextColor(Color.parseColor("#FD6E3C"));
@@ -819,9 +822,10 @@ public class CircleDetailActivity extends BaseInteractActivity implements View.O
 						}
 					}
 
-					// list.clear() also drops the header placeholder at index 0, unlike the tab
-					// buttons, which keep it.
-					list.clear();
+					// Keeps the header placeholder at index 0, as the tab buttons do, and starts
+					// the filtered list at its first page.
+					list.subList(1, list.size()).clear();
+					page = 1;
 					adapter.notifyDataSetChanged();
 					getDataFromServer(nowtype);
 				}
@@ -1045,8 +1049,10 @@ public class CircleDetailActivity extends BaseInteractActivity implements View.O
 		switch (requestCode) {
 		case publishtie:
 			if (resultCode == RESULT_OK) {
-				// Any OK result from login, profile or publishing reloads with order "all",
-				// whatever tab is shown.
+				// Any OK result from login, profile or publishing reloads the first page with
+				// order "all", whatever tab is shown; hr makes the answer replace the rows.
+				page = 1;
+				hr = 1;
 				getDataFromServer("all");
 			}
 			break;
@@ -1116,6 +1122,7 @@ public class CircleDetailActivity extends BaseInteractActivity implements View.O
 			public void onCustomerListener(View v, int position) {
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("tid", zhidingList.get(position).getTid());
+				map.put("fid", fid);
 				startActivity(OtherCenterActivity.class, map);
 			}
 		});

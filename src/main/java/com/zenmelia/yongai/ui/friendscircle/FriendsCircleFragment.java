@@ -350,9 +350,11 @@ public class FriendsCircleFragment extends BaseFragment implements
 			}
 			break;
 		case R.id.friendcircle_toprightpic:
-			if (getUserData() != null) {
-				// Signs in straight away and uses ruleobj in the reply, so ruleobj must already
-				// have been loaded by a coin request.
+			if (getUserData() != null && ruleobj == null) {
+				// The reply to the sign-in uses ruleobj, so the rule is fetched first, as above.
+				getMycoins();
+				tosign = 1;
+			} else if (getUserData() != null) {
 				getSignin();
 			} else {
 				startActivityForResult(LoginActivity.class, null,
