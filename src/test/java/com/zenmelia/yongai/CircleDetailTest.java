@@ -1,0 +1,123 @@
+package com.zenmelia.yongai;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.zenmelia.yongai.ui.friendscircle.CircleTopActivity;
+import com.zenmelia.yongai.ui.friendscircle.CommunityActivity;
+import com.zenmelia.yongai.ui.friendscircle.OtherCenterActivity;
+import com.zenmelia.yongai.ui.personalcenter.OtherInfoActivity;
+
+import java.util.HashMap;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** A circle: its threads, tags, pinned threads, joining, signing in, its coins and its ranking. */
+@RunWith(RobolectricTestRunner.class)
+public class CircleDetailTest extends CommunityTestBase {
+
+    private static String rows(Activity detail) {
+        return texts(view(detail, "circledetail_listView"));
+    }
+
+    /** The view showing that text under a view (a tag the screen made without an id). */
+    private static View withText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = withText(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void threadsByLatestAndHottestWithThePinnedOnesAndATagKeepsTheCircleOnTop() throws Exception {
+        Activity detail = circle("66");
+        assertEquals("保养知识", ((TextView) view(detail, "circledetail_top_name")).getText().toString());
+        assertTrue(texts(view(detail, "circledetail_zhiding_listView")).contains("【置顶】保养知识圈发帖须知"));
+        assertTrue(rows(detail).indexOf("内衣多久换一次比较好？") < rows(detail).indexOf("护理液怎么选"));
+
+        view(detail, "threadhot").performClick();
+        waitFor(() -> rows(detail).indexOf("护理液怎么选") >= 0 && rows(detail).indexOf("护理液怎么选") < rows(detail).indexOf("内衣多久"));
+
+        view(detail, "circledetail_top_forumtag").performClick();
+        withText(view(detail, "circledetail_taglist"), "内衣").performClick();
+        waitFor(() -> !rows(detail).contains("护理液怎么选"));
+        assertTrue(rows(detail).contains("内衣多久换一次比较好？"));
+        assertTrue(rows(detail).startsWith("保养知识"));
+    }
+
+    @Test
+    public void aThreadAndAPinnedThreadOpenWithTheirCircle() throws Exception {
+        logIn("demo@example.com", "123456");
+        Activity detail = circle("66");
+        view(detail, "ll_thread").performClick();
+        Activity thread = settle();
+        HashMap<?, ?> data = (HashMap<?, ?>) thread.getIntent().getSerializableExtra("data");
+        assertEquals("66", data.get("fid"));
+        assertEquals("2", data.get("replynum"));
+        back(thread);
+        settle();
+
+        view(detail, "ll_zhiding").performClick();
+        Activity pinned = settle();
+        assertEquals(OtherCenterActivity.class, pinned.getClass());
+        waitFor(() -> view(pinned, "rl_loading") == null && view(pinned, "friendcircle_tiedetail_name") != null);
+        view(pinned, "friendcircle_tiedetail_name").performClick();
+        assertEquals(OtherInfoActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void joinSignInClaimTheCoinsAndLeave() throws Exception {
+        logIn("demo@example.com", "123456");
+        Activity detail = circle("66");
+        view(detail, "circledetail_top_signpic").performClick();
+        view(detail, "tv_addnow").performClick();
+        waitFor(() -> ShadowToast.showedToast("您已成功加入保养知识"));
+
+        view(detail, "circledetail_top_signpic").performClick();
+        waitFor(() -> "已签到".contentEquals(((TextView) view(detail, "signingtext")).getText()));
+        view(detail, "circledetail_top_signpic").performClick();
+        assertTrue(ShadowToast.showedToast("您已经签过到了"));
+        view(detail, "circledetail_top_tagpic").performClick();
+        waitFor(() -> coins("demo@example.com") == 123);
+
+        view(detail, "circledetail_top_defaultpic").performClick();
+        waitFor(() -> ShadowToast.showedToast("您已成功退出保养知识"));
+        assertFalse(ask("bbs/index", "user_id", "10001").getAsJsonObject("data").get("my_circle").toString().contains("\"66\""));
+    }
+
+    @Test
+    public void theRankingShowsTheMonthsPointsAndOpensAMembersProfileAndTheRules() throws Exception {
+        logIn("demo@example.com", "123456");
+        view(circle("66"), "circledetail_top_circletop").performClick();
+        Activity top = settle();
+        assertEquals(CircleTopActivity.class, top.getClass());
+        waitFor(() -> view(top, "circletop_listitem_userpic") != null);
+        assertEquals("小佣", ((TextView) view(top, "community_username")).getText().toString());
+        assertTrue(texts(view(top, "community_list")).startsWith("1\n阿月"));
+
+        view(top, "circletop_listitem_userpic").performClick();
+        Activity profile = settle();
+        assertEquals("10002", ((HashMap<?, ?>) profile.getIntent().getSerializableExtra("data")).get("user_id"));
+        back(profile);
+        settle();
+        view(top, "community_other").performClick();
+        Activity rules = settle();
+        assertEquals(CommunityActivity.class, rules.getClass());
+        waitFor(() -> ((TextView) view(rules, "community_content")).getText().toString().startsWith("社区公约"));
+    }
+}

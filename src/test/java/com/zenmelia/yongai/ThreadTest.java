@@ -1,0 +1,144 @@
+package com.zenmelia.yongai;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.util.Base64;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.zenmelia.yongai.ui.friendscircle.CircleDetailActivity;
+import com.zenmelia.yongai.ui.friendscircle.ThreadCoinDetailActivity;
+import com.zenmelia.yongai.ui.personalcenter.OtherInfoActivity;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.HashMap;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+/** A thread: its replies and filters, replying, tipping, reporting, sharing, and where its names lead. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "h1600dp")
+public class ThreadTest extends CommunityTestBase {
+
+    private static int rows(Activity thread) {
+        return ((ListView) view(thread, "friendcircle_tiedetail_listview")).getAdapter().getCount();
+    }
+
+    /** The newest reply of a thread as the stand-in holds it. */
+    private JsonObject newest(String tid) {
+        return ask("bbs/post", "tid", tid, "search_order", "new").getAsJsonObject("data").getAsJsonArray("post_info").get(0).getAsJsonObject();
+    }
+
+    @Test
+    public void theThreadWithItsRepliesAndQuotesAndThePosterAndPictureFilters() throws Exception {
+        Activity thread = thread("3", "66");
+        assertEquals("护理液怎么选", ((TextView) view(thread, "friendcircle_tiedetail_title")).getText().toString().replace("\uFFFC", ""));
+        assertEquals("阿月", ((TextView) view(thread, "friendcircle_tiedetail_name")).getText().toString());
+        waitFor(() -> rows(thread) == 6);
+
+        view(thread, "tposter").performClick();
+        waitFor(() -> rows(thread) == 2);
+        view(thread, "tpic").performClick();
+        waitFor(() -> rows(thread) == 2 && texts(view(thread, "friendcircle_tiedetail_listview")).contains("我用的这款"));
+        view(thread, "tall").performClick();
+        waitFor(() -> rows(thread) == 6);
+    }
+
+    @Test
+    @Config(qualifiers = "h470dp")
+    public void aNoticeOpensTheThreadAtTheFloorItNames() throws Exception {
+        Activity thread = launch(data(com.zenmelia.yongai.ui.friendscircle.OtherCenterActivity.class,
+                "tid", "3", "fid", "66", "replynum", "5", "is_join", "false", "page", "1", "porder", "3"));
+        ListView replies = (ListView) view(thread, "friendcircle_tiedetail_listview");
+        waitFor(() -> replies.getFirstVisiblePosition() == 4);
+    }
+
+    @Test
+    public void aCrownMemberRepliesToAReplyWithAFaceAndThenWithAPhoto() throws Exception {
+        logIn("ayue@example.com", "123456");
+        Activity thread = thread("2", "66");
+        waitFor(() -> rows(thread) == 3);
+        view(thread, "ll_reply", 1).performClick();
+        assertEquals("@小鹿:", ((TextView) view(thread, "friendcircle_tiedetail_etcontent")).getText().toString());
+        type(thread, "friendcircle_tiedetail_etcontent", "@小鹿:说得对<<微笑>>");
+        view(thread, "friendcircle_tiedetail_send").performClick();
+        waitFor(() -> rows(thread) == 4);
+        JsonObject reply = newest("2");
+        assertEquals("说得对<img src='f101'/>", new String(Base64.decode(reply.get("message").getAsString(), 0)));
+        assertEquals("2", reply.getAsJsonArray("sub_post").get(0).getAsJsonObject().get("pid").getAsString());
+        assertTrue(((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.rp_text)).getText().toString().endsWith("加1分"));
+
+        File photo = File.createTempFile("reply", ".png");
+        ImageIO.write(new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB), "png", photo);
+        view(thread, "friendcircle_tiedetail_camera").performClick();
+        row(thread, "select_dialog_listview", 1);
+        settle();
+        pick(photo);
+        type(thread, "friendcircle_tiedetail_etcontent", "配一张图");
+        view(thread, "friendcircle_tiedetail_send").performClick();
+        waitFor(() -> rows(thread) == 5);
+        assertEquals("300", newest("2").getAsJsonArray("attachment").get(0).getAsJsonObject().get("width").getAsString());
+    }
+
+    @Test
+    public void aTipMovesTwoCoinsAndTheMoreCellListsEveryTipper() throws Exception {
+        logIn("demo@example.com", "123456");
+        Activity thread = thread("5", "68");
+        waitFor(() -> "已有16人打赏".contentEquals(((TextView) view(thread, "no_thread_coin")).getText()));
+        view(thread, "friendcircle_tiedetail_givecoin").performClick();
+        waitFor(() -> "已有17人打赏".contentEquals(((TextView) view(thread, "no_thread_coin")).getText()));
+        assertEquals(118, coins("demo@example.com"));
+        assertEquals(562, coins("ayue@example.com"));
+
+        view(thread, "thread_coin_more").performClick();
+        Activity tippers = settle();
+        assertEquals(ThreadCoinDetailActivity.class, tippers.getClass());
+        assertEquals(17, ((ListView) view(tippers, "lv_threadcoindetail")).getAdapter().getCount());
+        view(tippers, "ll_threadcoindetail_give").performClick();
+        waitFor(() -> ShadowToast.showedToast("您已经打赏过这个帖子了"));
+        row(tippers, "lv_threadcoindetail", 1);
+        assertEquals("10004", ((HashMap<?, ?>) nextStarted().getSerializableExtra("data")).get("user_id"));
+    }
+
+    @Test
+    public void reportShareAndTheNamesOpenTheirProfilesAndTheCircle() throws Exception {
+        logIn("demo@example.com", "123456");
+        Activity thread = thread("2", "66");
+        view(thread, "friendcircle_tiedetail_jubao").performClick();
+        waitFor(() -> ShadowToast.showedToast("您已成功举报此人"));
+
+        view(thread, "friendcircle_tiedetail_share").performClick();
+        view(thread, "ll_wxhy").performClick();
+        NotificationManager notices = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(() -> !shadowOf(notices).getAllNotifications().isEmpty());
+        Notification shared = shadowOf(notices).getAllNotifications().get(0);
+        assertEquals("分享成功", shared.tickerText.toString());
+
+        view(thread, "friendcircle_tiedetail_name").performClick();
+        assertEquals("10003", ((HashMap<?, ?>) nextStarted().getSerializableExtra("data")).get("user_id"));
+        waitFor(() -> view(thread, "othercenter_listitem_userpic") != null);
+        view(thread, "othercenter_listitem_userpic").performClick();
+        assertEquals(OtherInfoActivity.class.getName(), nextStarted().getComponent().getClassName());
+        view(thread, "friendcircle_tiedetail_fname").performClick();
+        Activity circle = settle();
+        assertEquals(CircleDetailActivity.class, circle.getClass());
+        assertEquals("66", ((HashMap<?, ?>) circle.getIntent().getSerializableExtra("data")).get("fid"));
+    }
+}
