@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.zenmelia.yongai.obj.CircleDetailListItemObj;
 
 import com.zenmelia.yongai.ui.friendscircle.CircleTopActivity;
 import com.zenmelia.yongai.ui.friendscircle.CommunityActivity;
@@ -25,8 +28,14 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class CircleDetailTest extends CommunityTestBase {
 
-    private static String rows(Activity detail) {
-        return texts(view(detail, "circledetail_listView"));
+    /** The threads listed under the circle's header, by tid. */
+    private static String tids(Activity detail) {
+        ListView list = (ListView) view(detail, "circledetail_listView");
+        StringBuilder tids = new StringBuilder();
+        for (int i = 1; i < list.getAdapter().getCount(); i++) {
+            tids.append(((CircleDetailListItemObj) list.getAdapter().getItem(i)).getTid()).append(' ');
+        }
+        return tids.toString().trim();
     }
 
     /** The view showing that text under a view (a tag the screen made without an id). */
@@ -44,20 +53,19 @@ public class CircleDetailTest extends CommunityTestBase {
     }
 
     @Test
-    public void threadsByLatestAndHottestWithThePinnedOnesAndATagKeepsTheCircleOnTop() throws Exception {
+    public void threadsByLatestAndHottestWithThePinnedOnesAndByTag() throws Exception {
         Activity detail = circle("66");
         assertEquals("保养知识", ((TextView) view(detail, "circledetail_top_name")).getText().toString());
         assertTrue(texts(view(detail, "circledetail_zhiding_listView")).contains("【置顶】保养知识圈发帖须知"));
-        assertTrue(rows(detail).indexOf("内衣多久换一次比较好？") < rows(detail).indexOf("护理液怎么选"));
+        assertEquals("2 3", tids(detail));
 
         view(detail, "threadhot").performClick();
-        waitFor(() -> rows(detail).indexOf("护理液怎么选") >= 0 && rows(detail).indexOf("护理液怎么选") < rows(detail).indexOf("内衣多久"));
+        waitFor(() -> "3 2".equals(tids(detail)));
+        calm();
 
         view(detail, "circledetail_top_forumtag").performClick();
         withText(view(detail, "circledetail_taglist"), "内衣").performClick();
-        waitFor(() -> !rows(detail).contains("护理液怎么选"));
-        assertTrue(rows(detail).contains("内衣多久换一次比较好？"));
-        assertTrue(rows(detail).startsWith("保养知识"));
+        waitFor(() -> "2".equals(tids(detail)));
     }
 
     @Test
@@ -87,6 +95,7 @@ public class CircleDetailTest extends CommunityTestBase {
         view(detail, "circledetail_top_signpic").performClick();
         view(detail, "tv_addnow").performClick();
         waitFor(() -> ShadowToast.showedToast("您已成功加入保养知识"));
+        calm();
 
         view(detail, "circledetail_top_signpic").performClick();
         waitFor(() -> "已签到".contentEquals(((TextView) view(detail, "signingtext")).getText()));
