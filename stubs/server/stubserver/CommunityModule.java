@@ -9,6 +9,7 @@
  */
 package stubserver;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -17,6 +18,7 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Comparator;
 import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -39,28 +41,23 @@ final class CommunityModule {
 
     CommunityModule(State state) {
         this.state = state;
-        // seeded threads and replies are dated from the start (once), and earned their points then
-        long now = now();
+        // seeded threads and replies are dated from the start (once) and earned their points then
         for (State.Topic t : state.topics) {
             if (t.addtime == 0) {
-                t.addtime = now - t.ago * 60;
-                seeded(t.user_id, t.fid, "thread", THREAD_POINTS, t.addtime, t.photos);
+                t.addtime = now() - t.ago * 60;
+                contribute(t.user_id, t.fid, "thread", THREAD_POINTS, t.addtime);
+                sized(t.photos);
                 for (State.Post p : t.posts) {
-                    p.addtime = now - p.ago * 60;
-                    seeded(p.user_id, t.fid, "reply", REPLY_POINTS, p.addtime, p.photos);
+                    p.addtime = now() - p.ago * 60;
+                    contribute(p.user_id, t.fid, "reply", REPLY_POINTS, p.addtime);
+                    sized(p.photos);
                 }
             }
         }
     }
 
-    private void seeded(String uid, String fid, String code, int points, long time, List<State.Photo> photos) {
-        State.Contribution c = new State.Contribution();
-        c.uid = uid;
-        c.fid = fid;
-        c.code = code;
-        c.points = points;
-        c.time = format(time, "yyyy-MM-dd HH:mm:ss");
-        state.contributions.add(c);
+    /** Seeded pictures take their size from their names (_WxH.png). */
+    private static void sized(List<State.Photo> photos) {
         for (State.Photo p : photos) {
             Matcher m = SIZE.matcher(p.url);
             if (p.width == 0 && m.find()) {
@@ -147,7 +144,7 @@ final class CommunityModule {
         if (today(u, c, "coin") > 0) {
             throw new ApiError("今天已经领取过了");
         }
-        contribute(u, c.fid, "coin", 0);
+        contribute(u.uid, c.fid, "coin", 0, now());
         String rankUp = state.addCoins(u, CLAIM_COINS, "circle_coin");
         return obj("rank_up", rankUp, "gold_num", String.valueOf(CLAIM_COINS), "pay_points", String.valueOf(u.pay_points));
     }
@@ -266,7 +263,13 @@ final class CommunityModule {
                 throw new ApiError(t.sex_chose == 1 ? "抱歉，该主贴仅限男生回复哦~~" : "抱歉，该主贴仅限女生回复哦~~");
             }
             State.Post p = new State.Post();
-            p.pid = String.valueOf(state.topics.stream().mapToInt(x -> x.posts.stream().mapToInt(y -> Integer.parseInt(y.pid)).max().orElse(0)).max().orElse(0) + 1);
+            int last = 0;
+            for (State.Topic x : state.topics) {
+                for (State.Post y : x.posts) {
+                    last = Math.max(last, Integer.parseInt(y.pid));
+                }
+            }
+            p.pid = String.valueOf(last + 1);
             p.user_id = u.uid;
             p.message = message;
             p.pup = r.param("pup", "");
@@ -287,12 +290,14 @@ final class CommunityModule {
         t.subject = text(r, "subject");
         t.message = message;
         for (String id : r.param("tag_ids", "").split(",")) {
-            if (!id.trim().isEmpty() && c.tags.stream().noneMatch(g -> g.tag_id.equals(id.trim()))) {
+            String tag = id.trim();
+            if (!tag.isEmpty() && c.tags.stream().noneMatch(g -> g.tag_id.equals(tag))) {
                 throw ApiError.invalid("tag_ids");
             }
-            t.tag_ids.add(id.trim());
+            if (!tag.isEmpty()) {
+                t.tag_ids.add(tag);
+            }
         }
-        t.tag_ids.remove("");
         t.sex_chose = Math.max(0, Math.min(2, r.intParam("sex_chose", 0)));
         t.addtime = now();
         t.photos = photos;
@@ -350,6 +355,9 @@ final class CommunityModule {
         }
         if (state.gifts.stream().anyMatch(g -> g.from.equals(u.uid) && g.tid.equals(t.tid))) {
             throw new ApiError("您已经打赏过这个帖子了");
+        }
+        if (u.pay_points < TIP_COINS) {
+            throw new ApiError("金币不足");
         }
         give(u, user(t.user_id), TIP_COINS, t.tid);
         throw said("打赏成功");
@@ -411,7 +419,10 @@ final class CommunityModule {
         return obj(); // the app reads an object and uses none of it
     }
 
-    /** InfCode 97, url=user/give_gold (sid, user_id, gold_num, content): gives the user coins with a note. */
+    /**
+     * InfCode 97, url=user/give_gold (sid, user_id, gold_num, content): gives the user coins. The note (content) would
+     * reach the user as a private message, which this stand-in does not hold yet.
+     */
     Object giveGold(Request r) {
         State.User u = state.user(r);
         State.User to = user(r.require("user_id"));
@@ -454,24 +465,20 @@ final class CommunityModule {
 
     /** Everyone who gave the user coins (gifts and tips), as JingBiObj, most coins first. */
     private List<Object> givers(State.User u, Request r) {
-        List<String> uids = new ArrayList<>();
-        List<Integer> sums = new ArrayList<>();
+        Map<String, Integer> sums = new LinkedHashMap<>();
         for (State.Gift g : state.gifts) {
-            if (g.to.equals(u.uid) && !uids.contains(g.from)) {
-                uids.add(g.from);
-                sums.add(0);
-            }
             if (g.to.equals(u.uid)) {
-                sums.set(uids.indexOf(g.from), sums.get(uids.indexOf(g.from)) + g.num);
+                sums.merge(g.from, g.num, Integer::sum);
             }
         }
+        List<Map.Entry<String, Integer>> most = new ArrayList<>(sums.entrySet());
+        most.sort(Map.Entry.<String, Integer>comparingByValue().reversed());
         List<Object> list = new ArrayList<>();
-        for (int i = 0; i < uids.size(); i++) {
-            State.User giver = state.userById(uids.get(i));
+        for (Map.Entry<String, Integer> e : most) {
+            State.User giver = state.userById(e.getKey());
             list.add(obj("user_id", giver.uid, "nickname", giver.nickname, "user_photo", photo(giver, r),
-                    "fg_num", String.valueOf(sums.get(i))));
+                    "fg_num", String.valueOf(e.getValue())));
         }
-        list.sort(Comparator.comparingInt((Object o) -> -Integer.parseInt((String) ((Map<?, ?>) o).get("fg_num"))));
         return list;
     }
 
@@ -519,17 +526,17 @@ final class CommunityModule {
     private String earn(State.User u, String fid, String code, int points) {
         int level = state.level(u);
         u.exp += points;
-        contribute(u, fid, code, points);
+        contribute(u.uid, fid, code, points, now());
         return state.level(u) > level ? state.level(u) + "LV" : points > 0 ? String.valueOf(points) : "";
     }
 
-    private void contribute(State.User u, String fid, String code, int points) {
+    private void contribute(String uid, String fid, String code, int points, long time) {
         State.Contribution k = new State.Contribution();
-        k.uid = u.uid;
+        k.uid = uid;
         k.fid = fid;
         k.code = code;
         k.points = points;
-        k.time = State.now();
+        k.time = format(time, "yyyy-MM-dd HH:mm:ss");
         state.contributions.add(k);
     }
 
@@ -605,16 +612,20 @@ final class CommunityModule {
         List<State.Photo> list = new ArrayList<>();
         for (int i = 0; r.files().containsKey("photos" + i); i++) {
             State.Upload u = r.files().get("photos" + i);
+            BufferedImage image;
             try {
-                java.awt.image.BufferedImage image = ImageIO.read(new ByteArrayInputStream(u.bytes));
-                State.Photo p = new State.Photo();
-                p.url = StubServer.UPLOAD_PATH + u.name;
-                p.width = image.getWidth();
-                p.height = image.getHeight();
-                list.add(p);
-            } catch (IOException | NullPointerException e) {
+                image = ImageIO.read(new ByteArrayInputStream(u.bytes));
+            } catch (IOException e) {
+                image = null;
+            }
+            if (image == null) {
                 throw new ApiError("图片格式不支持");
             }
+            State.Photo p = new State.Photo();
+            p.url = StubServer.UPLOAD_PATH + u.name;
+            p.width = image.getWidth();
+            p.height = image.getHeight();
+            list.add(p);
         }
         return list;
     }

@@ -43,10 +43,13 @@ public class OtherUserTest extends CommunityTestBase {
     }
 
     @Test
-    public void theProfileWithGiversAndThreadsAndFollowBlacklistReportAndMessage() throws Exception {
+    public void theProfileWithGiversAndThreadsAndFollowBlacklistReportAndMessageEvenAfterAGiversProfile() throws Exception {
         Activity profile = profile("10003");
         assertTrue(texts(view(profile, "gv_fridly")).startsWith("阿月\n10"));
         assertEquals(3, ((ListView) view(profile, "lv_post")).getAdapter().getCount());
+        row(profile, "gv_fridly", 0);
+        back(settle());
+        settle();
 
         view(profile, "ll_add").performClick();
         waitFor(() -> "取消关注".equals(text(profile, "tv_attention")));

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.os.Environment;
 import android.util.Base64;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** A thread: its replies and filters, replying, tipping, reporting, sharing, and where its names lead. */
@@ -71,7 +73,7 @@ public class ThreadTest extends CommunityTestBase {
     }
 
     @Test
-    public void aCrownMemberRepliesToAReplyWithAFaceAndThenWithAPhoto() throws Exception {
+    public void aCrownMemberRepliesToAReplyWithAFaceThenWithAPhotoAndThenWithoutOne() throws Exception {
         logIn("ayue@example.com", "123456");
         Activity thread = thread("2", "66");
         waitFor(() -> rows(thread) == 3);
@@ -85,16 +87,21 @@ public class ThreadTest extends CommunityTestBase {
         assertEquals("2", reply.getAsJsonArray("sub_post").get(0).getAsJsonObject().get("pid").getAsString());
         assertTrue(((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.rp_text)).getText().toString().endsWith("加1分"));
 
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File photo = File.createTempFile("reply", ".png");
         ImageIO.write(new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB), "png", photo);
         view(thread, "friendcircle_tiedetail_camera").performClick();
-        row(thread, "select_dialog_listview", 1);
+        row(thread, "select_dialog_listview", 0);
         settle();
         pick(photo);
-        type(thread, "friendcircle_tiedetail_etcontent", "配一张图");
+        type(thread, "friendcircle_tiedetail_etcontent", "拍一张图");
         view(thread, "friendcircle_tiedetail_send").performClick();
         waitFor(() -> rows(thread) == 5);
-        assertEquals("300", newest("2").getAsJsonArray("attachment").get(0).getAsJsonObject().get("width").getAsString());
+        assertEquals(1, newest("2").getAsJsonArray("attachment").size());
+        type(thread, "friendcircle_tiedetail_etcontent", "再说一句");
+        view(thread, "friendcircle_tiedetail_send").performClick();
+        waitFor(() -> rows(thread) == 6);
+        assertEquals(0, newest("2").getAsJsonArray("attachment").size());
     }
 
     @Test

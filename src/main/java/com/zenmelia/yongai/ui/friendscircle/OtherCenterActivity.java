@@ -1481,6 +1481,7 @@ public class OtherCenterActivity extends BaseInteractActivity implements View.On
         } else {
             if (tempFile != null) {
                 getB.put("photos0", tempFile.getAbsolutePath());
+                tempFile = null;
                 getT.execute(getA, getB);
             } else {
                 getA.put("photos0", "");

@@ -295,13 +295,13 @@ public class OtherInfoActivity extends BaseInteractActivity implements
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
 					// Tapping your own entry opens your own profile. Any other entry opens a new
-					// OtherInfoActivity for result with the sendjingbi code, and the uid field
-					// here is overwritten with the tapped user's id.
+					// OtherInfoActivity for result with the sendjingbi code; this screen keeps its
+					// own uid.
 					if (getUserData().getUid().equals(
 							list.get(position).getUser_id())) {
 						startActivity(InfoActivity.class);
 					} else {
-						uid = list.get(position).getUser_id();
+						String uid = list.get(position).getUser_id();
 						HashMap<String, String> map = new HashMap<String, String>();
 						map.put("user_id", uid);
 						startActivityForResult(OtherInfoActivity.class, map,
