@@ -2,6 +2,7 @@ package com.zenmelia.yongai;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -58,6 +59,7 @@ public class CircleDetailTest extends CommunityTestBase {
         assertEquals("保养知识", ((TextView) view(detail, "circledetail_top_name")).getText().toString());
         assertTrue(texts(view(detail, "circledetail_zhiding_listView")).contains("【置顶】保养知识圈发帖须知"));
         assertEquals("2 3", tids(detail));
+        assertNull(view(detail, "ll_bottom"));
 
         view(detail, "threadhot").performClick();
         waitFor(() -> "3 2".equals(tids(detail)));

@@ -997,9 +997,9 @@ public class CircleDetailActivity extends BaseInteractActivity implements View.O
 					}
 				}
 
-				// An empty post list leaves the footer spinner showing and skips setCircleInfo.
+				// Any answer ends the footer spinner; an empty post list skips setCircleInfo.
+				ll_bottom.setVisibility(View.GONE);
 				if (circleInfo.size() > 0) {
-					ll_bottom.setVisibility(View.GONE);
 					setCircleInfo(circleInfo);
 				}
 
