@@ -11,7 +11,6 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.Gravity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -39,9 +38,10 @@ import stubserver.StubServer;
  * stack of the activities that are started, does in order the steps named in -Dclicks, and writes each screen it
  * lands on to target/screens/ as a PNG (with its popup, dialog and toast), printing the texts it shows.
  * Steps: ID taps; ID#N taps the N-th shown view of that id; row:ID:N clicks item N of a list or grid; ID=text types;
- * swipe:ID turns a pager, or draws a finger up a list; back presses Back; pick:FILE answers the camera or album with
- * a picture file; text:WORDS taps the shown view showing those words. -Dstart and -Dextras start another screen from
- * the host instead of the launcher (see hostIntent); -Dgallery=FILE,... gives the device's album those pictures.
+ * swipe:ID turns a pager, or drags another view's content up by its height (a list scrolls, a wheel turns on); back
+ * presses Back; home presses Home and comes back to the app; pick:FILE answers the camera or album with a picture
+ * file; text:WORDS taps the shown view showing those words. -Dstart and -Dextras start another screen from the host
+ * instead of the launcher (see hostIntent); -Dgallery=FILE,... gives the device's album those pictures.
  * Run with: mvn -B test -Dtest=AppRunner
  */
 @RunWith(RobolectricTestRunner.class)
@@ -76,7 +76,7 @@ public class AppRunner {
             boolean typing = !step.startsWith("pick:") && step.contains("=");
             String id = part.length > 1 && !typing ? part[1] : step.replaceAll("[=#].*", "");
             int n = !typing && part.length == 1 && step.contains("#") ? Integer.parseInt(step.substring(step.indexOf('#') + 1)) : 0;
-            View v = step.equals("back") || step.startsWith("pick:") ? current.getWindow().getDecorView()
+            View v = step.equals("back") || step.equals("home") || step.startsWith("pick:") ? current.getWindow().getDecorView()
                     : step.startsWith("text:") ? withText(current.getWindow().getDecorView(), part[1])
                     : AppTestBase.view(current, id, n);
             System.out.println("== " + step + (v == null ? " (not on this screen)" : ""));
@@ -84,14 +84,16 @@ public class AppRunner {
                 continue;
             } else if (step.equals("back")) {
                 AppTestBase.back(current);
+            } else if (step.equals("home")) {
+                AppTestBase.pressHome();
             } else if (step.startsWith("pick:")) {
                 AppTestBase.pick(new File(part[1]));
             } else if (step.startsWith("row:")) {
                 AppTestBase.row(current, id, Integer.parseInt(part[2]));
-            } else if (step.startsWith("swipe:") && v instanceof ViewPager) {
-                ((ViewPager) v).setCurrentItem(((ViewPager) v).getCurrentItem() + 1);
+            } else if (step.startsWith("swipe:") && !(v instanceof ViewPager)) {
+                AppTestBase.drag(v);
             } else if (step.startsWith("swipe:")) {
-                swipeUp(v);
+                ((ViewPager) v).setCurrentItem(((ViewPager) v).getCurrentItem() + 1);
             } else if (typing) {
                 AppTestBase.type(current, id, step.substring(step.indexOf('=') + 1));
             } else {
@@ -147,19 +149,6 @@ public class AppRunner {
             }
         }
         return intent;
-    }
-
-    /** A finger drawn up a list from near its bottom to near its top, as a device reports the touches. */
-    private static void swipeUp(View v) {
-        long t = SystemClock.uptimeMillis();
-        float x = v.getWidth() / 2f;
-        float from = v.getHeight() * 0.8f;
-        float to = v.getHeight() * 0.2f;
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
-        for (int i = 1; i <= 10; i++) {
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 40, MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 10, 0));
-        }
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 440, MotionEvent.ACTION_UP, x, to, 0));
     }
 
     /**
