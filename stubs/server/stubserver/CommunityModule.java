@@ -4,8 +4,6 @@
  * CommunityModule.java: the community's urls: circles, their threads and replies, joins, sign-ins
  * and the month's ranking, tips, profiles of other users with follows, blacklists, reports and
  * gifts of coins. Thread subjects and messages are kept as plain text and travel Base64-encoded.
- * Some answers carry a text the app shows in error_desc beside status 1 (a reward, "打赏成功"):
- * those are thrown as ApiError with status 1, their data is not read.
  */
 package stubserver;
 
@@ -134,7 +132,7 @@ final class CommunityModule {
         if (today(u, c, "rule_signin") > 0) {
             throw new ApiError("今天已经签到过了");
         }
-        throw said(earn(u, c.fid, "rule_signin", SIGNIN_POINTS));
+        return new StubServer.Said(earn(u, c.fid, "rule_signin", SIGNIN_POINTS), null);
     }
 
     /** InfCode 71 with fid and rule_code "0" (url=user/get_integral, sid): the circle's coins, once a day; GetJingBiObj. */
@@ -280,7 +278,7 @@ final class CommunityModule {
             p.photos = photos;
             t.posts.add(p);
             String reward = earn(u, c.fid, "reply", today(u, c, "reply") < REPLIES_A_DAY ? REPLY_POINTS : 0);
-            throw said(reward.endsWith("LV") ? reward : reward + "分");
+            return new StubServer.Said(reward.endsWith("LV") ? reward : reward + "分", null);
         }
         State.Circle c = member(u, r);
         State.Topic t = new State.Topic();
@@ -360,7 +358,7 @@ final class CommunityModule {
             throw new ApiError("金币不足");
         }
         give(u, user(t.user_id), TIP_COINS, t.tid);
-        throw said("打赏成功");
+        return new StubServer.Said("打赏成功", null);
     }
 
     /** InfCode 111, url=bbs/thread_coin_list (tid): the tippers (ThreadCoinUserObj), first first; null when none. */
@@ -383,8 +381,14 @@ final class CommunityModule {
         State.User u = user(r.require("user_id"));
         State.User me = state.userById(r.param("my_user_id", ""));
         List<Object> givers = givers(u, r);
+        List<Object> hobbies = new ArrayList<>();
+        for (State.Region h : state.hobbies) {
+            if (u.hobby.contains(h.id)) {
+                hobbies.add(obj("id", h.id, "name", h.name));
+            }
+        }
         Map<String, Object> info = obj("user_id", u.uid, "nickname", u.nickname, "user_photo", photo(u, r), "sex", u.sex,
-                "age", u.age, "constellation", u.constellation, "hobby", new ArrayList<>(), "user_rank", u.user_rank,
+                "age", u.age, "constellation", u.constellation, "hobby", hobbies, "user_rank", u.user_rank,
                 "is_follow", String.valueOf(me != null && me.follows.contains(u.uid)),
                 "is_black", String.valueOf(me != null && me.blacklist.contains(u.uid)));
         return obj("user_info", info, "gold_list", givers.subList(0, Math.min(8, givers.size())));
@@ -649,11 +653,6 @@ final class CommunityModule {
 
     private static String b64(String text) {
         return Base64.getEncoder().encodeToString(text.getBytes(StandardCharsets.UTF_8));
-    }
-
-    /** A success whose error_desc carries the text the app shows. */
-    private static ApiError said(String desc) {
-        return new ApiError(1, desc);
     }
 
     private static long now() {
