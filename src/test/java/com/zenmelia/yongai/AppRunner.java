@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.AsyncTask;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.Gravity;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -38,7 +40,8 @@ import stubserver.StubServer;
  * Steps: ID taps; ID#N taps the N-th shown view of that id; row:ID:N clicks item N of a list or grid; ID=text types;
  * swipe:ID turns a pager, or drags another view's content up by its height (a list scrolls, a wheel turns on); back
  * presses Back; home presses Home and comes back to the app; pick:FILE answers the camera or album with a picture
- * file. -Dstart and -Dextras start another screen from the host instead of the launcher (see hostIntent).
+ * file; text:WORDS taps the shown view showing those words. -Dstart and -Dextras start another screen from the host
+ * instead of the launcher (see hostIntent); -Dgallery=FILE,... gives the device's album those pictures.
  * Run with: mvn -B test -Dtest=AppRunner
  */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +60,12 @@ public class AppRunner {
             System.setProperty("yongai.server", server.baseUrl());
         }
         screens.mkdirs();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the device's storage card
+        for (String picture : System.getProperty("gallery", "").split(",")) {
+            if (!picture.isEmpty()) {
+                AppTestBase.Gallery.add(new File(picture)); // the device's pictures, as an album lists them
+            }
+        }
         Activity current = AppTestBase.launch(hostIntent());
         current = follow(current, 3500);
         for (String step : System.getProperty("clicks", "").split(",")) {
@@ -68,6 +77,7 @@ public class AppRunner {
             String id = part.length > 1 && !typing ? part[1] : step.replaceAll("[=#].*", "");
             int n = !typing && part.length == 1 && step.contains("#") ? Integer.parseInt(step.substring(step.indexOf('#') + 1)) : 0;
             View v = step.equals("back") || step.equals("home") || step.startsWith("pick:") ? current.getWindow().getDecorView()
+                    : step.startsWith("text:") ? withText(current.getWindow().getDecorView(), part[1])
                     : AppTestBase.view(current, id, n);
             System.out.println("== " + step + (v == null ? " (not on this screen)" : ""));
             if (v == null) {
@@ -87,6 +97,9 @@ public class AppRunner {
             } else if (typing) {
                 AppTestBase.type(current, id, step.substring(step.indexOf('=') + 1));
             } else {
+                if (v.isFocusableInTouchMode()) {
+                    v.requestFocus(); // a tap on a field puts the cursor there
+                }
                 v.performClick();
             }
             current = follow(current, 1000);
@@ -94,6 +107,20 @@ public class AppRunner {
         if (server != null) {
             server.stop();
         }
+    }
+
+    /** The shown view showing that text (a view the app made without an id, such as a tag), or null. */
+    private static View withText(View view, String text) {
+        if (view.isShown() && view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view.isShown() && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /**
