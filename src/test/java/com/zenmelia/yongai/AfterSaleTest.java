@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Environment;
 import android.widget.TextView;
 
 import com.zenmelia.yongai.ui.order.AfterSaleApplyActivity;
@@ -17,6 +18,7 @@ import java.io.FileOutputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** After-sale from the personal tab: the orders that qualify, help, applying (photos too), receipt first, my requests. */
@@ -48,6 +50,7 @@ public class AfterSaleTest extends AppTestBase {
         assertTrue(CartTest.shown(apply), CartTest.shown(apply).contains("蕾丝无钢圈聚拢文胸\n￥129.0  数量：1\n"));
         view(apply, "tv_swap").performClick();
         type(apply, "et_descript", "罩杯偏小，想换大一码");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         view(apply, "iv_pic1").performClick();
         view(apply, "perfectinfo_dialog_takefhoto").performClick();
         settle();

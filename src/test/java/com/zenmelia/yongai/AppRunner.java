@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.AsyncTask;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.Gravity;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -38,10 +40,11 @@ import stubserver.StubServer;
  * stack of the activities that are started, does in order the steps named in -Dclicks, and writes each screen it
  * lands on to target/screens/ as a PNG (with its popup, dialog and toast), printing the texts it shows.
  * Steps: ID taps; ID#N taps the N-th shown view of that id; hold:ID long-presses it; row:ID:N clicks item N of a list
- * or grid; ID=text taps the field and types (a rating bar takes the rating); swipe:ID turns a pager, or drags another view's content up by its height (a list scrolls, a wheel turns on); back
- * presses Back; home presses Home and comes back to the app; pick:FILE answers the camera or album with a picture
- * file. -Dstart and -Dextras start another screen from the host instead of the launcher, or at a step "start" (see
- * hostIntent).
+ * or grid; ID=text taps the field and types (a rating bar takes the rating); swipe:ID turns a pager, or drags another
+ * view's content up by its height (a list scrolls, a wheel turns on); back presses Back; home presses Home and comes
+ * back to the app; pick:FILE answers the camera or album with a picture file; text:WORDS taps the shown view showing
+ * those words. -Dstart and -Dextras start another screen from the host instead of the launcher, or at a step "start"
+ * (see hostIntent); -Dgallery=FILE,... gives the device's album those pictures.
  * Run with: mvn -B test -Dtest=AppRunner
  */
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +63,12 @@ public class AppRunner {
             System.setProperty("yongai.server", server.baseUrl());
         }
         screens.mkdirs();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the device's storage card
+        for (String picture : System.getProperty("gallery", "").split(",")) {
+            if (!picture.isEmpty()) {
+                AppTestBase.Gallery.add(new File(picture)); // the device's pictures, as an album lists them
+            }
+        }
         String clicks = System.getProperty("clicks", "");
         boolean startLater = ("," + clicks + ",").contains(",start,");
         Activity current = AppTestBase.launch(startLater
@@ -76,6 +85,7 @@ public class AppRunner {
             int n = head.contains("#") ? Integer.parseInt(head.substring(head.indexOf('#') + 1)) : 0;
             View v = step.equals("back") || step.equals("home") || step.equals("start") || step.startsWith("pick:")
                     ? current.getWindow().getDecorView()
+                    : step.startsWith("text:") ? withText(current.getWindow().getDecorView(), part[1])
                     : AppTestBase.view(current, id, n);
             System.out.println("== " + step + (v == null ? " (not on this screen)" : ""));
             if (v == null) {
@@ -104,6 +114,9 @@ public class AppRunner {
                 v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
                 ((TextView) v).setText(step.substring(step.indexOf('=') + 1));
             } else {
+                if (v.isFocusableInTouchMode()) {
+                    v.requestFocus(); // a tap on a field puts the cursor there
+                }
                 v.performClick();
             }
             current = follow(current, 1000);
@@ -111,6 +124,20 @@ public class AppRunner {
         if (server != null) {
             server.stop();
         }
+    }
+
+    /** The shown view showing that text (a view the app made without an id, such as a tag), or null. */
+    private static View withText(View view, String text) {
+        if (view.isShown() && view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view.isShown() && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /**
