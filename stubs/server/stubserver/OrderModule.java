@@ -213,7 +213,8 @@ final class OrderModule {
         o.shipping_fee = money((BigDecimal) total.get("shipping_fee"));
         o.integral = coins;
         o.integral_money = money((BigDecimal) total.get("integral_money"));
-        o.order_amount = money((BigDecimal) total.get("order_amount"));
+        o.order_amount = money(amount.add((BigDecimal) total.get("shipping_fee")).subtract((BigDecimal) total.get("integral_money"))
+                .max(BigDecimal.ZERO));
         o.will_get_integral = (Integer) total.get("will_get_integral");
         o.postscript = r.param("postscript", "").trim();
         if (invoice) {
@@ -587,8 +588,8 @@ final class OrderModule {
     }
 
     /**
-     * TotalObj: the goods, postage below the way of paying's free-shipping threshold, the coins' yuan, what is left
-     * to pay (order_amount) and the coins it gives (not when paid on delivery).
+     * TotalObj: the goods, postage below the way of paying's free-shipping threshold, the coins' yuan and the coins
+     * that what is left to pay gives (not when paid on delivery).
      */
     private Map<String, Object> total(BigDecimal amount, String payment, int coins) {
         boolean cod = "cod".equals(payment);
@@ -599,7 +600,7 @@ final class OrderModule {
         int gives = cod || pay.compareTo(new BigDecimal(state.app_gold_give_min)) < 0 ? 0
                 : pay.multiply(new BigDecimal(state.app_gold_order)).intValue();
         return obj("goods_price", amount, "discount", BigDecimal.ZERO, "integral_money", deduction, "shipping_fee", shipping,
-                "amount", amount, "order_amount", pay, "will_get_integral", gives,
+                "amount", amount, "will_get_integral", gives,
                 "app_gold_give_min", new BigDecimal(state.app_gold_give_min), "app_gold_order", new BigDecimal(state.app_gold_order));
     }
 
