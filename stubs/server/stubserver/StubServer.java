@@ -87,6 +87,7 @@ public final class StubServer {
         CoinModule coin = new CoinModule(state);
         StoreModule store = new StoreModule(state);
         MessageModule message = new MessageModule(state);
+        OrderModule order = new OrderModule(state);
 
         route("home/index", home::index);                    // 1 GET: store home
         route("home/system", home::system);                  // 62 GET act=ad: launch ad; 59 act=aboutus
@@ -126,6 +127,29 @@ public final class StubServer {
         route("cart/add", store::cartAdd);                   // 6: add to the cart
 
         // cart, orders, addresses, after-sale
+        route("cart/list", order::cartList);                 // 7: the cart
+        route("cart/edit", order::cartEdit);                 // 8: a line's quantity
+        route("cart/delete", order::cartDelete);             // 9: delete lines
+        route("cart/settle", order::cartSettle);             // 11: check out to the order form
+        route("order/calculate", order::calculate);          // 12: totals for a way of paying
+        route("order/done", order::done);                    // 14: place the order
+        route("order/info", order::info);                    // 15: an order (PayActivity)
+        route("order/confirm", order::confirm);              // 17: confirm receipt
+        route("order/docomment", order::docomment);          // 18: evaluate the goods
+        route("order/list", order::list);                    // 60: orders for after-sale
+        route("user/order_info", order::orderInfo);          // 119: order counts (personal tab)
+        route("order/type_list", order::typeList);           // 120: my orders of a kind
+        route("order/remove_order", order::removeOrder);     // 121: delete a finished order
+        route("address/list", order::addressList);           // 43
+        route("address/add", order::addressAdd);             // 44
+        route("address/update", order::addressUpdate);       // 45
+        route("address/setDefault", order::addressDefault);  // 46
+        route("address/delete", order::addressDelete);       // 47
+        route("wxpay/prepay", order::prepay);                // 113: billing stand-in
+        route("wxpay/docheck", order::docheck);              // 115: always unpaid
+        route("after_sale/after_sale", order::afterSale);    // 123 multipart with photos, 124 without
+        route("after_sale/after_sale_list", order::afterSaleList); // 125: my requests
+        route("after_sale/after_sale_cancel", order::afterSaleCancel); // 126: withdraw one
 
         // coins, messages, chat, follows
         route("user/mycoindetail", coin::coinDetail);        // 105: my coin history
@@ -140,6 +164,30 @@ public final class StubServer {
         route("chat/chat_log", message::chatLog);            // 118: the chat closes
 
         // community
+        CommunityModule community = new CommunityModule(state);
+        route("bbs/index", community::index);                // 76: my and recommended circles
+        route("bbs/circle_info", community::circleInfo);     // 79: a circle's threads
+        route("user/add_circle", community::join);           // 87
+        route("user/cancel_circle", community::leave);       // 88
+        route("bbs/signin", community::signin);              // 86: a circle's daily sign-in
+        route("bbs/ranking", community::ranking);            // 85: the month's ranking
+        route("bbs/rule", community::rules);                 // 84: community rules
+        route("user/bbs_rule", community::postRules);        // 99: posting rules
+        route("bbs/post", community::post);                  // 90: a thread and its replies
+        route("bbs/add", community::add);                    // 83, 82 with photos: a thread or a reply
+        route("user/thread", community::userThreads);        // 89: a user's threads
+        route("user/report_post", community::reportPost);    // 91
+        route("user/report_user", community::reportUser);    // 102
+        route("bbs/thread_coin", community::tip);             // 110: tip a thread
+        route("bbs/thread_coin_list", community::tippers);   // 111
+        route("user/firend", community::profile);            // 92: another user's profile
+        route("user/add_follow", community::follow);         // 93
+        route("user/cancel_follow", community::unfollow);    // 94
+        route("user/add_black", community::black);           // 95
+        route("user/cancel_black", community::unblack);      // 96
+        route("user/give_gold", community::giveGold);        // 97
+        route("user/now_gold", community::nowGold);          // 98
+        route("user/gold_list", community::goldList);        // 100: a user's givers
     }
 
     private void route(String url, Endpoint endpoint) {

@@ -7,12 +7,15 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.AsyncTask;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -35,10 +39,12 @@ import stubserver.StubServer;
  * The start: Robolectric as the app's host. Starts the launcher activity, runs the main looper, keeps the back
  * stack of the activities that are started, does in order the steps named in -Dclicks, and writes each screen it
  * lands on to target/screens/ as a PNG (with its popup, dialog and toast), printing the texts it shows.
- * Steps: ID taps; ID#N taps the N-th shown view of that id; row:ID:N clicks item N of a list or grid; ID=text types;
- * swipe:ID turns a pager, or drags another view's content up by its height (a list scrolls, a wheel turns on); back
- * presses Back; home presses Home and comes back to the app; pick:FILE answers the camera or album with a picture
- * file. -Dstart and -Dextras start another screen from the host instead of the launcher (see hostIntent).
+ * Steps: ID taps; ID#N taps the N-th shown view of that id; hold:ID long-presses it; row:ID:N clicks item N of a list
+ * or grid; ID=text taps the field and types (a rating bar takes the rating); swipe:ID turns a pager, or drags another
+ * view's content up by its height (a list scrolls, a wheel turns on); back presses Back; home presses Home and comes
+ * back to the app; pick:FILE answers the camera or album with a picture file; text:WORDS taps the shown view showing
+ * those words. -Dstart and -Dextras start another screen from the host instead of the launcher, or at a step "start"
+ * (see hostIntent); -Dgallery=FILE,... gives the device's album those pictures.
  * Run with: mvn -B test -Dtest=AppRunner
  */
 @RunWith(RobolectricTestRunner.class)
@@ -57,17 +63,29 @@ public class AppRunner {
             System.setProperty("yongai.server", server.baseUrl());
         }
         screens.mkdirs();
-        Activity current = AppTestBase.launch(hostIntent());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the device's storage card
+        for (String picture : System.getProperty("gallery", "").split(",")) {
+            if (!picture.isEmpty()) {
+                AppTestBase.Gallery.add(new File(picture)); // the device's pictures, as an album lists them
+            }
+        }
+        String clicks = System.getProperty("clicks", "");
+        boolean startLater = ("," + clicks + ",").contains(",start,");
+        Activity current = AppTestBase.launch(startLater
+                ? new Intent(org.robolectric.RuntimeEnvironment.getApplication(), LoadingActivity.class) : hostIntent());
         current = follow(current, 3500);
-        for (String step : System.getProperty("clicks", "").split(",")) {
+        for (String step : clicks.split(",")) {
             if (step.isEmpty() || current == null) {
                 continue;
             }
             String[] part = step.split(":", 3);
             boolean typing = !step.startsWith("pick:") && step.contains("=");
-            String id = part.length > 1 && !typing ? part[1] : step.replaceAll("[=#].*", "");
-            int n = !typing && part.length == 1 && step.contains("#") ? Integer.parseInt(step.substring(step.indexOf('#') + 1)) : 0;
-            View v = step.equals("back") || step.equals("home") || step.startsWith("pick:") ? current.getWindow().getDecorView()
+            String head = typing ? step.substring(0, step.indexOf('=')) : part.length > 1 ? part[1] : step;
+            String id = head.replaceAll("#.*", "");
+            int n = head.contains("#") ? Integer.parseInt(head.substring(head.indexOf('#') + 1)) : 0;
+            View v = step.equals("back") || step.equals("home") || step.equals("start") || step.startsWith("pick:")
+                    ? current.getWindow().getDecorView()
+                    : step.startsWith("text:") ? withText(current.getWindow().getDecorView(), part[1])
                     : AppTestBase.view(current, id, n);
             System.out.println("== " + step + (v == null ? " (not on this screen)" : ""));
             if (v == null) {
@@ -78,15 +96,27 @@ public class AppRunner {
                 AppTestBase.pressHome();
             } else if (step.startsWith("pick:")) {
                 AppTestBase.pick(new File(part[1]));
+            } else if (step.equals("start")) {
+                AppTestBase.launch(hostIntent());
+            } else if (step.startsWith("hold:")) {
+                v.performLongClick();
             } else if (step.startsWith("row:")) {
                 AppTestBase.row(current, id, Integer.parseInt(part[2]));
             } else if (step.startsWith("swipe:") && !(v instanceof ViewPager)) {
                 AppTestBase.drag(v);
             } else if (step.startsWith("swipe:")) {
                 ((ViewPager) v).setCurrentItem(((ViewPager) v).getCurrentItem() + 1);
+            } else if (typing && v instanceof RatingBar) {
+                ((RatingBar) v).setRating(Float.parseFloat(step.substring(step.indexOf('=') + 1)));
             } else if (typing) {
-                AppTestBase.type(current, id, step.substring(step.indexOf('=') + 1));
+                long t = SystemClock.uptimeMillis();
+                v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+                v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+                ((TextView) v).setText(step.substring(step.indexOf('=') + 1));
             } else {
+                if (v.isFocusableInTouchMode()) {
+                    v.requestFocus(); // a tap on a field puts the cursor there
+                }
                 v.performClick();
             }
             current = follow(current, 1000);
@@ -96,24 +126,39 @@ public class AppRunner {
         }
     }
 
+    /** The shown view showing that text (a view the app made without an id, such as a tag), or null. */
+    private static View withText(View view, String text) {
+        if (view.isShown() && view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view.isShown() && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /**
      * The launcher, or the screen -Dstart names (under the app's package) as the host starts it, with the extras of
      * -Dextras=KEY=VALUE|...: true and false are booleans; MAP.KEY=VALUE puts the value into the HashMap extra MAP.
+     * With a step "start" the run begins at the launcher and the host starts that screen at that step.
      */
-    private static Intent hostIntent() {
+    private static Intent hostIntent() throws ClassNotFoundException {
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
         Intent intent = new Intent(app, LoadingActivity.class);
         if (System.getProperty("start") != null) {
             intent.setClassName(app, app.getPackageName() + "." + System.getProperty("start"));
         }
-        java.util.Map<String, java.util.HashMap<String, String>> maps = new java.util.HashMap<>();
+        java.util.Map<String, java.util.HashMap<String, Object>> maps = new java.util.HashMap<>();
         for (String extra : System.getProperty("extras", "").split("\\|")) {
             String[] kv = extra.split("=", 2);
             String[] map = kv[0].split("\\.", 2);
             if (kv.length < 2) {
                 continue;
             } else if (map.length == 2) {
-                maps.computeIfAbsent(map[0], k -> new java.util.HashMap<>()).put(map[1], kv[1]);
+                maps.computeIfAbsent(map[0], k -> new java.util.HashMap<>()).put(map[1], value(kv[1]));
                 intent.putExtra(map[0], maps.get(map[0]));
             } else if (kv[1].equals("true") || kv[1].equals("false")) {
                 intent.putExtra(kv[0], Boolean.parseBoolean(kv[1]));
@@ -122,6 +167,17 @@ public class AppRunner {
             }
         }
         return intent;
+    }
+
+    /** CLASS:JSON (CLASS under the app's package, e.g. obj.GoodObj) gives that object, or an ArrayList of them for an array. */
+    private static Object value(String v) throws ClassNotFoundException {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("([\\w.]+):([\\[{].*)").matcher(v);
+        if (!m.matches()) {
+            return v;
+        }
+        Class<?> c = Class.forName("com.zenmelia.yongai." + m.group(1));
+        return new com.google.gson.Gson().fromJson(m.group(2), m.group(2).startsWith("[")
+                ? com.google.gson.reflect.TypeToken.getParameterized(java.util.ArrayList.class, c).getType() : c);
     }
 
     /**

@@ -36,6 +36,7 @@ public class MyCoinsTest extends AppTestBase {
     @Test
     public void theOverviewShowsBalanceTasksHintAndSenders() throws Exception {
         Activity coins = coins();
+        waitFor(() -> view(coins, "tv_rank_hint") != null);
         assertEquals("你距离升为高级会员,还差380个金币\n", texts(view(coins, "tv_rank_hint")));
         assertTrue(texts(view(coins, "lv_rule")).startsWith("每日签到\n+\n5\n0/1\n完善个人资料\n+\n20\n0/1\n"));
         assertEquals("阿月\n20\n晴天\n5\n", texts(view(coins, "sendjingbiperson_gridview")));
