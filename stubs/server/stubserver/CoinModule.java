@@ -15,9 +15,12 @@ import static stubserver.StubServer.obj;
 final class CoinModule {
 
     private final State state;
+    /** The address books. */
+    private final OrderModule orders;
 
     CoinModule(State state) {
         this.state = state;
+        orders = new OrderModule(state);
     }
 
     /**
@@ -133,6 +136,45 @@ final class CoinModule {
         }
         return obj("goods_id", g.goods_id, "goods_name", g.goods_name, "exchange_integral", String.valueOf(g.exchange_integral),
                 "goods_number", g.goods_number, "goods_desc", g.goods_desc, "gallery", gallery);
+    }
+
+    /**
+     * InfCode 64, url=exchange/changing (sid, goods_id): ExchangeInfoObj {exchange_info (goods_name, img_url,
+     * exchange_integral), consignee: the user's default address (AddressListObj), null when the book is empty}.
+     */
+    Object exchangeChanging(Request r) {
+        State.User u = state.user(r);
+        State.ExchangeGoods g = exchangeGoods(r.require("goods_id"));
+        return obj("exchange_info", obj("goods_name", g.goods_name, "img_url", r.img(g.img),
+                "exchange_integral", String.valueOf(g.exchange_integral)),
+                "consignee", u.default_address.isEmpty() ? null : orders.addressObj(orders.address(u, u.default_address), u));
+    }
+
+    /**
+     * InfCode 65, url=exchange/submit (sid, goods_id, address_id): exchanges the user's coins for a piece of the goods,
+     * to be delivered to that address of the user's book; error_desc "兑换成功".
+     */
+    Object exchangeSubmit(Request r) {
+        State.User u = state.user(r);
+        State.ExchangeGoods g = exchangeGoods(r.require("goods_id"));
+        State.Address a = orders.address(u, r.require("address_id"));
+        if (g.goods_number <= 0) {
+            throw new ApiError("此商品库存不足");
+        }
+        if (u.pay_points < g.exchange_integral) {
+            throw new ApiError("金币不够，不能兑换哦~~~");
+        }
+        g.goods_number--;
+        state.addCoins(u, -g.exchange_integral, "exchange");
+        State.Exchange e = new State.Exchange();
+        e.uid = u.uid;
+        e.goods_id = g.goods_id;
+        e.coins = g.exchange_integral;
+        java.util.Map<String, Object> place = orders.addressObj(a, u);
+        e.deliver_to = a.consignee + " " + a.mobile + " " + place.get("province_name") + place.get("city_name") + a.address;
+        e.time = State.now();
+        state.exchanges.add(e);
+        return new StubServer.Said("兑换成功", "");
     }
 
     private State.ExchangeGoods exchangeGoods(String id) {

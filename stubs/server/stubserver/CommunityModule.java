@@ -495,7 +495,7 @@ final class CommunityModule {
     }
 
     /** A thread as CircleDetailListItemObj (a circle's row, a thread's head, a user's thread). */
-    private Map<String, Object> topicObj(State.Topic t, State.User viewer, Request r) {
+    Map<String, Object> topicObj(State.Topic t, State.User viewer, Request r) {
         State.User a = state.userById(t.user_id);
         State.Circle c = circle(t.fid);
         long day = 24 * 3600;

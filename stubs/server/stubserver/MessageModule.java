@@ -1,13 +1,18 @@
 /*
  * stubserver: a stand-in for the app's backend, written for this project (not the real server);
  * its state is in memory, seeded from seed.json.
- * MessageModule.java: what a user keeps and says: private messages between users (user/message_...),
- * the conversation with customer service (chat/...), whose agent is no person: its side is the
- * greeting and answers the seed holds for it, and the list of favourite goods (user/collect, list).
+ * MessageModule.java: what a user keeps, follows and is told: private messages between users
+ * (user/message_...), the conversation with customer service (chat/...), whose agent is no person: its
+ * side is the greeting and answers the seed holds for it; the users followed and their threads, my
+ * threads' deletion, the community's notices of replies to me (on the community's threads and follows),
+ * and the list of favourite goods (user/collect, list).
  */
 package stubserver;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -21,9 +26,12 @@ final class MessageModule {
     static final int CHAT_PAGE = 20;
 
     private final State state;
+    /** Threads shown as the community shows them. */
+    private final CommunityModule community;
 
     MessageModule(State state) {
         this.state = state;
+        community = new CommunityModule(state);
     }
 
     // ---- private messages ----
@@ -226,5 +234,102 @@ final class MessageModule {
                     "market_price", g.market_price, "is_zeng", g.is_zeng, "is_down", g.is_down));
         }
         return CoinModule.page(rows, r.intParam("page", 1));
+    }
+
+    // ---- follows, my threads, notices ----
+
+    /** InfCode 81, url=user/follow (sid, page): the users I follow, the latest first, as LianXiRenObj. */
+    Object followedUsers(Request r) {
+        State.User u = state.user(r);
+        List<Object> rows = new ArrayList<>();
+        for (int i = u.follows.size() - 1; i >= 0; i--) {
+            State.User f = state.userById(u.follows.get(i));
+            rows.add(obj("user_id", f.uid, "nickname", f.nickname, "user_photo", f.user_photo.isEmpty() ? "" : r.site(f.user_photo)));
+        }
+        return CoinModule.page(rows, r.intParam("page", 1));
+    }
+
+    /** InfCode 80, url=bbs/follow (sid, page): the threads of the users I follow, the newest first, as CircleDetailListItemObj. */
+    Object followedThreads(Request r) {
+        State.User u = state.user(r);
+        List<State.Topic> threads = new ArrayList<>();
+        for (State.Topic t : state.topics) {
+            if (u.follows.contains(t.user_id)) {
+                threads.add(t);
+            }
+        }
+        threads.sort((a, b) -> Long.compare(b.addtime, a.addtime));
+        List<Object> rows = new ArrayList<>();
+        for (State.Topic t : threads) {
+            rows.add(community.topicObj(t, u, r));
+        }
+        return CoinModule.page(rows, r.intParam("page", 1));
+    }
+
+    /** InfCode 109, url=user/remove_thread (tid): deletes the thread and its replies. */
+    Object removeThread(Request r) {
+        String tid = r.require("tid");
+        if (!state.topics.removeIf(t -> t.tid.equals(tid))) {
+            throw new ApiError("帖子不存在或已被删除");
+        }
+        return new StubServer.Said("删除成功", "");
+    }
+
+    /**
+     * InfCode 106, url=user/forum_notification (uid, page): the replies to the user's threads and comments by others,
+     * the newest first, as ForumNoteObj: the reply (message, Base64) and what it answered (my_message: the thread's
+     * subject, or with pup the comment quoted), who wrote it and when, and where it stands: tid, fid, its floor on its
+     * page of the thread (porder, from 0) and that page.
+     */
+    Object notices(Request r) {
+        State.User u = state.userById(r.require("uid"));
+        if (u == null) {
+            throw ApiError.invalid("uid");
+        }
+        List<Object[]> found = new ArrayList<>();
+        for (State.Topic t : state.topics) {
+            for (int i = 0; i < t.posts.size(); i++) {
+                State.Post p = t.posts.get(i);
+                State.Post quoted = quoted(t, p.pup);
+                boolean mine = quoted != null && quoted.user_id.equals(u.uid);
+                if (!p.user_id.equals(u.uid) && (mine || t.user_id.equals(u.uid))) {
+                    found.add(new Object[] {t, p, i, mine ? quoted : null});
+                }
+            }
+        }
+        found.sort((a, b) -> Long.compare(((State.Post) b[1]).addtime, ((State.Post) a[1]).addtime));
+        List<Object> rows = new ArrayList<>();
+        for (Object[] f : found) {
+            State.Topic t = (State.Topic) f[0];
+            State.Post p = (State.Post) f[1];
+            State.Post quoted = (State.Post) f[3];
+            int floor = (Integer) f[2];
+            State.User by = state.userById(p.user_id);
+            State.Circle c = null;
+            for (State.Circle x : state.circles) {
+                c = x.fid.equals(t.fid) ? x : c;
+            }
+            rows.add(obj("addtime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(p.addtime * 1000)),
+                    "message", b64(p.message), "my_message", b64(quoted == null ? t.subject : quoted.message),
+                    "user_id", by.uid, "nickname", by.nickname, "user_photo", by.user_photo.isEmpty() ? "" : r.site(by.user_photo),
+                    "if_read", 0, "forum_name", c.name, "is_join", String.valueOf(c.members.contains(u.uid)),
+                    "porder", floor % CommunityModule.PAGE, "pid", Integer.parseInt(p.pid), "tid", Integer.parseInt(t.tid),
+                    "fid", Integer.parseInt(t.fid), "pup", quoted == null ? 0 : Integer.parseInt(quoted.pid),
+                    "reply_num", t.posts.size(), "page", floor / CommunityModule.PAGE + 1));
+        }
+        return CoinModule.page(rows, r.intParam("page", 1));
+    }
+
+    private static State.Post quoted(State.Topic t, String pid) {
+        for (State.Post p : t.posts) {
+            if (!pid.isEmpty() && p.pid.equals(pid)) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    private static String b64(String text) {
+        return Base64.getEncoder().encodeToString(text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
 }

@@ -204,6 +204,8 @@ final class State {
     /** Goods given for coins (exchange/...), and the pictures atop the exchange centre (goods_id, img). */
     List<ExchangeGoods> exchange_goods = new ArrayList<>();
     List<Banner> exchange_banners = new ArrayList<>();
+    /** Exchanges made, oldest first: goods for coins, to be delivered to an address. */
+    List<Exchange> exchanges = new ArrayList<>();
     /** Private messages between users, oldest first; a message's id is its place in the list, from 1. */
     List<Message> messages = new ArrayList<>();
     /**
@@ -225,6 +227,15 @@ final class State {
         int exchange_integral;
         int goods_number;
         String goods_desc = "";
+    }
+
+    static final class Exchange {
+        String uid;
+        String goods_id;
+        int coins;
+        /** The consignee, phone and address as the exchange was made. */
+        String deliver_to;
+        String time;
     }
 
     static final class Message {

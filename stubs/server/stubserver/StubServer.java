@@ -155,6 +155,8 @@ public final class StubServer {
         route("user/mycoindetail", coin::coinDetail);        // 105: my coin history
         route("exchange/list", coin::exchangeList);          // 48: goods for coins
         route("exchange/info", coin::exchangeInfo);          // 49: one of them
+        route("exchange/changing", coin::exchangeChanging);  // 64: exchanging one, to my default address
+        route("exchange/submit", coin::exchangeSubmit);      // 65: exchange it
         route("user/message_list", message::messageList);    // 63: my conversations
         route("user/message_content", message::messageContent); // 69: one conversation
         route("user/message_send", message::messageSend);    // 70: send a private message
@@ -162,6 +164,10 @@ public final class StubServer {
         route("chat/chatreceiver", message::chatReceive);    // 116: say something to customer service
         route("chat/chatrefresh", message::chatRefresh);     // 117: new or older lines of the chat
         route("chat/chat_log", message::chatLog);            // 118: the chat closes
+        route("bbs/follow", message::followedThreads);       // 80: threads of the users I follow
+        route("user/follow", message::followedUsers);        // 81: the users I follow
+        route("user/remove_thread", message::removeThread);  // 109: delete one of my threads
+        route("user/forum_notification", message::notices);  // 106: replies to my threads and comments
 
         // community
         CommunityModule community = new CommunityModule(state);

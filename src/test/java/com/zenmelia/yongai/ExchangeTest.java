@@ -2,10 +2,12 @@ package com.zenmelia.yongai;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 
+import com.zenmelia.yongai.ui.order.ConfigureRecipientActivity;
 import com.zenmelia.yongai.ui.personalcenter.ConvictionBuyActivity;
 import com.zenmelia.yongai.ui.personalcenter.ExchangeActivity;
 import com.zenmelia.yongai.ui.personalcenter.GoodsDetatilsActivity;
@@ -59,5 +61,40 @@ public class ExchangeTest extends AppTestBase {
         Intent exchange = nextStarted();
         assertEquals(ConvictionBuyActivity.class.getName(), exchange.getComponent().getClassName());
         assertEquals("2002", exchange.getStringExtra("data"));
+    }
+
+    private static Activity exchange(String goodsId) throws Exception {
+        Activity exchange = launch(new Intent(RuntimeEnvironment.getApplication(), ConvictionBuyActivity.class).putExtra("data", goodsId));
+        waitFor(() -> view(exchange, "rl_loading") == null && texts(view(exchange, "tv_mycoins")).length() > 0);
+        return exchange;
+    }
+
+    @Test
+    public void anExchangeTakesTheCoinsAndAPieceForMyAddressAndTooFewCoinsAreRefused() throws Exception {
+        logIn("demo@example.com", "123456");
+        Activity exchange = exchange("2002");
+        assertEquals("收货人:小佣\n手机:13800138000\n地址:广东深圳南山区科技园路1号\n",
+                texts(view(exchange, "tv_consignee")) + texts(view(exchange, "tv_mobile")) + texts(view(exchange, "tv_address")));
+        assertEquals("120\n", texts(view(exchange, "tv_mycoins")));
+        view(exchange, "tv_sure_exchange").performClick();
+        waitFor(() -> view(exchange, "tv_cancel") != null);
+        view(exchange, "tv_cancel").performClick();
+        waitFor(() -> texts(view(exchange, "tv_mycoins")).equals("20\n"));
+        view(exchange, "tv_sure_exchange").performClick();
+        assertEquals("金币不够，不能兑换哦~~~", ShadowToast.getTextOfLatestToast());
+        assertEquals("49件\n", texts(view(item("2002"), "tv_number")));
+    }
+
+    @Test
+    public void withoutAnAddressTheExchangeAsksForOne() throws Exception {
+        logIn("ayue@example.com", "123456");
+        Activity exchange = exchange("2004");
+        assertEquals("收货人:未填写\n", texts(view(exchange, "tv_consignee")));
+        view(exchange, "tv_sure_exchange").performClick();
+        assertEquals("请先填写收货地址", ShadowToast.getTextOfLatestToast());
+        view(exchange, "button1").performClick();
+        waitFor(() -> windows(exchange).isEmpty());
+        Intent book = shadowOf(exchange).getNextStartedActivityForResult().intent;
+        assertEquals(ConfigureRecipientActivity.class.getName(), book.getComponent().getClassName());
     }
 }
