@@ -210,9 +210,11 @@ final class MessageModule {
         return new StubServer.Said(rows.isEmpty() ? "nodata" : older ? "pagesuccess" : "", rows);
     }
 
-    /** InfCode 118, url=chat/chat_log (user_id), sent as the chat closes: how many lines the conversation holds. */
+    /** InfCode 118, url=chat/chat_log (user_id), sent as the chat closes: the user has seen its lines; how many they are. */
     Object chatLog(Request r) {
-        return String.valueOf(chat(r).size());
+        List<State.ChatLine> chat = chat(r);
+        state.userById(r.require("user_id")).chat_read = chat.size();
+        return String.valueOf(chat.size());
     }
 
     private static long seconds(String time) {
@@ -252,6 +254,9 @@ final class MessageModule {
     /** InfCode 80, url=bbs/follow (sid, page): the threads of the users I follow, the newest first, as CircleDetailListItemObj. */
     Object followedThreads(Request r) {
         State.User u = state.user(r);
+        if (r.intParam("page", 1) <= 1) {
+            u.follows_read = System.currentTimeMillis() / 1000;
+        }
         List<State.Topic> threads = new ArrayList<>();
         for (State.Topic t : state.topics) {
             if (u.follows.contains(t.user_id)) {
@@ -286,18 +291,10 @@ final class MessageModule {
         if (u == null) {
             throw ApiError.invalid("uid");
         }
-        List<Object[]> found = new ArrayList<>();
-        for (State.Topic t : state.topics) {
-            for (int i = 0; i < t.posts.size(); i++) {
-                State.Post p = t.posts.get(i);
-                State.Post quoted = quoted(t, p.pup);
-                boolean mine = quoted != null && quoted.user_id.equals(u.uid);
-                if (!p.user_id.equals(u.uid) && (mine || t.user_id.equals(u.uid))) {
-                    found.add(new Object[] {t, p, i, mine ? quoted : null});
-                }
-            }
+        List<Object[]> found = replies(state, u);
+        if (r.intParam("page", 1) <= 1) {
+            u.notices_read = System.currentTimeMillis() / 1000;
         }
-        found.sort((a, b) -> Long.compare(((State.Post) b[1]).addtime, ((State.Post) a[1]).addtime));
         List<Object> rows = new ArrayList<>();
         for (Object[] f : found) {
             State.Topic t = (State.Topic) f[0];
@@ -318,6 +315,49 @@ final class MessageModule {
                     "reply_num", t.posts.size(), "page", floor / CommunityModule.PAGE + 1));
         }
         return CoinModule.page(rows, r.intParam("page", 1));
+    }
+
+    /** The replies by others to the user's threads and comments, the newest first: {thread, reply, floor, comment or null}. */
+    private static List<Object[]> replies(State state, State.User u) {
+        List<Object[]> found = new ArrayList<>();
+        for (State.Topic t : state.topics) {
+            for (int i = 0; i < t.posts.size(); i++) {
+                State.Post p = t.posts.get(i);
+                State.Post quoted = quoted(t, p.pup);
+                boolean mine = quoted != null && quoted.user_id.equals(u.uid);
+                if (!p.user_id.equals(u.uid) && (mine || t.user_id.equals(u.uid))) {
+                    found.add(new Object[] {t, p, i, mine ? quoted : null});
+                }
+            }
+        }
+        found.sort((a, b) -> Long.compare(((State.Post) b[1]).addtime, ((State.Post) a[1]).addtime));
+        return found;
+    }
+
+    /**
+     * The marks of the personal tab (UserObj): message_red 1 with a private message unread, if_reply_unread 0 with a
+     * notice not yet listed and latest_msg_photo its writer's picture, if_new_follow_thread "1" with a thread of a
+     * followed user not yet listed, if_new_chatting "yes" with an agent's line after the chat last closed.
+     */
+    static Map<String, Object> marks(State state, State.User u, Request r) {
+        int unread = 0;
+        for (State.Message m : state.messages) {
+            unread += m.to.equals(u.uid) && !m.read && !m.deleted_by.contains(u.uid) ? 1 : 0;
+        }
+        List<Object[]> replies = replies(state, u);
+        State.User latest = replies.isEmpty() ? null : state.userById(((State.Post) replies.get(0)[1]).user_id);
+        boolean newReply = !replies.isEmpty() && ((State.Post) replies.get(0)[1]).addtime > u.notices_read;
+        boolean newThread = false;
+        for (State.Topic t : state.topics) {
+            newThread |= u.follows.contains(t.user_id) && t.addtime > u.follows_read;
+        }
+        boolean newLine = false;
+        for (int i = u.chat_read; i < u.chat.size(); i++) {
+            newLine |= "0".equals(u.chat.get(i).ifself);
+        }
+        return obj("message_red", unread > 0 ? 1 : 0, "if_reply_unread", newReply ? 0 : 1,
+                "latest_msg_photo", latest == null || latest.user_photo.isEmpty() ? "" : r.site(latest.user_photo),
+                "if_new_follow_thread", newThread ? "1" : "0", "if_new_chatting", newLine ? "yes" : "no");
     }
 
     private static State.Post quoted(State.Topic t, String pid) {

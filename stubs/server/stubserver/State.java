@@ -427,6 +427,10 @@ final class State {
         // ---- coins, messages, chat, follows ----
         /** The conversation with customer service, oldest line first. */
         List<ChatLine> chat = new ArrayList<>();
+        /** Lines of the chat seen when it last closed; when the notices and the followed users' threads were last listed (seconds). */
+        int chat_read;
+        long notices_read;
+        long follows_read;
 
         // ---- community ----
         /** Users followed and users blacklisted (uids). */

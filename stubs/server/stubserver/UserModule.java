@@ -317,13 +317,13 @@ final class UserModule {
         State.Region province = named(state.regions, u.province);
         State.Region place = named(state.regions, u.city);
         String city = ((province == null ? "" : province.name) + " " + (place == null ? "" : place.name)).trim();
-        return obj("sid", sid, "uid", u.uid, "nickname", u.nickname, "email", u.email,
+        Map<String, Object> user = obj("sid", sid, "uid", u.uid, "nickname", u.nickname, "email", u.email,
                 "user_photo", u.user_photo.isEmpty() ? "" : r.site(u.user_photo), "sex", u.sex,
                 "birthday", u.birthday, "age", u.age, "constellation", u.constellation, "cityname", city,
                 "hobby", hobbies, "exp", u.exp, "exprank", ranks, "level", String.valueOf(state.level(u)),
-                "user_rank", u.user_rank, "pay_points", String.valueOf(u.pay_points), "red_dot", 0,
-                "message_red", 0, "if_reply_unread", 1, "if_new_follow_thread", "0", "latest_msg_photo", "",
-                "if_new_chatting", "no", "verify_config", "0");
+                "user_rank", u.user_rank, "pay_points", String.valueOf(u.pay_points), "red_dot", 0, "verify_config", "0");
+        user.putAll(MessageModule.marks(state, u, r));
+        return user;
     }
 
     /** Compares dotted versions part by part, numerically where both parts are numbers ("1.10" > "1.9"). */

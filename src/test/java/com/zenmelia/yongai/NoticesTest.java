@@ -1,11 +1,13 @@
 package com.zenmelia.yongai;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 
+import com.zenmelia.yongai.ui.MainActivity;
 import com.zenmelia.yongai.ui.friendscircle.OtherCenterActivity;
 import com.zenmelia.yongai.ui.personalcenter.ForumNoteActivity;
 
@@ -38,5 +40,21 @@ public class NoticesTest extends AppTestBase {
         assertEquals("1", at.get("porder"));
         assertEquals("1", at.get("page"));
         assertEquals("2", at.get("replynum"));
+    }
+
+    @Test
+    public void thePersonalTabMarksNoticesUntilListedAndUnreadMessages() throws Exception {
+        Activity main = launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        logIn("ayue@example.com", "123456");
+        view(main, "ll_user").performClick();
+        waitFor(() -> view(main, "iv_mes_dot2") != null);
+        assertNotNull(view(main, "iv_mes_dot"));
+        view(main, "ll_forum_notification").performClick();
+        Activity notices = settle();
+        waitFor(() -> view(notices, "rl_loading") == null);
+        back(notices);
+        assertEquals(main, settle());
+        waitFor(() -> view(main, "iv_mes_dot2") == null);
+        assertNotNull(view(main, "iv_mes_dot"));
     }
 }
