@@ -91,7 +91,11 @@ public abstract class AppTestBase {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws InterruptedException {
+        // answers still on their way reach their screens while the stand-in runs, not a later test's start
+        for (long end = System.currentTimeMillis() + 300; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         server.stop();
         System.clearProperty("yongai.server");
     }

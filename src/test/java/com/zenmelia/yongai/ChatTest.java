@@ -10,6 +10,8 @@ import com.zenmelia.yongai.ui.personalcenter.ChattingActivity;
 import com.zenmelia.yongai.ui.store.CommodityDetailActivity;
 
 import java.io.File;
+import java.time.LocalTime;
+import java.time.ZoneId;
 import java.util.HashMap;
 
 import org.junit.Test;
@@ -29,6 +31,17 @@ public class ChatTest extends AppTestBase {
         return chat;
     }
 
+    /** The agent's answer: its reply during its hours (9:00-24:00, Beijing time), else its note for the absent. */
+    private static String answer(String reply) {
+        return LocalTime.now(ZoneId.of("Asia/Shanghai")).getHour() >= 9 ? reply : "客服现在不在，您的留言已收到，上班后会第一时间回复您。";
+    }
+
+    /** Closes the chat, which stops its polling. */
+    private static void close(Activity chat) throws Exception {
+        back(chat);
+        settle();
+    }
+
     @Test
     public void theAgentGreetsAndAnswers() throws Exception {
         HashMap<String, String> data = new HashMap<>();
@@ -38,7 +51,8 @@ public class ChatTest extends AppTestBase {
         assertEquals("客服悠悠", texts(view(chat, "tv_title")).trim());
         type(chat, "et_chatting_send", "什么时候发货？");
         view(chat, "tv_chatting_send").performClick();
-        waitFor(() -> texts(view(chat, "lv_chatting")).endsWith("什么时候发货？\n订单付款后 48 小时内发货，外包装不显示商品信息，请放心。\n"));
+        waitFor(() -> texts(view(chat, "lv_chatting")).endsWith("什么时候发货？\n" + answer("订单付款后 48 小时内发货，外包装不显示商品信息，请放心。") + "\n"));
+        close(chat);
     }
 
     @Test
@@ -54,10 +68,12 @@ public class ChatTest extends AppTestBase {
         Activity chat = chat(data);
         assertEquals("客服悠悠(离开)", texts(view(chat, "tv_title")).trim());
         view(chat, "com_gl_tv_sendlk").performClick();
-        waitFor(() -> texts(view(chat, "lv_chatting")).endsWith("水溶性人体润滑液 100ml\n￥32.00\n68.00\n收到您发来的商品啦，这款商品有现货，下单后 48 小时内隐私包装发出。\n"));
+        waitFor(() -> texts(view(chat, "lv_chatting")).endsWith("水溶性人体润滑液 100ml\n￥32.00\n68.00\n"
+                + answer("收到您发来的商品啦，这款商品有现货，下单后 48 小时内隐私包装发出。") + "\n"));
         view(chat, "ll_cgood").performClick();
         Intent product = nextStarted();
         assertEquals(CommodityDetailActivity.class.getName(), product.getComponent().getClassName());
         assertEquals("1005", product.getSerializableExtra("data"));
+        close(chat);
     }
 }

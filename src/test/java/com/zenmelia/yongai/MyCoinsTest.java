@@ -91,6 +91,7 @@ public class MyCoinsTest extends AppTestBase {
             assertEquals(Integer.parseInt(g[3]), tab.getIntExtra("data", 0));
             waitFor(guide::isFinishing);
             assertEquals(coins, settle());
+            waitFor(() -> view(coins, "rl_loading") == null);
         }
     }
 }
