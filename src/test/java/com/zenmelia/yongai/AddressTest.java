@@ -25,7 +25,7 @@ public class AddressTest extends AppTestBase {
     /** The address book as the profile opens it. */
     private static Activity book() throws Exception {
         launch(new Intent(RuntimeEnvironment.getApplication(), ConfigureRecipientActivity.class));
-        OrderFormTest.answered();
+        calm(0);
         return settle();
     }
 
@@ -34,7 +34,7 @@ public class AddressTest extends AppTestBase {
         view(form, field).performClick();
         waitFor(() -> view(form, "select_dialog_listview") != null);
         row(form, "select_dialog_listview", n);
-        OrderFormTest.answered();
+        calm(0);
     }
 
     /** Fills in the new-address form (浙江 杭州) and saves it; gives the book again. */
@@ -48,7 +48,7 @@ public class AddressTest extends AppTestBase {
         view(form, "tv_right").performClick();
         waitFor(form::isFinishing);
         Activity book = settle();
-        OrderFormTest.answered();
+        calm(0);
         return book;
     }
 
@@ -76,7 +76,7 @@ public class AddressTest extends AppTestBase {
         book = fill(settle(), "阿强");
         view(book, "iv_check_ok", 1).performClick();
         waitFor(() -> ShadowToast.showedToast("已设为默认地址"));
-        OrderFormTest.answered();
+        calm(0);
         assertEquals("0", address(book, 0).getDefault_address());
         assertEquals("1", address(book, 1).getDefault_address());
 
@@ -99,7 +99,7 @@ public class AddressTest extends AppTestBase {
         waitFor(form::isFinishing);
         assertEquals("地址修改成功", ShadowToast.getTextOfLatestToast());
         settle();
-        OrderFormTest.answered();
+        calm(0);
         assertTrue(CartTest.shown(book).contains("小佣\n13800138000\n广东深圳南山区科技园路2号\n"));
     }
 

@@ -31,14 +31,14 @@ public class AfterSaleTest extends AppTestBase {
         view(MyOrdersTest.personal(), "rl_after_sale").performClick();
         Activity list = settle();
         assertEquals(AfterSaleOrderActivity.class, list.getClass());
-        OrderFormTest.answered();
+        calm(0);
         return list;
     }
 
     private static Activity progress(Activity from, String link) throws Exception {
         view(from, link).performClick();
         Activity progress = settle();
-        OrderFormTest.answered();
+        calm(0);
         return progress;
     }
 
@@ -84,7 +84,7 @@ public class AfterSaleTest extends AppTestBase {
         view(progress, "tv_close").performClick();
         view(progress, "tv_cancel").performClick();
         view(progress, "button1").performClick();
-        OrderFormTest.answered();
+        calm(0);
         assertTrue(CartTest.shown(progress).contains("服务单号：100001\n服务类型：换货\n状态：用户关单\n"));
         back(progress);
         assertTrue(CartTest.shown(progress(settle(), "tv_progress")).contains("状态：用户关单\n"));

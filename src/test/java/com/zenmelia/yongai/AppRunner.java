@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
-import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -23,7 +22,6 @@ import com.zenmelia.yongai.ui.LoadingActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -186,11 +184,7 @@ public class AppRunner {
      */
     private Activity follow(Activity current, long millis) throws Exception {
         while (current != null) {
-            long start = SystemClock.uptimeMillis();
-            ThreadPoolExecutor requests = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-            int[] calm = {0};
-            AppTestBase.waitFor(() -> (calm[0] = requests.getActiveCount() == 0 && requests.getQueue().isEmpty() ? calm[0] + 1 : 0) > 3
-                    && SystemClock.uptimeMillis() - start >= millis);
+            AppTestBase.calm(millis);
             Activity top = AppTestBase.settle();
             if (top == current) {
                 shoot(current);

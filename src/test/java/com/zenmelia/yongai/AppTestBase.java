@@ -14,6 +14,7 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -34,6 +35,7 @@ import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -110,6 +112,18 @@ public abstract class AppTestBase {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Runs the main looper until no request of the app is running and their answers are handled (a list's next page
+     * too), and at least the given time has passed on the app's clock.
+     */
+    public static void calm(long millis) {
+        long start = SystemClock.uptimeMillis();
+        ThreadPoolExecutor requests = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        int[] quiet = {0};
+        waitFor(() -> (quiet[0] = requests.getActiveCount() == 0 && requests.getQueue().isEmpty() ? quiet[0] + 1 : 0) > 3
+                && SystemClock.uptimeMillis() - start >= millis);
     }
 
     /** The next activity the app started, or null; the host does not start it. */

@@ -63,7 +63,7 @@ public class CircleDetailTest extends CommunityTestBase {
 
         view(detail, "threadhot").performClick();
         waitFor(() -> "3 2".equals(tids(detail)));
-        calm();
+        calm(0);
 
         view(detail, "circledetail_top_forumtag").performClick();
         withText(view(detail, "circledetail_taglist"), "内衣").performClick();
@@ -97,7 +97,7 @@ public class CircleDetailTest extends CommunityTestBase {
         view(detail, "circledetail_top_signpic").performClick();
         view(detail, "tv_addnow").performClick();
         waitFor(() -> ShadowToast.showedToast("您已成功加入保养知识"));
-        calm();
+        calm(0);
 
         view(detail, "circledetail_top_signpic").performClick();
         waitFor(() -> "已签到".contentEquals(((TextView) view(detail, "signingtext")).getText()));

@@ -2,7 +2,6 @@ package com.zenmelia.yongai;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.AsyncTask;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -12,7 +11,6 @@ import com.zenmelia.yongai.ui.friendscircle.CircleDetailActivity;
 import com.zenmelia.yongai.ui.friendscircle.OtherCenterActivity;
 
 import java.util.HashMap;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -30,7 +28,7 @@ public abstract class CommunityTestBase extends AppTestBase {
     static Activity circle(String fid) throws Exception {
         Activity detail = launch(data(CircleDetailActivity.class, "fid", fid));
         waitFor(() -> view(detail, "friendcricle_loading") == null && view(detail, "circledetail_top_name") != null);
-        calm();
+        calm(0);
         return detail;
     }
 
@@ -38,15 +36,8 @@ public abstract class CommunityTestBase extends AppTestBase {
     static Activity thread(String tid, String fid) throws Exception {
         Activity thread = launch(data(OtherCenterActivity.class, "tid", tid, "fid", fid, "replynum", "0", "is_join", "false"));
         waitFor(() -> view(thread, "rl_loading") == null && view(thread, "friendcircle_tiedetail_name") != null);
-        calm();
+        calm(0);
         return thread;
-    }
-
-    /** Waits until no request is running and their answers are handled (a list's next page too). */
-    static void calm() {
-        ThreadPoolExecutor requests = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        int[] calm = {0};
-        waitFor(() -> (calm[0] = requests.getActiveCount() == 0 && requests.getQueue().isEmpty() ? calm[0] + 1 : 0) > 3);
     }
 
     /** An intent with the HashMap extra "data" the app's screens read. */

@@ -60,7 +60,7 @@ public class EvaluateTest extends AppTestBase {
 
         view(ProductDetailTest.detail("1001"), "ll_evaluate").performClick();
         Activity list = settle();
-        OrderFormTest.answered();
+        calm(0);
         assertTrue(CartTest.shown(list), CartTest.shown(list).contains("小佣\n") && CartTest.shown(list).contains("尺码合适，蕾丝柔软不勒\n肤色 75B\n"));
         assertEquals("0 0 1 0", MyOrdersTest.counts(MyOrdersTest.personal()));
     }

@@ -24,7 +24,7 @@ public class GoodsListTest extends AppTestBase {
 
     private static Activity list(String category) throws Exception {
         Activity l = launch(new Intent(RuntimeEnvironment.getApplication(), CommodityListActivity.class).putExtra("data", category));
-        waitFor(() -> view(l, "rl_loading") == null);
+        calm(0);
         return l;
     }
 
@@ -32,10 +32,10 @@ public class GoodsListTest extends AppTestBase {
         return texts(view(l, "gv_listView")).replaceAll("\n￥.*\n已成交.*", "");
     }
 
-    /** Taps a sort tab and waits for the list it asks for. */
+    /** Taps a sort tab and waits for the list it asks for (after a next page the list may have asked for). */
     private static void tap(Activity l, String id) {
         view(l, id).performClick();
-        waitFor(() -> view(l, "rl_loading") == null);
+        calm(0);
     }
 
     @Test

@@ -24,7 +24,7 @@ public class MyOrdersTest extends AppTestBase {
     static Activity personal() throws Exception {
         Activity main = launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         view(main, "ll_user").performClick();
-        OrderFormTest.answered();
+        calm(0);
         return main;
     }
 
@@ -41,7 +41,7 @@ public class MyOrdersTest extends AppTestBase {
         view(personal, entry).performClick();
         Activity list = settle();
         assertEquals(MyOrderActivity.class, list.getClass());
-        OrderFormTest.answered();
+        calm(0);
         return list;
     }
 
@@ -57,7 +57,7 @@ public class MyOrdersTest extends AppTestBase {
         view(list, "ll_item").performClick();
         Activity pay = settle();
         assertEquals(PayActivity.class, pay.getClass());
-        OrderFormTest.answered();
+        calm(0);
         assertTrue(CartTest.shown(pay).startsWith("订单详情\n订单编号：2024061000003\n订单状态：已发货\n下单时间：2024-06-10 10:05:40\n"
                 + "订单金额：￥239.00\n支付方式：货到付款\n"));
     }
@@ -69,11 +69,11 @@ public class MyOrdersTest extends AppTestBase {
         Activity list = orders(personal, "ll_myorder");
         view(list, "tv_remove_order").performClick();
         view(list, "button1").performClick();
-        OrderFormTest.answered();
+        calm(0);
         assertTrue(CartTest.shown(list), !CartTest.shown(list).contains("2024052000002"));
         back(list);
         settle();
-        OrderFormTest.answered();
+        calm(0);
         assertEquals("0 0 1 0", counts(personal));
     }
 }

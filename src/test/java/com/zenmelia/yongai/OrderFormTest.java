@@ -5,12 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.AsyncTask;
 import android.widget.TextView;
 
 import com.zenmelia.yongai.ui.order.PayActivity;
 
-import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,13 +18,6 @@ import org.robolectric.shadows.ShadowToast;
 /** The order form from the cart: ways of paying and their postage, coins, invoice, note, placing the order. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderFormTest extends AppTestBase {
-
-    /** Waits until the app's requests are answered. */
-    static void answered() {
-        ThreadPoolExecutor requests = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        int[] calm = {0};
-        waitFor(() -> (calm[0] = requests.getActiveCount() == 0 && requests.getQueue().isEmpty() ? calm[0] + 1 : 0) > 3);
-    }
 
     /** demo's order form for one scented candle box (99 yuan, below cash on delivery's free shipping). */
     private static Activity form() throws Exception {
@@ -49,7 +40,7 @@ public class OrderFormTest extends AppTestBase {
     public void placesAnOrderPaidOnlineWithCoinsAnInvoiceAndANote() throws Exception {
         Activity form = form();
         view(form, "ll_aipay").performClick();
-        answered();
+        calm(0);
         useCoins(form, "50");
         assertEquals("－ ￥5.00", text(form, "tv_gold_deduction"));
         assertEquals("￥94.00", text(form, "tv_total"));
@@ -83,7 +74,7 @@ public class OrderFormTest extends AppTestBase {
     public void theWayOfPayingSetsThePostageAndCashOnDeliveryTakesNoCoins() throws Exception {
         Activity form = form();
         view(form, "ll_cod").performClick();
-        answered();
+        calm(0);
         assertEquals("快递（货到付款）", text(form, "tv_dis_type"));
         assertEquals("￥10.0", text(form, "tv_freight"));
         assertEquals("￥109.00", text(form, "tv_total"));
@@ -92,7 +83,7 @@ public class OrderFormTest extends AppTestBase {
         assertEquals("货到付款不能使用金币", ShadowToast.getTextOfLatestToast());
 
         view(form, "ll_weixin").performClick();
-        answered();
+        calm(0);
         assertEquals("￥0.0", text(form, "tv_freight"));
         assertEquals("￥99.00", text(form, "tv_total"));
         view(form, "iv_add").performClick();
@@ -103,7 +94,7 @@ public class OrderFormTest extends AppTestBase {
     public void coinsBeyondTheBalanceAreRefusedAndNoCoinsDeductNothing() throws Exception {
         Activity form = form();
         view(form, "ll_aipay").performClick();
-        answered();
+        calm(0);
         useCoins(form, "300");
         assertEquals("您的金币余额不足", ((TextView) view(form, "message")).getText().toString());
         view(form, "button2").performClick();

@@ -22,17 +22,17 @@ public class PayTest extends AppTestBase {
         Activity list = MyOrdersTest.orders(personal, "rl_to_pay");
         view(list, "ll_item").performClick();
         Activity pay = settle();
-        OrderFormTest.answered();
+        calm(0);
         assertTrue(CartTest.shown(pay).contains("订单状态：等待付款\n下单时间：2024-06-15 09:30:21\n订单金额：￥74.00\n支付方式：微信支付\n"));
 
         view(pay, "btn_pay").performClick();
-        OrderFormTest.answered();
+        calm(0);
         assertEquals("订单未支付", ShadowToast.getTextOfLatestToast());
         assertEquals("订单未支付", ((TextView) view(pay, "tv_pay_state")).getText().toString());
         assertTrue(view(pay, "btn_pay").isEnabled());
         back(pay);
         settle();
-        OrderFormTest.answered();
+        calm(0);
         assertTrue(CartTest.shown(list).contains("2024061500005\n等待付款\n"));
     }
 }

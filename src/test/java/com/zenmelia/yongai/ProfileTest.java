@@ -2,13 +2,10 @@ package com.zenmelia.yongai;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.AsyncTask;
-import android.os.Looper;
 
 import com.zenmelia.yongai.obj.UserObj;
 import com.zenmelia.yongai.ui.MainActivity;
@@ -23,7 +20,6 @@ import com.zenmelia.yongai.util.PreferencesUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -103,9 +99,8 @@ public class ProfileTest extends AppTestBase {
         view(area, "tv_province").performClick();
         waitFor(() -> view(area, "select_dialog_listview") != null);
         row(area, "select_dialog_listview", 2);
-        ThreadPoolExecutor requests = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        waitFor(() -> texts(view(area, "tv_province")).equals("广东\n") && requests.getActiveCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> texts(view(area, "tv_province")).equals("广东\n"));
+        calm(0);
         view(area, "tv_areasave").performClick();
         assertEquals(area.getString(R.string.selected_c_please), ShadowToast.getTextOfLatestToast());
         view(area, "tv_city").performClick();
