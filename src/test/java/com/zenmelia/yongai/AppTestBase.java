@@ -93,11 +93,8 @@ public abstract class AppTestBase {
     }
 
     @After
-    public void stopServer() throws InterruptedException {
-        // answers still on their way reach their screens while the stand-in runs, not a later test's start
-        for (long end = System.currentTimeMillis() + 300; System.currentTimeMillis() < end; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+    public void stopServer() {
+        calm(0); // answers still on their way reach their screens while the stand-in runs, not a later test's start
         server.stop();
         System.clearProperty("yongai.server");
     }
