@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.ListView;
 
 import com.zenmelia.yongai.ui.MainActivity;
 import com.zenmelia.yongai.ui.friendscircle.OtherCenterActivity;
@@ -40,6 +41,8 @@ public class NoticesTest extends AppTestBase {
         assertEquals("1", at.get("porder"));
         assertEquals("1", at.get("page"));
         assertEquals("2", at.get("replynum"));
+        ListView floors = (ListView) launch(thread).findViewById(R.id.friendcircle_tiedetail_listview);
+        waitFor(() -> floors.getFirstVisiblePosition() > 0); // the thread scrolls to the reply's floor
     }
 
     @Test
