@@ -94,6 +94,7 @@ public abstract class AppTestBase {
 
     @After
     public void stopServer() {
+        calm(0); // answers still on their way reach their screens while the stand-in runs, not a later test's start
         server.stop();
         System.clearProperty("yongai.server");
     }
