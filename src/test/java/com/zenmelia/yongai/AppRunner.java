@@ -225,7 +225,8 @@ public class AppRunner {
             draw(canvas, toast.getView() != null ? toast.getView() : text, -2, -2, w, h,
                     toast.getGravity() == 0 ? Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL : toast.getGravity(),
                     toast.getXOffset(), toast.getGravity() == 0 ? h / 8 : toast.getYOffset());
-            out.append("-- toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+            out.append("-- toast: ").append(toast.getView() != null ? AppTestBase.texts(toast.getView())
+                    : ShadowToast.getTextOfLatestToast() + "\n");
         }
         File file = new File(screens, String.format("%02d_%s.png", ++shots, activity.getClass().getSimpleName()));
         try (FileOutputStream png = new FileOutputStream(file)) {
