@@ -83,7 +83,7 @@ public class AppRunner {
             int n = head.contains("#") ? Integer.parseInt(head.substring(head.indexOf('#') + 1)) : 0;
             View v = step.equals("back") || step.equals("home") || step.equals("start") || step.startsWith("pick:")
                     ? current.getWindow().getDecorView()
-                    : step.startsWith("text:") ? withText(current.getWindow().getDecorView(), part[1])
+                    : step.startsWith("text:") ? withText(current, part[1])
                     : AppTestBase.view(current, id, n);
             System.out.println("== " + step + (v == null ? " (not on this screen)" : ""));
             if (v == null) {
@@ -124,12 +124,24 @@ public class AppRunner {
         }
     }
 
-    /** The shown view showing that text (a view the app made without an id, such as a tag), or null. */
+    /** The shown view showing that text (a view the app made without an id, such as a tag), popups and dialogs first. */
+    private static View withText(Activity activity, String text) {
+        java.util.List<View> roots = AppTestBase.windows(activity);
+        roots.add(activity.getWindow().getDecorView());
+        for (View root : roots) {
+            View found = withText(root, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     private static View withText(View view, String text) {
-        if (view.isShown() && view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+        if (view.getVisibility() == View.VISIBLE && view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view;
         }
-        for (int i = 0; view.isShown() && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+        for (int i = 0; view.getVisibility() == View.VISIBLE && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             View found = withText(((ViewGroup) view).getChildAt(i), text);
             if (found != null) {
                 return found;

@@ -27,6 +27,7 @@ import android.widget.AdapterView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.zenmelia.yongai.ui.personalcenter.LoginActivity;
 
 import java.io.File;
@@ -297,9 +298,10 @@ public abstract class AppTestBase {
         ((TextView) view(activity, idName)).setText(text);
     }
 
-    /** The item click of a position of the list or grid of that id, as a tap on that row gives. */
+    /** The item click of a position of the list or grid of that id (or in that pull-to-refresh view), as a tap on that row gives. */
     public static void row(Activity activity, String idName, int position) {
-        AdapterView<?> list = (AdapterView<?>) view(activity, idName);
+        View v = view(activity, idName);
+        AdapterView<?> list = (AdapterView<?>) (v instanceof PullToRefreshBase ? ((PullToRefreshBase<?>) v).getRefreshableView() : v);
         list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position,
                 list.getItemIdAtPosition(position));
     }
@@ -389,7 +391,7 @@ public abstract class AppTestBase {
     }
 
     private static void shown(View view, int id, List<View> found) {
-        if (!view.isShown()) {
+        if (view.getVisibility() != View.VISIBLE) {
             return;
         }
         if (view.getId() == id) {
