@@ -176,8 +176,7 @@ final class MessageModule {
 
     /** The agent's answer: its seeded reply to the line while it is at its desk, else its note for the absent. */
     private String answer(String content) {
-        int hour = java.time.LocalTime.now(java.time.ZoneId.of("Asia/Shanghai")).getHour();
-        if (state.service_away || hour < state.service_hours[0] || hour >= state.service_hours[1]) {
+        if (!"1".equals(state.service().data)) {
             return state.service_absent;
         }
         for (State.Reply reply : state.service_replies) {

@@ -694,6 +694,18 @@ final class State {
         return "";
     }
 
+    /**
+     * The customer service's status as chat/if_online gives it, by its hours on the clock the chat's times are
+     * written with (now()): out of hours its note in error_desc and "2", away "0", else "1".
+     */
+    StubServer.Said service() {
+        int hour = java.time.LocalTime.now().getHour();
+        if (hour < service_hours[0] || hour >= service_hours[1]) {
+            return new StubServer.Said("客服已下线，服务时间 " + service_hours[0] + ":00-" + service_hours[1] + ":00，可先留言", "2");
+        }
+        return service_away ? new StubServer.Said("客服暂时离开，请稍候", "0") : new StubServer.Said("", "1");
+    }
+
     static String now() {
         return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
     }

@@ -27,9 +27,11 @@ final class StoreModule {
     static final int LINKED = 8;
 
     private final State state;
+    private final CommunityModule community;
 
     StoreModule(State state) {
         this.state = state;
+        community = new CommunityModule(state);
     }
 
     /** InfCode 108, POST url=home/category_list: the top categories as CatObj list. */
@@ -93,7 +95,8 @@ final class StoreModule {
     /**
      * InfCode 5, GET url=home/goods_info (goods_id, user_id): CommodityDetailObj: the pictures (focus_item), the goods
      * (is_collect for the user, the count of its evaluations, a running flash sale's price, discount and seconds
-     * left), related goods, the specs with their stock, the service texts and the user's cart count.
+     * left), related goods, the specs with their stock, the service texts and the user's cart count; error_desc
+     * tells the customer service's status as chat/if_online does.
      */
     Object goodsInfo(Request r) {
         State.Goods g = goods(r.require("goods_id"));
@@ -135,8 +138,8 @@ final class StoreModule {
                 "gold", "购买本商品可得 " + coins + " 个金币：商城购物每消费 1 元得 " + state.app_gold_order + " 个金币。",
                 "cod", state.cash_on_delivery ? "支持货到付款" : "不支持货到付款",
                 "eight_free", "全场满" + state.free_shipping + "元包邮，不满" + state.free_shipping + "元运费" + state.postage + "元");
-        return obj("focus_item", focus, "goods_info", info, "link_goods_new", linked, "spec_item", specs,
-                "service_info", service, "gold_rule", state.gold_rule, "cart_num", u == null ? 0 : State.cartNum(u));
+        return new StubServer.Said(state.service().message, obj("focus_item", focus, "goods_info", info, "link_goods_new", linked,
+                "spec_item", specs, "service_info", service, "gold_rule", state.gold_rule, "cart_num", u == null ? 0 : State.cartNum(u)));
     }
 
     /** InfCode 19, GET url=home/gift_list (goods_id): the goods given with it, as GoodObj list with goods_number. */
@@ -205,16 +208,24 @@ final class StoreModule {
 
     /**
      * InfCode 112, POST url=user/push_mix_page (uid, flag): PushMixObj: the shop's best goods (is_best), and
-     * thread_info, the community's threads, empty while the stand-in keeps no threads.
+     * thread_info, the circles' essence threads (PushMixThreadObj: tid, fid, reply_num, is_join, subject, pic).
      */
     Object pushMixPage(Request r) {
+        List<Object> threads = new ArrayList<>();
+        for (State.Topic t : state.topics) {
+            if (t.jing) {
+                Map<String, Object> o = community.topicObj(t, state.userById(r.param("uid", "")), r);
+                o.put("pic", t.photos.isEmpty() ? "" : r.site(t.photos.get(0).url));
+                threads.add(o);
+            }
+        }
         List<Object> goods = new ArrayList<>();
         for (State.Goods g : state.goods) {
             if (g.is_best == 1) {
                 goods.add(obj("goods_id", g.goods_id, "goods_name", g.goods_name, "img_url", r.img(g.img), "price", g.price));
             }
         }
-        return obj("goods", goods, "thread_info", new ArrayList<>());
+        return obj("goods", goods, "thread_info", threads);
     }
 
     /** InfCode 13, POST url=user/collect (action create|cancel, goods_id, sid): adds a goods item to the user's favourites or takes it off. */

@@ -280,12 +280,7 @@ final class UserModule {
         if (state.userById(r.require("user_id")) == null) {
             throw ApiError.invalid("user_id");
         }
-        int hour = java.time.LocalTime.now(java.time.ZoneId.of("Asia/Shanghai")).getHour();
-        if (hour < state.service_hours[0] || hour >= state.service_hours[1]) {
-            return new StubServer.Said("客服已下线，服务时间 " + state.service_hours[0] + ":00-"
-                    + state.service_hours[1] + ":00，可先留言", "2");
-        }
-        return state.service_away ? new StubServer.Said("客服暂时离开，请稍候", "0") : "1";
+        return state.service();
     }
 
     private static void checkPassword(String password) {

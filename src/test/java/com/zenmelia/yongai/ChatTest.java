@@ -11,7 +11,6 @@ import com.zenmelia.yongai.ui.store.CommodityDetailActivity;
 
 import java.io.File;
 import java.time.LocalTime;
-import java.time.ZoneId;
 import java.util.HashMap;
 
 import org.junit.Test;
@@ -31,9 +30,9 @@ public class ChatTest extends AppTestBase {
         return chat;
     }
 
-    /** The agent's answer: its reply during its hours (9:00-24:00, Beijing time), else its note for the absent. */
+    /** The agent's answer: its reply during its hours (9:00-24:00 on the machine's clock, as the chat's times), else its note for the absent. */
     private static String answer(String reply) {
-        return LocalTime.now(ZoneId.of("Asia/Shanghai")).getHour() >= 9 ? reply : "客服现在不在，您的留言已收到，上班后会第一时间回复您。";
+        return LocalTime.now().getHour() >= 9 ? reply : "客服现在不在，您的留言已收到，上班后会第一时间回复您。";
     }
 
     /** Closes the chat, which stops its polling. */

@@ -24,7 +24,6 @@ import java.io.File;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalTime;
-import java.time.ZoneId;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -103,7 +102,7 @@ public class SettingsTest extends AppTestBase {
         settle();
 
         Activity service = launch(new Intent(set, ServiceActivity.class));
-        int hour = LocalTime.now(ZoneId.of("Asia/Shanghai")).getHour();
+        int hour = LocalTime.now().getHour();
         waitFor(() -> texts(view(service, "tv_service_online")).equals(hour >= 9 ? "在线客服\n" : "在线客服(下线)\n"));
         view(service, "service_hotline").performClick();
         view(service, "tv_confirm").performClick();

@@ -58,6 +58,9 @@ public class AfterSaleOrderGoodsListAdapter extends BaseListAdapter<GoodObj> {
 		if (mList.get(position).getService_status().equals("0")) {
 			// The click is passed to the listener with the row position; listener must be set
 			// before rows are shown.
+			holder.tv_aftersalegood_apply.setText("申请售后");
+			holder.tv_aftersalegood_apply
+					.setBackgroundResource(R.drawable.textbordergraytrans);
 			holder.tv_aftersalegood_apply
 					.setOnClickListener(new View.OnClickListener() {
 						@Override
@@ -66,8 +69,6 @@ public class AfterSaleOrderGoodsListAdapter extends BaseListAdapter<GoodObj> {
 						}
 					});
 		} else {
-			// A recycled row that showed "已申请售后" keeps that text, background and unclickable state
-			// when it is reused for a status "0" item, because the "0" branch resets none of them.
 			holder.tv_aftersalegood_apply.setClickable(false);
 			holder.tv_aftersalegood_apply.setText("已申请售后");
 			holder.tv_aftersalegood_apply

@@ -736,6 +736,7 @@ public class OtherCenterActivity extends BaseInteractActivity implements View.On
                             startActivityForResult(LoginActivity.class, null, 16);
                         }
                         break;
+                    case R.id.othercenter_listitem_pop:
                     case R.id.tiedetail_pop_sixin:
                         ll_pops = (LinearLayout) commentListView.findViewWithTag(position);
                         ll_pops.setVisibility(View.GONE);
@@ -1049,6 +1050,7 @@ public class OtherCenterActivity extends BaseInteractActivity implements View.On
             case R.id.tall:
                 temp = 1;
                 nowfilter = "all";
+                page = 1;
                 count = 0;
                 picData.clear();
                 // Switching filter empties the comments except the header row and resets count, so
@@ -1074,6 +1076,7 @@ public class OtherCenterActivity extends BaseInteractActivity implements View.On
             case R.id.tposter:
                 temp = 2;
                 nowfilter = "myself";
+                page = 1;
                 count = 0;
                 picData.clear();
                 for (int i = 1; i < commentData.size(); i++) {
@@ -1098,6 +1101,7 @@ public class OtherCenterActivity extends BaseInteractActivity implements View.On
                 temp = 4;
                 count = 0;
                 nowfilter = "picture";
+                page = 1;
                 picData.clear();
                 for (int i = 1; i < commentData.size(); i++) {
                     commentData.remove(i);

@@ -117,7 +117,7 @@ public class ComEvaluateActivity extends BaseInteractActivity implements
 					isShort = true;
 					return;
 				}
-				if (Float.parseFloat(adapter.keyrating.get(i)) > 0
+				if (adapter.keyrating.get(i) != null && Float.parseFloat(adapter.keyrating.get(i)) > 0
 						&& !TextUtils.isEmpty(adapter.keywords.get(i))) {
 					isOk = true;
 					EvaluateObj obj = new EvaluateObj();

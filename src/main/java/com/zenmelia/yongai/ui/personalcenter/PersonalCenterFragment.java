@@ -202,6 +202,8 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
                 // image is shown instead.
                 if (getUserData().getLatest_msg_photo().contains(".")) {
                     displaylatestimage(iv_latest_photo, getUserData().getLatest_msg_photo());
+                    iv_latest_photo.setVisibility(View.VISIBLE);
+                    iv_latest_def.setVisibility(View.GONE);
                 } else {
                     iv_latest_photo.setVisibility(View.GONE);
                     iv_latest_def.setVisibility(View.VISIBLE);
@@ -273,10 +275,13 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            // Head, login, hotline and settings open without a login check; the other entries send
+            // Login, hotline and settings open without a login check; the other entries send
             // a logged-out user to LoginActivity.
             case R.id.iv_head:
-                startActivity(InfoActivity.class);
+                if (getUserData() != null) {
+                    startActivity(InfoActivity.class);
+                } else
+                    startActivity(LoginActivity.class);
                 break;
             case R.id.tv_login:
                 startActivity(LoginActivity.class);

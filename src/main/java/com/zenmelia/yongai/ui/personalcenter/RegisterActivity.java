@@ -53,6 +53,12 @@ public class RegisterActivity extends BaseInteractActivity implements OnClickLis
 	}
 
 	@Override
+	public void onFail(BaseModel res) {
+		super.onFail(res);
+		loading_r.setVisibility(View.GONE);
+	}
+
+	@Override
 	protected void getData() {
 		// This activity is added to the shared acts list.
 		YongAiApplication.acts.add(this);

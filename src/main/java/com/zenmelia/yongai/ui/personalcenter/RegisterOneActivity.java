@@ -137,6 +137,12 @@ public class RegisterOneActivity extends BaseInteractActivity implements
     }
 
     @Override
+    public void onFail(BaseModel res) {
+        super.onFail(res);
+        loading_r.setVisibility(View.GONE);
+    }
+
+    @Override
     protected void onDestroy() {
         // Cancel the countdown so it stops ticking once the screen is gone, and clear the shared
         // flag.

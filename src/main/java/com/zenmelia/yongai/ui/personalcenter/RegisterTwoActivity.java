@@ -155,5 +155,6 @@ public class RegisterTwoActivity extends BaseInteractActivity implements
     @Override
     public void onFail(BaseModel res) {
         super.onFail(res);
+        loading_r.setVisibility(View.GONE);
     }
 }

@@ -511,6 +511,9 @@ public class CommodityListActivity extends BaseInteractActivity implements
 		// logged in.
 		datas.put("id", id + "");
 		datas.put("page", page + "");
+		if (page == 1) {
+			nomoredata = 0;
+		}
 		datas.put("order", tag);
 		if (getUserData() != null) {
 			datas.put("user_id", getUserData().getUid());
