@@ -107,12 +107,20 @@ final class MessageModule {
         return rows;
     }
 
-    /** InfCode 70, url=user/message_send (sid, to_user, content): sends a message; answers the conversation (MessageObj). */
+    /**
+     * InfCode 70, url=user/message_send (sid, to_user, content): sends a message; answers the conversation (MessageObj).
+     * An empty content (a thread's 私信) sends nothing and answers the conversation with that user, new or not.
+     */
     Object messageSend(Request r) {
         State.User u = state.user(r);
         State.User to = state.userById(r.require("to_user"));
         if (to == null || to == u) {
             throw ApiError.invalid("to_user");
+        }
+        String conversation = conversation(u.uid, to.uid);
+        if (r.param("content", "").isEmpty()) {
+            return seen(u, conversation).isEmpty() ? obj("message_id", conversation, "user_id", to.uid, "nickname", to.nickname)
+                    : messageObj(u, conversation, r);
         }
         State.Message m = new State.Message();
         m.from = u.uid;
@@ -120,7 +128,7 @@ final class MessageModule {
         m.content = r.require("content");
         m.time = State.now();
         state.messages.add(m);
-        return messageObj(u, conversation(u.uid, to.uid), r);
+        return messageObj(u, conversation, r);
     }
 
     /** InfCode 68, url=user/message_delete (mesu_id, sid): takes a conversation off the user's list (the other user keeps it). */

@@ -1,19 +1,25 @@
 package com.zenmelia.yongai;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Environment;
-import android.os.SystemClock;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.text.Editable;
+import android.text.Selection;
 import android.view.Gravity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -22,13 +28,19 @@ import com.zenmelia.yongai.ui.LoadingActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -37,21 +49,37 @@ import stubserver.StubServer;
  * The start: Robolectric as the app's host. Starts the launcher activity, runs the main looper, keeps the back
  * stack of the activities that are started, does in order the steps named in -Dclicks, and writes each screen it
  * lands on to target/screens/ as a PNG (with its popup, dialog and toast), printing the texts it shows.
- * Steps: ID taps; ID#N taps the N-th shown view of that id; hold:ID long-presses it; row:ID:N clicks item N of a list
- * or grid; ID=text taps the field and types (a rating bar takes the rating); swipe:ID turns a pager, or drags another
- * view's content up by its height (a list scrolls, a wheel turns on); back presses Back; home presses Home and comes
- * back to the app; pick:FILE answers the camera or album with a picture file; text:WORDS taps the shown view showing
- * those words. -Dstart and -Dextras start another screen from the host instead of the launcher, or at a step "start"
- * (see hostIntent); -Dgallery=FILE,... gives the device's album those pictures.
+ * Steps: ID taps (a finger's touch at the view's centre); ID#N taps the N-th shown view of that id; hold:ID long-presses
+ * it; row:ID:N clicks item N of a list or grid; ID=text taps the field and types at the cursor (a rating bar takes the
+ * rating); swipe:ID turns a pager, or drags another view's content up by its height (a list scrolls, a wheel turns on);
+ * pull:ID drags it down; wait:SECONDS lets that time pass; back presses Back; home presses Home and comes back to the
+ * app; pick:FILE answers the camera or album with a picture file; text:WORDS taps the shown view showing those words.
+ * After each step a new toast and notification are printed. -Dstart and -Dextras start another screen from the host
+ * instead of the launcher, or at a step "start" (see hostIntent); -Dgallery=FILE,... gives the device's album those
+ * pictures.
  * Run with: mvn -B test -Dtest=AppRunner
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = AppTestBase.DeviceBroadcasts.class)
+@Config(shadows = {AppTestBase.DeviceBroadcasts.class, AppRunner.StatusBar.class})
 public class AppRunner {
     private final File screens = new File("target/screens");
     private int shots;
     private int toasts;
+    private int notifications;
+
+    /** The status bar: keeps each notification posted, which the app may cancel before the step ends. */
+    @Implements(NotificationManager.class)
+    public static class StatusBar extends ShadowNotificationManager {
+        static final List<Notification> posted = new ArrayList<>();
+
+        @Implementation
+        @Override
+        protected void notify(String tag, int id, Notification notification) {
+            posted.add(notification);
+            super.notify(tag, id, notification);
+        }
+    }
 
     @Test
     public void run() throws Exception {
@@ -82,7 +110,7 @@ public class AppRunner {
             String id = head.replaceAll("#.*", "");
             int n = head.contains("#") ? Integer.parseInt(head.substring(head.indexOf('#') + 1)) : 0;
             View v = step.equals("back") || step.equals("home") || step.equals("start") || step.startsWith("pick:")
-                    ? current.getWindow().getDecorView()
+                    || step.startsWith("wait:") ? current.getWindow().getDecorView()
                     : step.startsWith("text:") ? withText(current, part[1])
                     : AppTestBase.view(current, id, n);
             System.out.println("== " + step + (v == null ? " (not on this screen)" : ""));
@@ -100,22 +128,30 @@ public class AppRunner {
                 v.performLongClick();
             } else if (step.startsWith("row:")) {
                 AppTestBase.row(current, id, Integer.parseInt(part[2]));
-            } else if (step.startsWith("swipe:") && !(v instanceof ViewPager)) {
-                AppTestBase.drag(v);
+            } else if (step.startsWith("wait:")) {
+                for (long end = System.currentTimeMillis() + (long) (Double.parseDouble(part[1]) * 1000); System.currentTimeMillis() < end; ) {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the app's clock runs with the real one
+                    Thread.sleep(100);
+                }
+            } else if (step.startsWith("pull:") || step.startsWith("swipe:") && !(v instanceof ViewPager)) {
+                AppTestBase.drag(v, step.startsWith("pull:"));
             } else if (step.startsWith("swipe:")) {
                 ((ViewPager) v).setCurrentItem(((ViewPager) v).getCurrentItem() + 1);
             } else if (typing && v instanceof RatingBar) {
                 ((RatingBar) v).setRating(Float.parseFloat(step.substring(step.indexOf('=') + 1)));
             } else if (typing) {
-                long t = SystemClock.uptimeMillis();
-                v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-                v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
-                ((TextView) v).setText(step.substring(step.indexOf('=') + 1));
-            } else {
-                if (v.isFocusableInTouchMode()) {
-                    v.requestFocus(); // a tap on a field puts the cursor there
+                AppTestBase.tap(v);
+                AppTestBase.calm(0);
+                if (v.isFocused() && v instanceof EditText) {
+                    Editable text = ((EditText) v).getText(); // a keyboard types at the cursor the tap put
+                    int from = Selection.getSelectionStart(text), to = Selection.getSelectionEnd(text);
+                    text.replace(from < 0 ? text.length() : Math.min(from, to), to < 0 ? text.length() : Math.max(from, to),
+                            step.substring(step.indexOf('=') + 1));
+                } else {
+                    System.out.println("== the field did not take the tap: nothing typed");
                 }
-                v.performClick();
+            } else {
+                AppTestBase.tap(v);
             }
             current = follow(current, 1000);
         }
@@ -152,7 +188,8 @@ public class AppRunner {
 
     /**
      * The launcher, or the screen -Dstart names (under the app's package) as the host starts it, with the extras of
-     * -Dextras=KEY=VALUE|...: true and false are booleans; MAP.KEY=VALUE puts the value into the HashMap extra MAP.
+     * -Dextras=KEY=VALUE|...: true and false are booleans; CLASS:JSON a model object (see value); MAP.KEY=VALUE puts
+     * the value into the HashMap extra MAP.
      * With a step "start" the run begins at the launcher and the host starts that screen at that step.
      */
     private static Intent hostIntent() throws ClassNotFoundException {
@@ -172,8 +209,10 @@ public class AppRunner {
                 intent.putExtra(map[0], maps.get(map[0]));
             } else if (kv[1].equals("true") || kv[1].equals("false")) {
                 intent.putExtra(kv[0], Boolean.parseBoolean(kv[1]));
-            } else {
+            } else if (value(kv[1]) instanceof String) {
                 intent.putExtra(kv[0], kv[1]);
+            } else {
+                intent.putExtra(kv[0], (java.io.Serializable) value(kv[1])); // a model object, or a list of them
             }
         }
         return intent;
@@ -204,8 +243,25 @@ public class AppRunner {
             }
             current = top;
         }
-        System.out.println("== the app is closed");
+        System.out.println("== the app is closed\n" + news());
         return null;
+    }
+
+    /** The newest toast if not yet printed, with the texts of its view, and the notifications posted since the last step. */
+    private String news() {
+        StringBuilder out = new StringBuilder();
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
+            Toast toast = ShadowToast.getLatestToast();
+            out.append("-- toast: ").append(toast.getView() != null ? AppTestBase.texts(toast.getView())
+                    : ShadowToast.getTextOfLatestToast() + "\n");
+        }
+        for (; notifications < StatusBar.posted.size(); notifications++) {
+            Notification n = StatusBar.posted.get(notifications);
+            out.append("-- notification: ").append(n.extras.getCharSequence(Notification.EXTRA_TITLE)).append(": ")
+                    .append(n.extras.getCharSequence(Notification.EXTRA_TEXT)).append('\n');
+        }
+        return out.toString();
     }
 
     private void shoot(Activity activity) throws Exception {
@@ -227,7 +283,6 @@ public class AppRunner {
             out.append("-- popup or dialog:\n").append(AppTestBase.texts(root));
         }
         if (ShadowToast.shownToastCount() > toasts) {
-            toasts = ShadowToast.shownToastCount();
             Toast toast = ShadowToast.getLatestToast();
             TextView text = new TextView(activity);
             text.setText(ShadowToast.getTextOfLatestToast());
@@ -237,9 +292,8 @@ public class AppRunner {
             draw(canvas, toast.getView() != null ? toast.getView() : text, -2, -2, w, h,
                     toast.getGravity() == 0 ? Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL : toast.getGravity(),
                     toast.getXOffset(), toast.getGravity() == 0 ? h / 8 : toast.getYOffset());
-            out.append("-- toast: ").append(toast.getView() != null ? AppTestBase.texts(toast.getView())
-                    : ShadowToast.getTextOfLatestToast() + "\n");
         }
+        out.append(news());
         File file = new File(screens, String.format("%02d_%s.png", ++shots, activity.getClass().getSimpleName()));
         try (FileOutputStream png = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);

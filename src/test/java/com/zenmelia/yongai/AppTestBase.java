@@ -13,6 +13,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Handler;
@@ -314,14 +315,46 @@ public abstract class AppTestBase {
         s.controller.pause().stop().restart().resume();
     }
 
-    /** A finger dragging the view's content up by the view's height (a wheel turns on to its next rows). */
-    public static void drag(View v) {
+    /**
+     * A finger put down inside the view dragging its content by the view's height: up (a list scrolls on, and at its
+     * end pulls up; a wheel turns on to its next rows) or down (a list at its top pulls down).
+     */
+    public static void drag(View v, boolean down) {
+        frames(v.getRootView());
         long t = SystemClock.uptimeMillis();
         float x = v.getWidth() / 2f;
-        int h = v.getHeight();
+        int h = v.getHeight() - 1;
         for (int i = 0; i <= 11; i++) {
             int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, action, x, h - h * Math.min(i, 10) / 10f, 0));
+            float moved = h * Math.min(i, 10) / 10f;
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, action, x, down ? moved : h - moved, 0));
+        }
+    }
+
+    /**
+     * A finger's tap at the centre of the shown view, scrolled into sight first: a touch down and up dispatched
+     * through its window, so that what lies under the finger gets it (a loading overlay, or the parent of a child
+     * that takes no clicks).
+     */
+    public static void tap(View v) {
+        v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        frames(v.getRootView());
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent e = MotionEvent.obtain(t, action == MotionEvent.ACTION_UP ? t + 50 : t, action,
+                    at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f, 0);
+            e.setSource(android.view.InputDevice.SOURCE_TOUCHSCREEN);
+            v.getRootView().dispatchTouchEvent(e);
+        }
+    }
+
+    /** Draws the window's frames a device has drawn by now, which end the scrolls that run as frames are drawn (a pager's turn). */
+    private static void frames(View root) {
+        Canvas frame = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 20 && root.isDirty(); i++) {
+            root.draw(frame);
         }
     }
 

@@ -52,7 +52,7 @@ public class MyCoinsTest extends AppTestBase {
         ScrollView sv = (ScrollView) view(coins, "sv_coin");
         waitFor(() -> sv.getChildAt(0).getHeight() > sv.getHeight());
         sv.scrollTo(0, sv.getChildAt(0).getHeight());
-        drag(view(coins, "prv_fresh_coin"));
+        drag(view(coins, "prv_fresh_coin"), false);
         waitFor(() -> history.getCount() == 11);
         assertEquals("每日签到", ((android.widget.TextView) history.getChildAt(10).findViewById(R.id.tv_task)).getText());
     }

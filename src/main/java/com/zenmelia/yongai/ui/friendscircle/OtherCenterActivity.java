@@ -76,6 +76,7 @@ import com.zenmelia.yongai.obj.ShareObj;
 import com.zenmelia.yongai.obj.ThreadCoinUserObj;
 import com.zenmelia.yongai.ui.personalcenter.InfoActivity;
 import com.zenmelia.yongai.ui.personalcenter.LoginActivity;
+import com.zenmelia.yongai.ui.personalcenter.MsgBoxActivity;
 import com.zenmelia.yongai.ui.personalcenter.MyCoinsActivity;
 import com.zenmelia.yongai.ui.personalcenter.OtherInfoActivity;
 import com.zenmelia.yongai.ui.share.ShareMsgActivity;
@@ -267,6 +268,14 @@ public class OtherCenterActivity extends BaseInteractActivity implements View.On
             case 87:
                 is_join = "true";
                 showToast("加入圈子成功");
+                break;
+            case 70:// 私信：打开与该用户的会话
+                MessageObj chat = (MessageObj) response.getData();
+                HashMap<String, String> with = new HashMap<String, String>();
+                with.put("nickname", chat.getNickname());
+                with.put("user_id", chat.getUser_id());
+                with.put("message_id", chat.getMessage_id());
+                startActivity(MsgBoxActivity.class, with);
                 break;
             case 83:// 添加评论成功回调
                 // For a new comment, error_desc carries the reward text. "分" alone means nothing
