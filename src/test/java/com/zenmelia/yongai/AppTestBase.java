@@ -316,18 +316,17 @@ public abstract class AppTestBase {
     }
 
     /**
-     * A finger put down inside the view dragging its content by the view's height: up (a list scrolls on, and at its
-     * end pulls up; a wheel turns on to its next rows) or down (a list at its top pulls down).
+     * A finger put down inside the view dragging its content by the view's height, through its window: up (a list
+     * scrolls on, and at its end pulls up; a wheel turns on to its next rows) or down (a list at its top pulls down).
      */
     public static void drag(View v, boolean down) {
-        frames(v.getRootView());
+        int[] at = place(v);
         long t = SystemClock.uptimeMillis();
-        float x = v.getWidth() / 2f;
         int h = v.getHeight() - 1;
         for (int i = 0; i <= 11; i++) {
             int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
             float moved = h * Math.min(i, 10) / 10f;
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, action, x, down ? moved : h - moved, 0));
+            finger(v, t, t + 10 * i, action, at[0] + v.getWidth() / 2f, at[1] + (down ? moved : h - moved));
         }
     }
 
@@ -338,24 +337,28 @@ public abstract class AppTestBase {
      */
     public static void tap(View v) {
         v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
-        frames(v.getRootView());
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
+        int[] at = place(v);
         long t = SystemClock.uptimeMillis();
-        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            MotionEvent e = MotionEvent.obtain(t, action == MotionEvent.ACTION_UP ? t + 50 : t, action,
-                    at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f, 0);
-            e.setSource(android.view.InputDevice.SOURCE_TOUCHSCREEN);
-            v.getRootView().dispatchTouchEvent(e);
-        }
+        finger(v, t, t, MotionEvent.ACTION_DOWN, at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f);
+        finger(v, t, t + 50, MotionEvent.ACTION_UP, at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f);
     }
 
-    /** Draws the window's frames a device has drawn by now, which end the scrolls that run as frames are drawn (a pager's turn). */
-    private static void frames(View root) {
+    /** Where the view lies in its window once the frames a device has drawn by now have ended their scrolls. */
+    private static int[] place(View v) {
         Canvas frame = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 20 && root.isDirty(); i++) {
-            root.draw(frame);
+        for (int i = 0; i < 20 && v.getRootView().isDirty(); i++) {
+            v.getRootView().draw(frame); // a pager's turn, say, goes on as frames are drawn
         }
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return at;
+    }
+
+    /** A touch event at a point of the view's window, dispatched from the window's root as the screen hands it on. */
+    private static void finger(View v, long down, long time, int action, float x, float y) {
+        MotionEvent e = MotionEvent.obtain(down, time, action, x, y, 0);
+        e.setSource(android.view.InputDevice.SOURCE_TOUCHSCREEN);
+        v.getRootView().dispatchTouchEvent(e);
     }
 
     /** Presses Back on what is showing: a focusable popup or a dialog first, else the screen. */

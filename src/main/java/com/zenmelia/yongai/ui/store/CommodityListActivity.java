@@ -119,7 +119,7 @@ public class CommodityListActivity extends BaseInteractActivity implements
 	
 	/**
 	 * Set to 1 once a page comes back with no goods. After that onFooterRefresh stops asking for
-	 * more. Nothing shown resets it.
+	 * more, until a request for page 1 (a sort tab, a sub-category, a pull-down) starts paging again.
 	 */
 	private int nomoredata = 0 ;
 
