@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Environment;
 import android.util.Base64;
 import android.widget.ListView;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.zenmelia.yongai.ui.friendscircle.CircleDetailActivity;
 import com.zenmelia.yongai.ui.friendscircle.ThreadCoinDetailActivity;
+import com.zenmelia.yongai.ui.personalcenter.MsgBoxActivity;
 import com.zenmelia.yongai.ui.personalcenter.OtherInfoActivity;
 
 import java.awt.image.BufferedImage;
@@ -143,6 +145,11 @@ public class ThreadTest extends CommunityTestBase {
         waitFor(() -> view(thread, "othercenter_listitem_userpic") != null);
         view(thread, "othercenter_listitem_userpic").performClick();
         assertEquals(OtherInfoActivity.class.getName(), nextStarted().getComponent().getClassName());
+        view(thread, "othercenter_listitem_pop").performClick(); // 私信 opens the conversation with the replier
+        waitFor(() -> shadowOf(thread).peekNextStartedActivity() != null);
+        Intent chat = nextStarted();
+        assertEquals(MsgBoxActivity.class.getName() + " 10002 阿月", chat.getComponent().getClassName() + " "
+                + ((HashMap<?, ?>) chat.getSerializableExtra("data")).get("user_id") + " " + ((HashMap<?, ?>) chat.getSerializableExtra("data")).get("nickname"));
         view(thread, "friendcircle_tiedetail_fname").performClick();
         Activity circle = settle();
         assertEquals(CircleDetailActivity.class, circle.getClass());
