@@ -43,7 +43,7 @@ public class AfterSaleTest extends AppTestBase {
     }
 
     @Test
-    public void appliesForTheGoodsTappedNotTheFreeGiftBeforeIt() throws Exception {
+    public void appliesForTheGoodsTappedNotTheFreeGiftBeforeItAndOnlyThatOneShowsApplied() throws Exception {
         Activity list = orders();
         view(list, "tv_aftersalegood_apply", 2).performClick();
         Activity apply = settle();
@@ -65,8 +65,17 @@ public class AfterSaleTest extends AppTestBase {
         Activity done = settle();
         assertTrue(CartTest.shown(done), CartTest.shown(done).contains("服务单号：100002\n") && CartTest.shown(done).contains("申请类型：换货\n"));
 
-        String shown = CartTest.shown(progress(done, "tv_aftersalesuccess_progress"));
+        Activity progress = progress(done, "tv_aftersalesuccess_progress");
+        String shown = CartTest.shown(progress);
         assertTrue(shown, shown.startsWith("进度查询\n服务单号：100002\n服务类型：换货\n状态：待审核\n蕾丝无钢圈聚拢文胸 ×1 肤色 75B\n"));
+        back(progress);
+        back(settle());
+        settle();
+        Activity again = orders(); // the order's other goods are still open for after-sale
+        shown = CartTest.shown(again);
+        assertTrue(shown, shown.contains("超薄隐形安全套 12只装\n数量：2\n申请售后\n蕾丝无钢圈聚拢文胸\n数量：1\n已申请售后\n"));
+        assertEquals(view(again, "tv_aftersalegood_apply", 0).getBackground().getConstantState(),
+                view(again, "tv_aftersalegood_apply", 1).getBackground().getConstantState());
     }
 
     @Test

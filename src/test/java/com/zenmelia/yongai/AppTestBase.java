@@ -34,8 +34,11 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.time.LocalTime;
+import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
@@ -62,6 +65,9 @@ import stubserver.StubServer;
 @Config(shadows = AppTestBase.DeviceBroadcasts.class)
 public abstract class AppTestBase {
     protected StubServer server;
+
+    /** The machine's time zone, which clockAt changes for a test. */
+    private static final TimeZone ZONE = TimeZone.getDefault();
 
     /** The screens shown, bottom first. */
     private static final List<Screen> stack = new ArrayList<>();
@@ -98,6 +104,13 @@ public abstract class AppTestBase {
         calm(0); // answers still on their way reach their screens while the stand-in runs, not a later test's start
         server.stop();
         System.clearProperty("yongai.server");
+        TimeZone.setDefault(ZONE);
+    }
+
+    /** Puts the machine in a time zone whose clock now reads the given hour (the test's end restores the zone). */
+    public static void clockAt(int hour) {
+        int offset = Math.floorMod(hour - LocalTime.now(ZoneOffset.UTC).getHour(), 24);
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(offset > 12 ? offset - 24 : offset)));
     }
 
     /** Lets time pass on the main looper (posted delays, answers of requests) until the condition holds. */

@@ -11,6 +11,7 @@ import com.zenmelia.yongai.ui.store.CommodityDetailActivity;
 
 import java.io.File;
 import java.time.LocalTime;
+import java.time.ZoneId;
 import java.util.HashMap;
 
 import org.junit.Test;
@@ -43,6 +44,7 @@ public class ChatTest extends AppTestBase {
 
     @Test
     public void theAgentGreetsAndAnswers() throws Exception {
+        clockAt(LocalTime.now(ZoneId.of("Asia/Shanghai")).getHour() < 9 ? 12 : 3); // the machine's clock in the agent's hours when Beijing's is not, or the other way
         HashMap<String, String> data = new HashMap<>();
         data.put("source", "normal");
         data.put("if_online", "1");

@@ -43,7 +43,7 @@ public class EvaluateTest extends AppTestBase {
     }
 
     @Test
-    public void ratesAndCommentsTheGoodsOfAReceivedOrder() throws Exception {
+    public void ratesAndCommentsTheGoodsOfAReceivedOrderAndRefusesACommentWithoutStars() throws Exception {
         logIn("demo@example.com", "123456");
         HashMap<String, Object> extras = new HashMap<>();
         extras.put("id", "2");
@@ -51,6 +51,9 @@ public class EvaluateTest extends AppTestBase {
                 + "\"img_url\":\"\"},{\"goods_id\":\"1001\",\"goods_name\":\"蕾丝无钢圈聚拢文胸\",\"product_id\":\"5\",\"img_url\":\"\"}]",
                 new TypeToken<ArrayList<GoodObj>>() {}.getType()));
         Activity evaluate = launch(new Intent(RuntimeEnvironment.getApplication(), ComEvaluateActivity.class).putExtra("data", extras));
+        rate(evaluate, 1, 0, "尺码合适，蕾丝柔软不勒");
+        view(evaluate, "btn_submit").performClick();
+        assertEquals(evaluate.getString(R.string.evaluate_hint), ShadowToast.getTextOfLatestToast());
         rate(evaluate, 0, 5, "很薄很舒服，包装隐秘");
         rate(evaluate, 1, 4, "尺码合适，蕾丝柔软不勒");
         view(evaluate, "btn_submit").performClick();

@@ -2,9 +2,12 @@ package com.zenmelia.yongai;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
 
 import com.zenmelia.yongai.ui.personalcenter.LoginActivity;
 
@@ -22,8 +25,10 @@ public class FavouritesTest extends AppTestBase {
         logIn("demo@example.com", "123456");
         Activity d = ProductDetailTest.detail("1001");
         assertFalse(view(d, "iv_right").isSelected());
+        Drawable star = ((ImageView) view(d, "iv_right")).getDrawable().getCurrent();
         view(d, "iv_right").performClick();
         waitFor(() -> ShadowToast.showedToast("修改成功"));
+        assertNotSame(star, ((ImageView) view(d, "iv_right")).getDrawable().getCurrent());
 
         Activity again = ProductDetailTest.detail("1001");
         assertTrue(view(again, "iv_right").isSelected());

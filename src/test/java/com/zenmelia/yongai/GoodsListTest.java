@@ -12,11 +12,16 @@ import com.zenmelia.yongai.ui.MainActivity;
 import com.zenmelia.yongai.ui.personalcenter.LoginActivity;
 import com.zenmelia.yongai.ui.store.CommodityListActivity;
 
+import java.lang.reflect.Field;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
 
 /** A category's goods as the categories tab opens them: sorting, the sub-category filter, columns and the nav bar. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +62,28 @@ public class GoodsListTest extends AppTestBase {
 
         view(l, "cb_type").performClick();
         waitFor(() -> ((GridView) view(l, "gridview")).getNumColumns() == 2);
+    }
+
+    @Test
+    public void aSortTabPagesTheListAgainAfterItsEnd() throws Exception {
+        Field state = StubServer.class.getDeclaredField("state"); // every goods of the catalogue in one category: two pages
+        state.setAccessible(true);
+        Field goods = state.getType().getDeclaredField("goods");
+        goods.setAccessible(true);
+        for (Object g : (List<?>) goods.get(state.get(server))) {
+            Field category = g.getClass().getDeclaredField("cat_id");
+            category.setAccessible(true);
+            category.set(g, "71");
+        }
+        Activity l = list("71");
+        GridView grid = (GridView) view(l, "gridview");
+        grid.setSelection(9);
+        waitFor(() -> grid.getCount() == 14);
+        grid.setSelection(13); // the third page is empty: the list's end
+        calm(0);
+        tap(l, "ll_time");
+        grid.setSelection(9);
+        waitFor(() -> grid.getCount() == 14);
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.zenmelia.yongai;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -46,12 +47,15 @@ public class NoticesTest extends AppTestBase {
     }
 
     @Test
-    public void thePersonalTabMarksNoticesUntilListedAndUnreadMessages() throws Exception {
+    public void thePersonalTabMarksNoticesUntilListedWithTheLatestWritersPhotoAndUnreadMessages() throws Exception {
         Activity main = launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        logIn("ayue@example.com", "123456");
         view(main, "ll_user").performClick();
+        waitFor(() -> view(main, "n_login") != null); // the tab a guest sees first
+        logIn("ayue@example.com", "123456");
         waitFor(() -> view(main, "iv_mes_dot2") != null);
         assertNotNull(view(main, "iv_mes_dot"));
+        assertNotNull(view(main, "iv_forum_latest_photo"));
+        assertNull(view(main, "iv_forum_latest_photo_def"));
         view(main, "ll_forum_notification").performClick();
         Activity notices = settle();
         waitFor(() -> view(notices, "rl_loading") == null);

@@ -112,7 +112,8 @@ public class ProductDetailTest extends AppTestBase {
 
     @Test
     @SuppressWarnings("unchecked")
-    public void chatOpensWithTheGoods() throws Exception {
+    public void chatOpensWithTheGoodsAndTheServicesStatus() throws Exception {
+        clockAt(3); // out of the customer service's hours
         logIn("demo@example.com", "123456");
         view(detail("1005"), "rl_chat").performClick();
         Intent chat = nextStarted();
@@ -121,5 +122,6 @@ public class ProductDetailTest extends AppTestBase {
         assertEquals("1005", goods.get("goods_id"));
         assertEquals("32.00", goods.get("price"));
         assertEquals("good", goods.get("source"));
+        assertEquals("2", goods.get("if_online"));
     }
 }

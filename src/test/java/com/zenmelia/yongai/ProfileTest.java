@@ -42,6 +42,8 @@ public class ProfileTest extends AppTestBase {
         waitFor(() -> view(main, "n_login") != null);
         view(main, "ll_mycoins").performClick();
         assertEquals(LoginActivity.class.getName(), startedName());
+        view(main, "iv_head").performClick();
+        assertEquals(LoginActivity.class.getName(), startedName());
 
         logIn("demo@example.com", "123456");
         waitFor(() -> texts(view(main, "y_login")).contains("小佣\ndemo@example.com"));

@@ -1,12 +1,14 @@
 package com.zenmelia.yongai;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 
+import com.zenmelia.yongai.net.HttpUtil;
 import com.zenmelia.yongai.obj.UserObj;
 import com.zenmelia.yongai.ui.MainActivity;
 import com.zenmelia.yongai.ui.personalcenter.LoginActivity;
@@ -15,6 +17,8 @@ import com.zenmelia.yongai.ui.personalcenter.RegisterOneActivity;
 import com.zenmelia.yongai.ui.personalcenter.RegisterRuleActivity;
 import com.zenmelia.yongai.ui.personalcenter.RegisterTwoActivity;
 import com.zenmelia.yongai.util.PreferencesUtil;
+
+import java.util.HashMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,18 +66,34 @@ public class RegisterTest extends AppTestBase {
     }
 
     @Test
-    public void aTakenAccountOrAWrongInviteCodeIsRefused() throws Exception {
+    public void aTakenAccountOrAWrongInviteCodeIsRefusedAndTheFormStaysUsable() throws Exception {
         Activity one = launch(new Intent(RuntimeEnvironment.getApplication(), RegisterOneActivity.class));
         type(one, "et_register_name", "ayue@example.com");
         type(one, "et_register_password", "xy2026");
         view(one, "tv_nextone").performClick();
         waitFor(() -> ShadowToast.showedToast("该账号已注册"));
+        assertNull(view(one, "loading_rl"));
 
         type(one, "et_register_name", "new@example.com");
         type(one, "et_Invitation_code", "YA99999");
         view(one, "tv_nextone").performClick();
         waitFor(() -> ShadowToast.showedToast("邀请码不存在"));
         assertEquals(one, settle());
+
+        type(one, "et_Invitation_code", "");
+        view(one, "tv_nextone").performClick();
+        waitFor(() -> shadowOf(one).peekNextStartedActivityForResult() != null);
+        Activity two = settle();
+        HashMap<String, String> meanwhile = new HashMap<>(); // another phone registers the account before the second step
+        meanwhile.put("email", "new@example.com");
+        meanwhile.put("password", "xy2026");
+        meanwhile.put("nickname", "小新");
+        meanwhile.put("page", "2");
+        HttpUtil.httpPost(server.baseUrl() + "?url=user/new_reg", meanwhile);
+        type(two, "et_nickname", "小新");
+        view(two, "tv_nexttwo").performClick();
+        waitFor(() -> "该账号已注册".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(view(two, "loading_rl"));
     }
 
     @Test
@@ -84,6 +104,7 @@ public class RegisterTest extends AppTestBase {
         type(phone, "et_register_name", "demo@example.com");
         view(phone, "tv_nextone").performClick();
         waitFor(() -> ShadowToast.showedToast("该手机号已注册"));
+        assertNull(view(phone, "loading_rl"));
 
         type(phone, "et_register_name", "13800138000");
         view(phone, "tv_nextone").performClick();

@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.zenmelia.yongai.ui.friendscircle.OtherCenterActivity;
 import com.zenmelia.yongai.ui.home.PushMixActivity;
 import com.zenmelia.yongai.ui.store.CommodityDetailActivity;
 import com.zenmelia.yongai.ui.store.CountDownList;
@@ -66,12 +67,17 @@ public class SalesTest extends AppTestBase {
     }
 
     @Test
-    public void theOneAmPageShowsTheBestGoodsAndOpensOne() throws Exception {
+    public void theOneAmPageShowsTheBestGoodsAndTheEssenceThreadsAndOpensThem() throws Exception {
         Activity mix = launch(new Intent(RuntimeEnvironment.getApplication(), PushMixActivity.class).putExtra("flag", "4"));
         waitFor(() -> view(mix, "gv_pushmix") != null && ((GridView) view(mix, "gv_pushmix")).getAdapter().getCount() == 6);
         assertTrue(texts(view(mix, "gv_pushmix")).startsWith("蕾丝无钢圈聚拢文胸\n￥129.00\n超薄隐形安全套 12只装\n"));
 
         row(mix, "gv_pushmix", 1);
         assertEquals("1003", nextStarted().getStringExtra("data"));
+        assertTrue(texts(view(mix, "lv_pushmix")).startsWith("【置顶】保养知识圈发帖须知\n护理液怎么选"));
+        row(mix, "lv_pushmix", 1);
+        Intent thread = nextStarted();
+        assertEquals(OtherCenterActivity.class.getName(), thread.getComponent().getClassName());
+        assertEquals("3", ((HashMap<?, ?>) thread.getSerializableExtra("data")).get("tid"));
     }
 }

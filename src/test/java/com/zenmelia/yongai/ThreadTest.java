@@ -16,10 +16,12 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.zenmelia.yongai.ui.friendscircle.CircleDetailActivity;
 import com.zenmelia.yongai.ui.friendscircle.ThreadCoinDetailActivity;
+import com.zenmelia.yongai.ui.personalcenter.LoginActivity;
 import com.zenmelia.yongai.ui.personalcenter.OtherInfoActivity;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 
 import javax.imageio.ImageIO;
@@ -49,18 +51,34 @@ public class ThreadTest extends CommunityTestBase {
     }
 
     @Test
-    public void theThreadWithItsRepliesAndQuotesAndThePosterAndPictureFilters() throws Exception {
+    public void theThreadWithItsRepliesAndQuotesThePosterAndPictureFiltersAndAReplysPrivateMessage() throws Exception {
+        String sid = ask("user/signin", "email", "qingtian@example.com", "password", "123456").getAsJsonObject("data").get("sid").getAsString();
+        for (int i = 0; i < 6; i++) { // eleven replies: a second page
+            ask("bbs/add", "sid", sid, "tid", "3", "message", Base64.encodeToString(("顶" + i).getBytes(StandardCharsets.UTF_8), 0));
+        }
         Activity thread = thread("3", "66");
         assertEquals("护理液怎么选", ((TextView) view(thread, "friendcircle_tiedetail_title")).getText().toString().replace("\uFFFC", ""));
         assertEquals("阿月", ((TextView) view(thread, "friendcircle_tiedetail_name")).getText().toString());
-        waitFor(() -> rows(thread) == 6);
+        ListView replies = (ListView) view(thread, "friendcircle_tiedetail_listview");
+        waitFor(() -> rows(thread) == 11);
+        replies.setSelection(10); // the list's end brings the second page
+        waitFor(() -> rows(thread) == 12);
 
+        view(thread, "tall").performClick(); // a filter starts at the first page, whichever page came last
+        waitFor(() -> rows(thread) == 11);
+        replies.setSelection(10);
+        waitFor(() -> rows(thread) == 12);
+        view(thread, "tpic").performClick();
+        waitFor(() -> rows(thread) == 2 && texts(replies).contains("我用的这款"));
+        view(thread, "tall").performClick();
+        waitFor(() -> rows(thread) == 11);
+        replies.setSelection(10);
+        waitFor(() -> rows(thread) == 12);
         view(thread, "tposter").performClick();
         waitFor(() -> rows(thread) == 2);
-        view(thread, "tpic").performClick();
-        waitFor(() -> rows(thread) == 2 && texts(view(thread, "friendcircle_tiedetail_listview")).contains("我用的这款"));
-        view(thread, "tall").performClick();
-        waitFor(() -> rows(thread) == 6);
+
+        view(thread, "othercenter_listitem_pop").performClick();
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test
