@@ -27,7 +27,7 @@ public class AttentionTest extends AppTestBase {
         HashMap<String, String> ayue = new HashMap<>();
         ayue.put("user_id", "10002");
         Activity profile = launch(new Intent(RuntimeEnvironment.getApplication(), OtherInfoActivity.class).putExtra("data", ayue));
-        waitFor(() -> view(profile, "ll_add") != null && texts(view(profile, "ll_add")).equals("关注\n"));
+        waitFor(() -> texts(view(profile, "tv_name")).equals("阿月\n")); // the profile's answer, which the follow tap needs
         view(profile, "ll_add").performClick();
         waitFor(() -> texts(view(profile, "ll_add")).equals("取消关注\n"));
 

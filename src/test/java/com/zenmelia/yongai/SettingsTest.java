@@ -23,7 +23,6 @@ import com.zenmelia.yongai.util.PreferencesUtil;
 import java.io.File;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.LocalTime;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -101,9 +100,9 @@ public class SettingsTest extends AppTestBase {
         back(about);
         settle();
 
+        clockAt(3); // out of the service's hours, which the answer tells (the layout already shows 在线客服)
         Activity service = launch(new Intent(set, ServiceActivity.class));
-        int hour = LocalTime.now().getHour();
-        waitFor(() -> texts(view(service, "tv_service_online")).equals(hour >= 9 ? "在线客服\n" : "在线客服(下线)\n"));
+        waitFor(() -> texts(view(service, "tv_service_online")).equals("在线客服(下线)\n"));
         view(service, "service_hotline").performClick();
         view(service, "tv_confirm").performClick();
         Intent call = shadowOf(service).getNextStartedActivity();

@@ -51,7 +51,7 @@ public class StartTest extends AppTestBase {
         waitFor(loading::isFinishing);
 
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
-        // the launch ad is kept for the next start
-        assertTrue(PreferencesUtil.getStringPreferences(loading, "INF_AD").startsWith("http://127.0.0.1:" + server.port()));
+        // the launch ad is kept for the next start, once its answer is in (the splash's timer does not wait for it)
+        waitFor(() -> PreferencesUtil.getStringPreferences(loading, "INF_AD").startsWith("http://127.0.0.1:" + server.port()));
     }
 }
