@@ -102,6 +102,17 @@ public abstract class AppTestBase {
     @After
     public void stopServer() {
         calm(0); // answers still on their way reach their screens while the stand-in runs, not a later test's start
+        // The screens left close, as when the app ends: their windows go, so the timers some leave running (banners,
+        // countdowns) lay out no view in a later test's start.
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Screen s = stack.get(i);
+            if (!s.stopped) {
+                s.controller.pause().stop();
+            }
+            s.controller.destroy();
+        }
+        stack.clear();
+        calm(0);
         server.stop();
         System.clearProperty("yongai.server");
         TimeZone.setDefault(ZONE);
