@@ -35,8 +35,11 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.time.LocalTime;
+import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
@@ -63,6 +66,9 @@ import stubserver.StubServer;
 @Config(shadows = AppTestBase.DeviceBroadcasts.class)
 public abstract class AppTestBase {
     protected StubServer server;
+
+    /** The machine's time zone, which clockAt changes for a test. */
+    private static final TimeZone ZONE = TimeZone.getDefault();
 
     /** The screens shown, bottom first. */
     private static final List<Screen> stack = new ArrayList<>();
@@ -97,8 +103,26 @@ public abstract class AppTestBase {
     @After
     public void stopServer() {
         calm(0); // answers still on their way reach their screens while the stand-in runs, not a later test's start
+        // The screens left close, as when the app ends: their windows go, so the timers some leave running (banners,
+        // countdowns) lay out no view in a later test's start.
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Screen s = stack.get(i);
+            if (!s.stopped) {
+                s.controller.pause().stop();
+            }
+            s.controller.destroy();
+        }
+        stack.clear();
+        calm(0);
         server.stop();
         System.clearProperty("yongai.server");
+        TimeZone.setDefault(ZONE);
+    }
+
+    /** Puts the machine in a time zone whose clock now reads the given hour (the test's end restores the zone). */
+    public static void clockAt(int hour) {
+        int offset = Math.floorMod(hour - LocalTime.now(ZoneOffset.UTC).getHour(), 24);
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(offset > 12 ? offset - 24 : offset)));
     }
 
     /** Lets time pass on the main looper (posted delays, answers of requests) until the condition holds. */
