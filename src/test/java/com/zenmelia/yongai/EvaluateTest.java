@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.RatingBar;
@@ -36,9 +34,7 @@ public class EvaluateTest extends AppTestBase {
     private static void rate(Activity a, int n, float stars, String comment) {
         ((RatingBar) view(a, "rb_ratingBar", n)).setRating(stars);
         View field = view(a, "et_editText", n);
-        long t = SystemClock.uptimeMillis();
-        field.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        field.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+        tap(field);
         ((TextView) field).setText(comment);
     }
 
