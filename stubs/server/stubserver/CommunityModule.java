@@ -567,7 +567,7 @@ final class CommunityModule {
         return c;
     }
 
-    private State.Circle circle(String fid) {
+    State.Circle circle(String fid) {
         for (State.Circle c : state.circles) {
             if (c.fid.equals(fid)) {
                 return c;

@@ -208,14 +208,15 @@ final class StoreModule {
 
     /**
      * InfCode 112, POST url=user/push_mix_page (uid, flag): PushMixObj: the shop's best goods (is_best), and
-     * thread_info, the circles' essence threads (PushMixThreadObj: tid, fid, reply_num, is_join, subject, pic).
+     * thread_info, the circles' essence threads (PushMixThreadObj: tid, fid, reply_num, is_join, subject, pic: the
+     * thread's first photo, else its circle's icon).
      */
     Object pushMixPage(Request r) {
         List<Object> threads = new ArrayList<>();
         for (State.Topic t : state.topics) {
             if (t.jing) {
                 Map<String, Object> o = community.topicObj(t, state.userById(r.param("uid", "")), r);
-                o.put("pic", t.photos.isEmpty() ? "" : r.site(t.photos.get(0).url));
+                o.put("pic", t.photos.isEmpty() ? r.img(community.circle(t.fid).icon) : r.site(t.photos.get(0).url));
                 threads.add(o);
             }
         }

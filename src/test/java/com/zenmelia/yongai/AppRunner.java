@@ -51,9 +51,10 @@ import stubserver.StubServer;
  * lands on to target/screens/ as a PNG (with its popup, dialog and toast), printing the texts it shows.
  * Steps: ID taps (a finger's touch at the view's centre); ID#N taps the N-th shown view of that id; hold:ID long-presses
  * it; row:ID:N clicks item N of a list or grid; ID=text taps the field and types at the cursor (a rating bar takes the
- * rating); swipe:ID turns a pager, or drags another view's content up by its height (a list scrolls, a wheel turns on);
- * pull:ID drags it down; wait:SECONDS lets that time pass; back presses Back; home presses Home and comes back to the
- * app; pick:FILE answers the camera or album with a picture file; text:WORDS taps the shown view showing those words.
+ * rating); swipe:ID turns a pager, or drags another view's content up by the height of its shown part (a list
+ * scrolls, a wheel turns on); pull:ID drags it down; wait:SECONDS lets that time pass; back presses Back; home
+ * presses Home and comes back to the app; pick:FILE answers the camera or album with a picture file; text:WORDS taps
+ * the shown view showing those words.
  * After each step a new toast and notification are printed. -Dstart and -Dextras start another screen from the host
  * instead of the launcher, or at a step "start" (see hostIntent); -Dgallery=FILE,... gives the device's album those
  * pictures.

@@ -340,17 +340,20 @@ public abstract class AppTestBase {
     }
 
     /**
-     * A finger put down inside the view dragging its content by the view's height, through its window: up (a list
-     * scrolls on, and at its end pulls up; a wheel turns on to its next rows) or down (a list at its top pulls down).
+     * A finger put down inside the part of the view that shows in its window, dragging its content by that part's
+     * height, through the window: up (a list scrolls on, and at its end pulls up; a wheel turns on to its next rows) or
+     * down (a list at its top pulls down).
      */
     public static void drag(View v, boolean down) {
-        int[] at = place(v);
+        place(v);
+        android.graphics.Rect shown = new android.graphics.Rect();
+        v.getGlobalVisibleRect(shown); // the part of the view that shows in its window
         long t = SystemClock.uptimeMillis();
-        int h = v.getHeight() - 1;
+        int h = shown.height() - 1;
         for (int i = 0; i <= 11; i++) {
             int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
             float moved = h * Math.min(i, 10) / 10f;
-            finger(v, t, t + 10 * i, action, at[0] + v.getWidth() / 2f, at[1] + (down ? moved : h - moved));
+            finger(v, t, t + 10 * i, action, shown.exactCenterX(), shown.top + (down ? moved : h - moved));
         }
     }
 

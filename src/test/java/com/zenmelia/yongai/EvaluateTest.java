@@ -38,15 +38,20 @@ public class EvaluateTest extends AppTestBase {
         ((TextView) field).setText(comment);
     }
 
-    @Test
-    public void ratesAndCommentsTheGoodsOfAReceivedOrderAndRefusesACommentWithoutStars() throws Exception {
+    /** The demo user's received order 2 and its two goods, to evaluate, started as the order list starts it. */
+    private static Activity evaluateOrder() throws Exception {
         logIn("demo@example.com", "123456");
         HashMap<String, Object> extras = new HashMap<>();
         extras.put("id", "2");
         extras.put("data", new Gson().fromJson("[{\"goods_id\":\"1003\",\"goods_name\":\"超薄隐形安全套 12只装\",\"product_id\":\"2\","
                 + "\"img_url\":\"\"},{\"goods_id\":\"1001\",\"goods_name\":\"蕾丝无钢圈聚拢文胸\",\"product_id\":\"5\",\"img_url\":\"\"}]",
                 new TypeToken<ArrayList<GoodObj>>() {}.getType()));
-        Activity evaluate = launch(new Intent(RuntimeEnvironment.getApplication(), ComEvaluateActivity.class).putExtra("data", extras));
+        return launch(new Intent(RuntimeEnvironment.getApplication(), ComEvaluateActivity.class).putExtra("data", extras));
+    }
+
+    @Test
+    public void ratesAndCommentsTheGoodsOfAReceivedOrderAndRefusesACommentWithoutStars() throws Exception {
+        Activity evaluate = evaluateOrder();
         rate(evaluate, 1, 0, "尺码合适，蕾丝柔软不勒");
         view(evaluate, "btn_submit").performClick();
         assertEquals(evaluate.getString(R.string.evaluate_hint), ShadowToast.getTextOfLatestToast());
@@ -62,6 +67,27 @@ public class EvaluateTest extends AppTestBase {
         calm(0);
         assertTrue(CartTest.shown(list), CartTest.shown(list).contains("小佣\n") && CartTest.shown(list).contains("尺码合适，蕾丝柔软不勒\n肤色 75B\n"));
         assertEquals("0 0 1 0", MyOrdersTest.counts(MyOrdersTest.personal()));
+    }
+
+    @Test
+    public void aFirstGoodsWithoutStarsOrAShortSecondCommentIsRefusedAndBothCommentsGoInOnceFixed() throws Exception {
+        Activity evaluate = evaluateOrder();
+        rate(evaluate, 0, 5, "很薄很舒服，包装隐秘");
+        rate(evaluate, 1, 4, "好");
+        view(evaluate, "btn_submit").performClick();
+        assertEquals("评论内容不得少于5个汉字哦!", ShadowToast.getTextOfLatestToast());
+        rate(evaluate, 0, 0, "很薄很舒服，包装隐秘");
+        rate(evaluate, 1, 4, "尺码合适，蕾丝柔软不勒");
+        view(evaluate, "btn_submit").performClick();
+        assertEquals(evaluate.getString(R.string.evaluate_hint), ShadowToast.getTextOfLatestToast());
+        rate(evaluate, 0, 5, "很薄很舒服，包装隐秘");
+        view(evaluate, "btn_submit").performClick();
+        waitFor(evaluate::isFinishing);
+
+        view(ProductDetailTest.detail("1003"), "ll_evaluate").performClick();
+        Activity list = settle();
+        calm(0);
+        assertTrue(CartTest.shown(list), CartTest.shown(list).contains("很薄很舒服，包装隐秘\n"));
     }
 
     @Test

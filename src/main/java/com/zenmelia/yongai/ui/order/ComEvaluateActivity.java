@@ -115,6 +115,7 @@ public class ComEvaluateActivity extends BaseInteractActivity implements
 			if (adapter.keywords.get(i) != null) {
 				if (adapter.keywords.get(i).toString().getBytes().length < 15) {
 					isShort = true;
+					isOk = false;
 					return;
 				}
 				if (adapter.keyrating.get(i) != null && Float.parseFloat(adapter.keyrating.get(i)) > 0
@@ -127,6 +128,7 @@ public class ComEvaluateActivity extends BaseInteractActivity implements
 					evaluateObjs.add(obj);
 				} else {
 					isOk = false;
+					return;
 				}
 			}
 		}
