@@ -503,6 +503,7 @@ public abstract class BaseActivity extends Activity {
 				.build();
 		final ImageView iv = imageView;
 		final String position =po;
+		iv.setTag(position);
 		iv.setScaleType(ImageView.ScaleType.FIT_XY);
 		if (getDisplayImageObj() != null) {
 			iv.setImageResource(R.drawable.def_product);
@@ -518,9 +519,9 @@ public abstract class BaseActivity extends Activity {
 
 					@Override
 					public void onLoadingStarted(String imageUri, View view) {
-						// The position tag is written to the view both when loading starts and
-						// when it completes, so a caller can check which row a recycled view now
-						// shows.
+						// The position tag is written to the view when loading starts, so a caller
+						// can check which row a recycled view now shows, and a late result is
+						// shown only while the view still belongs to that row.
 						iv.setTag(position);
 					}
 
@@ -532,8 +533,9 @@ public abstract class BaseActivity extends Activity {
 					@Override
 					public void onLoadingComplete(String imageUri, View view,
 												  Bitmap loadedImage) {
-						iv.setTag(position);
-						iv.setImageBitmap(loadedImage);
+						if (position == iv.getTag() || (position != null && position.equals(iv.getTag()))) {
+							iv.setImageBitmap(loadedImage);
+						}
 					}
 
 					@Override
