@@ -66,10 +66,9 @@ public abstract class BaseFragment extends Fragment {
     protected View rootView;
     protected int mLayoutId = 0;
     /**
-     * Static, so it holds whichever activity attached a BaseFragment last; every fragment instance
-     * shares it, not just the current one.
+     * The activity this fragment instance was last attached to.
      */
-    private static Activity activity;
+    private Activity activity;
     protected int w;
     protected int h;
     protected ImageView iv_left;
@@ -105,7 +104,7 @@ public abstract class BaseFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Inflates through the shared static activity with a null parent, so the layout's root
+        // Inflates through this fragment's attached activity with a null parent, so the layout's root
         // layout params are not applied.
         rootView = activity.getLayoutInflater().inflate(mLayoutId, null);
         WindowManager manage = activity.getWindowManager();
@@ -245,7 +244,7 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        BaseFragment.activity = activity;
+        this.activity = activity;
     }
 
     protected void setUserData(UserObj data) {
