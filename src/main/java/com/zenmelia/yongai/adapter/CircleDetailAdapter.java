@@ -519,14 +519,17 @@ public class CircleDetailAdapter extends BaseListAdapter<CircleDetailListItemObj
 
 	/**
 	 * Resolves an HTML image source by looking up a drawable resource with that name in the app
-	 * package. An unknown name gives resource id 0, and getDrawable then throws. Bounds are set to
+	 * package. An unknown name gives resource id 0, and null is returned instead. Bounds are set to
 	 * the intrinsic size, since Html would not draw a drawable without bounds.
 	 */
 	Html.ImageGetter imageGetter = new Html.ImageGetter() {
 		public Drawable getDrawable(String source) {
-			Drawable d = context_.getResources().getDrawable(
-					context_.getResources().getIdentifier(source, "drawable",
-							context_.getPackageName()));
+			int id = context_.getResources().getIdentifier(source, "drawable",
+					context_.getPackageName());
+			if (id == 0) {
+				return null;
+			}
+			Drawable d = context_.getResources().getDrawable(id);
 			d.setBounds(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
 			return d;
 		}
