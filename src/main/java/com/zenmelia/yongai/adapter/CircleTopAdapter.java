@@ -81,9 +81,9 @@ public class CircleTopAdapter extends BaseListAdapter<UserInfoObj> {
 			holder.sex
 					.setImageResource(R.drawable.friendcircledetail_circletop_boy);// 男
 		}
-		// This call is made on the rank name itself, so a null rank name throws here; the text
+		// Any other rank name, including null, hides the crown; the text
 		// must match exactly for the crown to show.
-		if (mList.get(position).getRank_name().equals("高级会员")) {
+		if ("高级会员".equals(mList.get(position).getRank_name())) {
 			holder.crown.setVisibility(View.VISIBLE);
 			holder.crown
 					.setImageResource(R.drawable.friendcircledetail_crown);// 高级会员
