@@ -51,6 +51,7 @@ public class ComEvaluateAdapter extends BaseListAdapter<GoodObj> {
 			holder.tv_have_num = (TextView) convertView.findViewById(R.id.tv_have_num);// 还可输入几个字
 			holder.rb_ratingBar = (RatingBar) convertView.findViewById(R.id.rb_ratingBar);// 评分
 			holder.et_editText = (EditText) convertView.findViewById(R.id.et_editText);// 输入内容
+			holder.defRating = holder.rb_ratingBar.getRating();
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -58,6 +59,9 @@ public class ComEvaluateAdapter extends BaseListAdapter<GoodObj> {
 		GoodObj obj = (GoodObj) getData().get(position);
 		displayImage(holder.iv_image, obj.getImg_url());// 图片
 		holder.tv_name.setText(obj.getGoods_name());// 名称
+		holder.rb_ratingBar.setOnRatingBarChangeListener(null);
+		String rated = keyrating.get(position);
+		holder.rb_ratingBar.setRating(rated != null ? Float.parseFloat(rated) : holder.defRating);
 		holder.rb_ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
 			@Override
 			public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
@@ -78,9 +82,14 @@ public class ComEvaluateAdapter extends BaseListAdapter<GoodObj> {
 		});
 		// A final copy lets the watcher update this row's counter.
 		final ViewHolder itemHolder = holder;
-		// A watcher is added on every bind and never removed, so a recycled text box runs several
-		// watchers, all writing to the key in index.
-		holder.et_editText.addTextChangedListener(new TextWatcher() {
+		// The previous watcher is removed on each bind, so a text box runs one watcher, writing to
+		// the key in index.
+		if (holder.watcher != null) {
+			holder.et_editText.removeTextChangedListener(holder.watcher);
+		}
+		String words = keywords.get(position);
+		holder.et_editText.setText(words != null ? words : "");
+		holder.watcher = new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
@@ -96,7 +105,8 @@ public class ComEvaluateAdapter extends BaseListAdapter<GoodObj> {
 				itemHolder.tv_have_num.setText("还可以输入" + (50 - editable.length()) + "个字");
 				keywords.put(index, editable.toString().trim());
 			}
-		});
+		};
+		holder.et_editText.addTextChangedListener(holder.watcher);
 		return convertView;
 	}
 
@@ -106,5 +116,7 @@ public class ComEvaluateAdapter extends BaseListAdapter<GoodObj> {
 		public TextView tv_have_num;// 剩余可输入字数
 		public RatingBar rb_ratingBar;// 评分
 		private EditText et_editText;// 输入内容
+		private TextWatcher watcher;
+		private float defRating;
 	}
 }
