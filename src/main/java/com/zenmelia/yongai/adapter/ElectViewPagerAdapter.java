@@ -30,9 +30,9 @@ public class ElectViewPagerAdapter extends BaseVPAdapter<LinkGoodsObj> {
 		if (mList == null || mList.size() == 0) {
 			return 0;
 		}
-		// Page count assumes 6 items per page: 13 items give ceil(13 / 6.0) = 3 pages, and 1 to 6
-		// items give 1 page.
-		size = (int) (mList.size() > 6 ? Math.ceil((mList.size()) / 6.0) : 1);
+		// Page count assumes num items per page: with num = 6, 13 items give ceil(13 / 6.0) = 3 pages,
+		// and 1 to num items give 1 page.
+		size = (int) (mList.size() > num ? Math.ceil((mList.size()) / (double) num) : 1);
 		return size;
 	}
 
@@ -44,8 +44,7 @@ public class ElectViewPagerAdapter extends BaseVPAdapter<LinkGoodsObj> {
 		viewHolder.gv_custom = (SourcePanel) view.findViewById(R.id.gv_elect);
 		ArrayList<LinkGoodsObj> tagList = new ArrayList<LinkGoodsObj>();
 		int end;
-		// Page slicing uses num, while getCount and the click mapping use 6; they only agree when
-		// num is 6.
+		// Page slicing uses num, as do getCount and the click mapping.
 		if ((position + 1) * num < mList.size())
 			end = (position + 1) * num;
 		else
@@ -62,13 +61,13 @@ public class ElectViewPagerAdapter extends BaseVPAdapter<LinkGoodsObj> {
 			@Override
 			public void onSaleClickListener(View v, int childPosition, int page) {
 				if (listener != null) {
-					// Page 0 needs no offset, since page * 6 is 0 there.
+					// Page 0 needs no offset, since page * num is 0 there.
 					if (page == 0) {
 						listener.onCustomerListener(v, childPosition);
 						return;
 					}
 					// map the position inside the page to the position in the full list
-					listener.onCustomerListener(v, page * 6 + childPosition);
+					listener.onCustomerListener(v, page * num + childPosition);
 				}
 			}
 		});
