@@ -109,6 +109,9 @@ public class ForumNoteAdapter extends BaseListAdapter<ForumNoteObj> {
 			Drawable drawable = null;
 			int rId = context.getResources().getIdentifier(source, "drawable",
 					context.getPackageName());
+			if (rId == 0) {
+				return null;
+			}
 			drawable = context.getResources().getDrawable(rId);
 			// Bounds must be set or the span draws with zero size.
 			drawable.setBounds(0, 0, drawable.getIntrinsicWidth(),
