@@ -76,7 +76,7 @@ public class MyAttentionTieAdapter extends BaseListAdapter<CircleDetailListItemO
 		// subjects are Base64 encoded; "<name.img>" marks an inline drawable
 		String tt = new String(Base64.decode(mList.get(position).getSubject(), Base64.DEFAULT));
 		if (tt.contains(".img>")) {
-			tt = tt.replace("<", "<img src=\'").replace(".img>", "\'" + " />");
+			tt = tt.replaceAll("<([^<>]+)\\.img>", "<img src=\'$1\'" + " />");
 		}
 		holder.title.setText(Html.fromHtml(tt, imageGetter, null));
 
@@ -133,10 +133,14 @@ public class MyAttentionTieAdapter extends BaseListAdapter<CircleDetailListItemO
 			if (mList.get(position).getAttachment().size() >= 2) {
 				holder.iv_acut2.setVisibility(View.VISIBLE);
 				displayImage(holder.iv_acut2, ((AttachmentObj) mList.get(position).getAttachment().get(1)).getUrl());
+			} else {
+				holder.iv_acut2.setVisibility(View.GONE);
 			}
 			if (mList.get(position).getAttachment().size() >= 3) {
 				holder.iv_acut3.setVisibility(View.VISIBLE);
 				displayImage(holder.iv_acut3, ((AttachmentObj) mList.get(position).getAttachment().get(2)).getUrl());
+			} else {
+				holder.iv_acut3.setVisibility(View.GONE);
 			}
 			holder.ll_attachment.setVisibility(View.VISIBLE);
 		} else {
@@ -172,6 +176,9 @@ public class MyAttentionTieAdapter extends BaseListAdapter<CircleDetailListItemO
 		@Override
 		public Drawable getDrawable(String source) {
 			int id = context.getResources().getIdentifier(source, "drawable", context.getPackageName());
+			if (id == 0) {
+				return null;
+			}
 			Drawable d = context.getResources().getDrawable(id);
 			d.setBounds(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
 			return d;
