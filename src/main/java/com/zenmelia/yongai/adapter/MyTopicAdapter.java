@@ -44,15 +44,18 @@ public class MyTopicAdapter extends BaseListAdapter<CircleDetailListItemObj> {
 
 	/**
 	 * Resolves an img source name to a drawable resource in this package; a name with no matching
-	 * resource gives id 0 and getDrawable then throws.
+	 * resource gives id 0 and null is returned.
 	 */
 	Html.ImageGetter imageGetter = new Html.ImageGetter() {
 		public Drawable getDrawable(String source) {
 			Drawable drawable = null;
-			drawable = MyTopicAdapter.this.context.getResources().getDrawable(
-					MyTopicAdapter.this.context.getResources().getIdentifier(
+			int id = MyTopicAdapter.this.context.getResources().getIdentifier(
 							source, "drawable",
-							MyTopicAdapter.this.context.getPackageName()));
+							MyTopicAdapter.this.context.getPackageName());
+			if (id == 0) {
+				return null;
+			}
+			drawable = MyTopicAdapter.this.context.getResources().getDrawable(id);
 			drawable.setBounds(0, 0, drawable.getIntrinsicWidth(),
 					drawable.getIntrinsicHeight());
 			return drawable;
@@ -94,12 +97,10 @@ public class MyTopicAdapter extends BaseListAdapter<CircleDetailListItemObj> {
 		// the platform default charset.
 		String t = new String(
 				Base64.decode(mList.get(position).getSubject(), 0));
-		// Inline images are written as <name.img>; replacing every "<" turns that into <img
-		// src='name' />. Because all "<" are replaced, any other tag in the same text is rewritten
-		// too.
+		// Inline images are written as <name.img>; each such marker becomes <img src='name' />,
+		// and any other "<" in the text is left as it is.
 		if (t.contains(".img>")) {
-			t = t.replace("<", "<img src='");
-			t = t.replace(".img>", "' />");
+			t = t.replaceAll("<([^<>]+)\\.img>", "<img src='$1' />");
 		}
 		holder.title.setText(Html.fromHtml(t, imageGetter, null));
 		// These equals calls run on the getter result, so a null is_hot or is_jing throws here.
@@ -119,8 +120,7 @@ public class MyTopicAdapter extends BaseListAdapter<CircleDetailListItemObj> {
 		}  
 		String s = new String(Base64.decode(mList.get(position).getMessage(), 0));
 		if(s.contains(".img>")){
-			s=s.replace("<", "<img src='");
-			s=s.replace(".img>", "' />");
+			s=s.replaceAll("<([^<>]+)\\.img>", "<img src='$1' />");
 		}
 		holder.descript.setText(Html.fromHtml(s,
 				imageGetter, null));
