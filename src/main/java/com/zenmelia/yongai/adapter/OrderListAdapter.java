@@ -99,9 +99,9 @@ public class OrderListAdapter extends BaseListAdapter<OrderListObj> {
                 }
             }
         } else {
-            // Other statuses hide action, and 5 also shows remove. tv_cancel is not reset on these
-            // paths, so a recycled row may keep a cancel button from an earlier item.
+            // Other statuses hide action and cancel, and 5 also shows remove.
             holder.tv_action.setVisibility(View.GONE);
+            holder.tv_cancel.setVisibility(View.GONE);
             if (5 == mList.get(position).getOrder_status()) {
                 holder.tv_remove.setVisibility(View.VISIBLE);
             }
