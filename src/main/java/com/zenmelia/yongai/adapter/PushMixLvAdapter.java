@@ -47,12 +47,16 @@ public class PushMixLvAdapter extends BaseListAdapter<PushMixThreadObj> {
 
     /**
      * Resolves each inline image source as a drawable resource name in this package; an unknown
-     * name gives id 0, which makes getDrawable throw.
+     * name gives id 0, for which no drawable is returned.
      */
     Html.ImageGetter imageGetter = new Html.ImageGetter() {
         public Drawable getDrawable(String source) {
             Drawable drawable;
-            drawable = context.getResources().getDrawable(context.getResources().getIdentifier(source, "drawable", context.getPackageName()));
+            int id = context.getResources().getIdentifier(source, "drawable", context.getPackageName());
+            if (id == 0) {
+                return null;
+            }
+            drawable = context.getResources().getDrawable(id);
             // Bounds must be set or the span draws nothing; intrinsic size keeps the resource at
             // its natural dimensions.
             drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
