@@ -79,6 +79,7 @@ public class CartTest extends AppTestBase {
         view(cart, "btn_confirm").performClick();
         waitFor(() -> ShadowToast.showedToast("修改成功") && view(cart, "rl_loading") == null);
         assertEquals("188.70", ((TextView) view(cart, "tv_total")).getText().toString());
+        assertTrue(shown(cart), shown(cart).contains("12只装\n有货\n数量：\n3\n￥89.70\n"));
         assertEquals("结算(4)", ((TextView) view(cart, "btn_settle")).getText().toString());
     }
 

@@ -117,8 +117,8 @@ public class ShopListAdapter extends BaseListAdapter<CarGoodObj> {
                     holder1.cb_checkBox.setChecked(true);
             }
         });
-        // Line total is quantity times unit price, e.g. 3 × 12.5 shows ￥37.5.
-        holder.tv_money.setText("￥" + obj.getGoods_number() * obj.getGoods_price());
+        // Line total is quantity times unit price, e.g. 3 × 12.5 shows ￥37.50.
+        holder.tv_money.setText("￥" + String.format("%.2f", obj.getGoods_number() * obj.getGoods_price()));
         return convertView;
     }
 
