@@ -43,8 +43,8 @@ public class ThreadCoinGridAdapter extends BaseListAdapter<ThreadCoinUserObj> {
 		// there; with fewer than 16 items it never appears.
 		if (position == 15) {
 			holder.tv_more.setVisibility(View.VISIBLE);
-			// A cell recycled from this slot keeps the head GONE and the more text VISIBLE, since
-			// the other branch does not restore them.
+			// When a cell from this slot is recycled, the other branch shows the head again and
+			// hides the more text.
 			holder.iv_head.setVisibility(View.GONE);
 			holder.tv_more.setOnClickListener(new OnClickListener() {
 				@Override
@@ -55,6 +55,8 @@ public class ThreadCoinGridAdapter extends BaseListAdapter<ThreadCoinUserObj> {
 				}
 			});
 		} else {
+			holder.iv_head.setVisibility(View.VISIBLE);
+			holder.tv_more.setVisibility(View.GONE);
 			if (mList.get(position).getUser_photo().length() > 0) {
 				displaythreaduserpic(holder.iv_head, mList.get(position).getUser_photo());
 			} else {
