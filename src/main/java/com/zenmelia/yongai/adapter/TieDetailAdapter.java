@@ -394,11 +394,14 @@ public class TieDetailAdapter extends BaseListAdapter<CircleDetailListItemObj> {
 
 	/**
 	 * Sources in the HTML are taken as drawable resource names in this package; an unknown name
-	 * gives id 0 and getDrawable throws.
+	 * gives id 0 and no drawable is returned.
 	 */
 	Html.ImageGetter imageGetter = new Html.ImageGetter() {
 		public Drawable getDrawable(String source) {
 			int id = context.getResources().getIdentifier(source, "drawable", context.getPackageName());
+			if (id == 0) {
+				return null;
+			}
 			Drawable drawable = context.getResources().getDrawable(id);
 			// Bounds must be set or the image span draws with zero size.
 			drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
