@@ -9,8 +9,7 @@ import java.net.UnknownHostException;
 public class SocketIm {
     
     public static void connectServerWithTCPSocket() {
-      try {
-            Socket socket = new Socket("203.0.113.10",1935);
+      try (Socket socket = new Socket("203.0.113.10",1935)) {
             String socketData = "test connection success";
             BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(socket.getOutputStream()));
             // 写入需要传输的数据，换行符替换为空格后以换行结尾
