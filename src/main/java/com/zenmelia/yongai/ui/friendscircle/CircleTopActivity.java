@@ -184,7 +184,7 @@ public class CircleTopActivity extends BaseInteractActivity implements View.OnCl
             }else{
                 chanum.setText("0");
             }
-            if(!TextUtils.isEmpty(info.getDistance())){
+            if(!TextUtils.isEmpty(info.getGold_num())){
                 contributenum.setText(info.getGold_num() + "分");
             }else{
                 contributenum.setText("0分");
