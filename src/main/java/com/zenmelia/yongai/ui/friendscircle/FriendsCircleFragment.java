@@ -209,9 +209,9 @@ public class FriendsCircleFragment extends BaseFragment implements
 		// coins/rules, 71 sign-in, 76 circle index.
 		switch (res.getInfCode()) {
 		case 52:
-			// With no data the coin request is simply sent again, with no retry limit.
+			// With no data the coin request is not sent again; the user is told and may tap again.
 			if (res.getData() == null) {
-				getMycoins();
+				showToast(R.string.no_data);
 				break;
 			}
 			MycoinsObj mMycoins = (MycoinsObj) res.getData();
