@@ -75,8 +75,7 @@ public class ImgsActivity extends Activity implements View.OnClickListener,
 		ContentResolver testcr = this.getContentResolver();
 		String[] projection = { MediaStore.Images.Media.DATA,
 				MediaStore.Images.Media._ID };
-		// Lists every external image. A null cursor is not handled, and the cursor is never
-		// closed.
+		// Lists every external image. A null cursor is not handled.
 		Cursor cur = testcr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 				projection, null, null, null); // 定义游标来执行ContentProvider返回的数据
 		System.out.println("do this");
@@ -96,6 +95,7 @@ public class ImgsActivity extends Activity implements View.OnClickListener,
 			arrayList.add(hash);
 			cur.moveToNext();
 	}
+		cur.close();
 	
 
 	}
