@@ -253,6 +253,9 @@ public class OtherCenterActivity extends BaseInteractActivity implements View.On
             // how emoji tags such as those in mapt render inline.
             int id = getResources().getIdentifier(source,
                     "drawable", ctx.getPackageName());
+            if (id == 0) {
+                return null;
+            }
 
             Drawable d = (Drawable) getResources().getDrawable(id);
             d.setBounds(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
@@ -321,7 +324,8 @@ public class OtherCenterActivity extends BaseInteractActivity implements View.On
                 if (is_join == null) {
                     is_join = "false";
                 }
-                ArrayList<CircleDetailListItemObj> commentList = data.getPost_info();
+                ArrayList<CircleDetailListItemObj> commentList = data.getPost_info() != null
+                        ? data.getPost_info() : new ArrayList<CircleDetailListItemObj>();
                 // A page shorter than the server's page size marks the list as complete (iffull =
                 // 1), which stops further footer loads. get_Pagesize must parse as an int.
                 if (commentList.size() < Integer.parseInt(data.get_Pagesize())) {
@@ -352,13 +356,13 @@ public class OtherCenterActivity extends BaseInteractActivity implements View.On
                 if (ifhascomment) {
                     ifhascomment = false;
                 }
-                // When opened from a notification with a floor number, a repeating timer scrolls
-                // to that floor after the first layout. The task sets porder to 0 after one jump,
-                // so later ticks do nothing. The same TimerTask instance can only be scheduled
+                // When opened from a notification with a floor number, a one-shot timer scrolls
+                // to that floor a second after the first layout. The task sets porder to 0 after
+                // the jump. The same TimerTask instance can only be scheduled
                 // once.
                 if (porder > 0) {
                     Timer timer = new Timer();
-                    timer.schedule(task, 1000, 1000);
+                    timer.schedule(task, 1000);
                 }
                 ll_bottom.setVisibility(View.GONE);
                 break;
@@ -444,7 +448,7 @@ public class OtherCenterActivity extends BaseInteractActivity implements View.On
                 // into img tags so imageGetter can draw them.
                 String s = new String(Base64.decode(info.getSubject(), 0));
                 if (s.contains(".img>")) {
-                    s = s.replace("<", "<img src='").replace(".img>", "' />");
+                    s = s.replaceAll("<([^<>]+)\\.img>", "<img src='$1' />");
                 }
                 // A non-zero sex_chose puts a male (1) or female (anything else) icon in front of
                 // the title.
@@ -467,7 +471,7 @@ public class OtherCenterActivity extends BaseInteractActivity implements View.On
                 descript.setVisibility(View.VISIBLE);
                 String x = new String(Base64.decode(info.getMessage(), 0));
                 if (x.contains(".img>")) {
-                    x = x.replace("<", "<img src='").replace(".img>", "' />");
+                    x = x.replaceAll("<([^<>]+)\\.img>", "<img src='$1' />");
                 }
                 descript.setText(Html.fromHtml(x, imageGetter, null));
             } else {
@@ -822,7 +826,7 @@ public class OtherCenterActivity extends BaseInteractActivity implements View.On
                                 & et_content.getText().toString()
                                 .contains(lastat)) {
                             et_content.setText(et_content.getText().toString()
-                                    .replaceAll(lastat, ""));
+                                    .replace(lastat, ""));
                         }
                         prefix = "<font color='#c2a585' style='font-weight:bold'>@"
                                 + commentData.get(index).getNickname() + ":" + "</font>";
@@ -1465,7 +1469,7 @@ public class OtherCenterActivity extends BaseInteractActivity implements View.On
                 et_content.setText(et_content
                         .getText()
                         .toString()
-                        .replaceAll(
+                        .replace(
                                 "@" + commentData.get(index).getNickname() + ":", ""));
                 getA.put("pup", commentData.get(index).getPid());
             }
@@ -1604,6 +1608,7 @@ public class OtherCenterActivity extends BaseInteractActivity implements View.On
             // Case 1 is a camera capture, where the thumbnail bitmap comes from the "data" extra.
             // Case 2 is a gallery pick, resolved to a file path through MediaStore.
             case 1:// 相机
+                pic = 0;
                 if (PictureUtils.hasSdcard()) {
                     Bitmap bitmap = (Bitmap) data.getExtras().get("data");
                     saveBitmap(bitmap);
@@ -1705,6 +1710,21 @@ public class OtherCenterActivity extends BaseInteractActivity implements View.On
     @Override
     public void onFail(BaseModel response) {
         rl_loading.setVisibility(View.GONE);
+        // A failed page of the thread ends the footer load and the pull, and is asked for again.
+        if (response.getInfCode() == 90) {
+            if (onrefresh == 1 && page > 1) {
+                page--;
+            }
+            onrefresh = 0;
+            if (hr == 1) {
+                RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams) iv_head_refresh.getLayoutParams();
+                p.topMargin = -120;
+                iv_head_refresh.setLayoutParams(p);
+                iv_head_refresh.clearAnimation();
+                hr = 0;
+            }
+            ll_bottom.setVisibility(View.GONE);
+        }
         super.onFail(response);
     }
 
