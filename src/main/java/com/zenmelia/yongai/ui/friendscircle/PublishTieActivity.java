@@ -775,7 +775,7 @@ public class PublishTieActivity extends BaseInteractActivity implements
 		// Each selected tag id was appended as "id,", so the last character is always a trailing
 		// comma; "3,7," is sent as "3,7". Publishing only gets here when tagtoserver is non-empty,
 		// so the substring never receives a negative length.
-		tagtoserver = tagtoserver.substring(0, tagtoserver.length() - 1);
+		String tagIds = tagtoserver.substring(0, tagtoserver.length() - 1);
 		datas.put("url", "bbs/add");
 		datas.put("sid", getUserData().getSid());
 		datas.put("fid", fid);
@@ -786,7 +786,7 @@ public class PublishTieActivity extends BaseInteractActivity implements
 				.getText().toString()).getBytes(), Base64.DEFAULT)).trim());
 		datas.put("message", new String(Base64.encode(transforself(content
 				.getText().toString()).getBytes(), Base64.DEFAULT)).trim());
-		datas.put("tag_ids", tagtoserver);
+		datas.put("tag_ids", tagIds);
 		datas.put("sex_chose", String.valueOf(sex_chose));
 		if (cameraPathList.size() != 0) {
 			for (int i = 0; i < cameraPathList.size(); i++) {
