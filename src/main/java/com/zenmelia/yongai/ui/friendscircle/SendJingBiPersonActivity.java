@@ -187,6 +187,9 @@ public class SendJingBiPersonActivity extends BaseInteractActivity implements Pu
 	@Override
 	public void onFail(BaseModel res) {
 		rl_loading.setVisibility(View.GONE);
+		if (page != 1) {
+			page--;
+		}
 		super.onFail(res);
 	}
 
