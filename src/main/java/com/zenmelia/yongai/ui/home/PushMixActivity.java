@@ -92,6 +92,9 @@ public class PushMixActivity extends BaseInteractActivity implements
 			// that sets isReceiver.
 			flag = getIntent().getStringExtra("flag");
 			isReceiver = getIntent().getBooleanExtra("flag", false);
+			if (flag == null) {
+				flag = "4";
+			}
 		} else {
 			// Without an intent the request uses flag "4".
 			flag = "4";
