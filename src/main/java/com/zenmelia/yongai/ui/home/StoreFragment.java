@@ -245,31 +245,31 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener,
 			break;
 
 		case R.id.iv_classify1:
-			// Category taps index fenLeiList by position; before any home data has loaded the list
-			// is empty and these calls throw.
-			startActivity(CommodityListActivity.class, fenLeiList.get(0).getId());
+			// Category taps index fenLeiList by position; a tap is ignored while the list holds
+			// no entry at that position.
+			if (fenLeiList.size() > 0) startActivity(CommodityListActivity.class, fenLeiList.get(0).getId());
 			break;
 		case R.id.iv_classify2:
-			startActivity(CommodityListActivity.class, fenLeiList.get(1).getId());
+			if (fenLeiList.size() > 1) startActivity(CommodityListActivity.class, fenLeiList.get(1).getId());
 
 			break;
 		case R.id.iv_classify3:
-			startActivity(CommodityListActivity.class, fenLeiList.get(2).getId());
+			if (fenLeiList.size() > 2) startActivity(CommodityListActivity.class, fenLeiList.get(2).getId());
 			break;
 		case R.id.iv_classify4:
-			startActivity(CommodityListActivity.class, fenLeiList.get(3).getId());
+			if (fenLeiList.size() > 3) startActivity(CommodityListActivity.class, fenLeiList.get(3).getId());
 			break;
 		case R.id.iv_classify5:
-			startActivity(CommodityListActivity.class, fenLeiList.get(4).getId());
+			if (fenLeiList.size() > 4) startActivity(CommodityListActivity.class, fenLeiList.get(4).getId());
 			break;
 		case R.id.iv_classify6:
-			startActivity(CommodityListActivity.class, fenLeiList.get(5).getId());
+			if (fenLeiList.size() > 5) startActivity(CommodityListActivity.class, fenLeiList.get(5).getId());
 			break;
 		case R.id.iv_classify7:
-			startActivity(CommodityListActivity.class, fenLeiList.get(6).getId());
+			if (fenLeiList.size() > 6) startActivity(CommodityListActivity.class, fenLeiList.get(6).getId());
 			break;
 		case R.id.iv_classify8:
-			startActivity(CommodityListActivity.class, fenLeiList.get(7).getId());
+			if (fenLeiList.size() > 7) startActivity(CommodityListActivity.class, fenLeiList.get(7).getId());
 			break;
 		case R.id.ll_purchase:
 			startActivity(PurchaseActivity.class);
