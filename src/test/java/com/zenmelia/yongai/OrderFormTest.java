@@ -91,6 +91,23 @@ public class OrderFormTest extends AppTestBase {
     }
 
     @Test
+    public void anInvoiceTakenBackAfterARefusedSubmitIsNotAskedFor() throws Exception {
+        Activity form = form();
+        view(form, "ll_aipay").performClick();
+        calm(0);
+        view(form, "ll_have_invoice").performClick();
+        row(form, "select_dialog_listview", 1);
+        view(form, "btn_settle").performClick();
+        assertEquals("请选择发票类型", ShadowToast.getTextOfLatestToast());
+        view(form, "ll_have_invoice").performClick();
+        row(form, "select_dialog_listview", 0);
+
+        view(form, "btn_settle").performClick();
+        view(form, "button1").performClick();
+        waitFor(() -> view(form, "button1") != null && "查看订单".equals(((TextView) view(form, "button1")).getText().toString()));
+    }
+
+    @Test
     public void coinsBeyondTheBalanceAreRefusedAndNoCoinsDeductNothing() throws Exception {
         Activity form = form();
         view(form, "ll_aipay").performClick();

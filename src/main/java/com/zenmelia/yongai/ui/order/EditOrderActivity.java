@@ -33,6 +33,7 @@ import com.zenmelia.yongai.widget.PopupWindowView;
 
 import java.lang.reflect.Type;
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -261,7 +262,7 @@ public class EditOrderActivity extends BaseInteractActivity implements View.OnCl
             // The rebate is granted only when the total, rounded to two decimals, reaches the
             // minimum. It is the total times app_gold_order, truncated to int. For example, 93 ×
             // 0.5 gives 46.
-            if(obj.getTotal().getApp_gold_give_min()<=Double.parseDouble(df.format(totleNum))){
+            if(obj.getTotal().getApp_gold_give_min()<=BigDecimal.valueOf(totleNum).setScale(2, RoundingMode.HALF_EVEN).doubleValue()){
                 tv_gold_num.setText((int)(totleNum*obj.getTotal().getApp_gold_order())+"");
             }else{
                 tv_gold_num.setText("0");
@@ -271,7 +272,7 @@ public class EditOrderActivity extends BaseInteractActivity implements View.OnCl
             if(isCod){
                 tv_gold_num.setText("0");
             }else{
-                if(obj.getTotal().getApp_gold_give_min()<=Double.parseDouble(df.format(totleNum))){
+                if(obj.getTotal().getApp_gold_give_min()<=BigDecimal.valueOf(totleNum).setScale(2, RoundingMode.HALF_EVEN).doubleValue()){
                     tv_gold_num.setText((int)(totleNum*obj.getTotal().getApp_gold_order())+"");
                 }else{
                     tv_gold_num.setText("0");
@@ -606,7 +607,6 @@ public class EditOrderActivity extends BaseInteractActivity implements View.OnCl
                     ll_cod.setSelected(true);
                     ll_weixin.setSelected(false);
                     ll_aipay.setSelected(false);
-                    calculateMoney("cod");
                     payCod = "cod";
                     // Switching to cash on delivery drops any gold already applied.
                     removeAll();
@@ -616,6 +616,7 @@ public class EditOrderActivity extends BaseInteractActivity implements View.OnCl
                     // online payment. The same index is sent as shipping_id, so the list needs at
                     // least two entries.
                     disIndex = 0;
+                    calculateMoney("cod");
                     initDisData(0);
                 }
 
@@ -626,11 +627,11 @@ public class EditOrderActivity extends BaseInteractActivity implements View.OnCl
                     ll_cod.setSelected(false);
                     ll_weixin.setSelected(false);
                     ll_aipay.setSelected(true);
-                    calculateMoney("alipay");
                     isCod = false;
                     isPaySelect = true;
                     payCod = "alipay";
                     disIndex = 1;
+                    calculateMoney("alipay");
                     initDisData(1);
                 }
 
@@ -641,11 +642,11 @@ public class EditOrderActivity extends BaseInteractActivity implements View.OnCl
                     ll_cod.setSelected(false);
                     ll_weixin.setSelected(true);
                     ll_aipay.setSelected(false);
-                    calculateMoney("weixin");
                     payCod = "weixin";
                     isCod = false;
                     isPaySelect = true;
                     disIndex = 1;
+                    calculateMoney("weixin");
                     initDisData(1);
                 }
 
@@ -787,6 +788,7 @@ public class EditOrderActivity extends BaseInteractActivity implements View.OnCl
            }else{
                // The invoice choice is detected by comparing the displayed text with the
                // yes_invoice string.
+               need_inv=0;
                if (getString(R.string.yes_invoice).equals(
                        tv_have_invoice.getText().toString().trim())) {
                    need_inv=1;
