@@ -30,6 +30,7 @@ public class ExpressInfoActivity extends BaseInteractActivity implements
 	private HashMap<String, String> table;
 	private String shipping_name;
 	private int count = 0;
+	private Timer timer;
 
 	// Polls until the page source has been parsed, then shows it once
 	private TimerTask task = new TimerTask() {
@@ -62,8 +63,11 @@ public class ExpressInfoActivity extends BaseInteractActivity implements
 		public void getSource(String html) {
 			ht = html.toString();
 			String[] test = ht.split("</form>");
-			x = test[0]
-					.split("<p><strong>查询结果如下所示：</strong></p>")[1];
+			String[] parts = test[0]
+					.split("<p><strong>查询结果如下所示：</strong></p>");
+			if (parts.length > 1) {
+				x = parts[1];
+			}
 		}
 	}
 
@@ -121,8 +125,16 @@ public class ExpressInfoActivity extends BaseInteractActivity implements
 				super.onPageFinished(view, url);
 			}
 		});
-		Timer timer = new Timer();
+		timer = new Timer();
 		timer.schedule(task, 1000, 1000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
 	}
 
 	protected void refreshView() {
