@@ -157,14 +157,14 @@ public class MyOrderActivity extends BaseInteractActivity implements
 	@Override
 	protected void findView() {
 		String title = "我的订单";
-		// type must not be null here; findView runs after getData has set it.
-		if (type.equals("to_deliver")) {
+		// type may be null here (tab mode); the default title is kept then.
+		if ("to_deliver".equals(type)) {
 			title = "待发货订单";
-		} else if (type.equals("to_pay")) {
+		} else if ("to_pay".equals(type)) {
 			title = "待付款订单";
-		} else if (type.equals("to_confirm")) {
+		} else if ("to_confirm".equals(type)) {
 			title = "待确认订单";
-		} else if (type.equals("to_comment")) {
+		} else if ("to_comment".equals(type)) {
 			title = "待评价订单";
 		}
 
@@ -312,6 +312,9 @@ public class MyOrderActivity extends BaseInteractActivity implements
 	@Override
 	public void onCancel(BaseModel res) {
 		super.onCancel(res);
+		rl_loading.setVisibility(View.GONE);
+		listview.onHeaderRefreshComplete();
+		listview.onFooterRefreshComplete();
 		switch (res.getInfCode()) {
 		case 60:
 			// A failed or cancelled list request takes back the page increment made by
