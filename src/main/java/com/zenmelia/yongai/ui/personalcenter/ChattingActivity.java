@@ -165,10 +165,9 @@ public class ChattingActivity extends BaseInteractActivity implements RefreshLis
                     if (positions[index] >= 1) {
                         String temp = "";
                         // The goods link row has an empty time, so the time is taken from the row
-                        // before it instead. The list.size() >= 3 check only guards the list
-                        // length, not the positions[index] - 2 index itself.
+                        // before it instead, when such a row exists.
                         if (list.get(positions[index] - 1).getContent().contains("is_good_link")) {
-                            if (list.size() >= 3) {
+                            if (positions[index] >= 2) {
 
                                 temp = (list.get(positions[index] - 2).getTime()).replace("hidden", "");
 
@@ -513,10 +512,10 @@ public class ChattingActivity extends BaseInteractActivity implements RefreshLis
 
 
         recent.setLinenum("");
-        // A new line number is one more than the last row's. When the last row has a null linenum,
-        // the row before it is used instead. If neither gives a number, "2" is used.
+        // A new line number is one more than the last row's. When the last row has a null or empty
+        // linenum, the row before it is used instead. If neither gives a number, "2" is used.
         if (list.size() >= 1) {
-            if (list.get(list.size() - 1).getLinenum() != null) {
+            if (list.get(list.size() - 1).getLinenum() != null && !list.get(list.size() - 1).getLinenum().equals("")) {
                 if (!list.get(list.size() - 1).getLinenum().equals(""))
                     recent.setLinenum(String.valueOf(Integer.parseInt(list.get(list.size() - 1).getLinenum()) + 1));
 
