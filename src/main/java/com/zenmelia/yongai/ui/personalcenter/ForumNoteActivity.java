@@ -193,6 +193,14 @@ public class ForumNoteActivity extends BaseInteractActivity implements View.OnCl
     @Override
     public void onFail(BaseModel res) {
         super.onFail(res);
+        // A failed footer load: roll back page++ and reset the bottom loader and footer state.
+        if (res.getInfCode() == 106 && count != 0) {
+            if (page > 1) {
+                page--;
+            }
+            ll_bottom.setVisibility(View.GONE);
+            lv_my_forum_note.setOnFooter(0);
+        }
     }
 
     @Override
