@@ -61,7 +61,10 @@ public class GoodsDetatilsActivity extends BaseInteractActivity implements OnCli
 		switch (v.getId()) {
 		case R.id.tv_goexchange:
 			// goods is set only once the code-49 response arrives, so a tap before then or after a
-			// null result reaches this line with goods still null.
+			// null result finds goods still null and is ignored.
+			if (goods == null) {
+				break;
+			}
 			if (goods.getGoods_number() > 0) {
 				startActivity(ConvictionBuyActivity.class, goodsid);
 
