@@ -153,6 +153,9 @@ public class InfoActivity extends BaseInteractActivity implements android.view.V
                 pwv = new PopupWindowView(this, w, h, ll_imageUpdate, ll_linearLayout, 1);
                 break;
             case R.id.ll_my_dengji:
+                if (mUserObj == null) {
+                    break;
+                }
                 setexp();
                 HashMap<String, String> map = new HashMap<String, String>();
                 map.put("exp", String.valueOf(exp));
