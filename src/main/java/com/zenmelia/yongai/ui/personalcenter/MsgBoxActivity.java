@@ -106,24 +106,26 @@ public class MsgBoxActivity extends BaseInteractActivity implements
 
 		lv_message = (ListView) findViewById(R.id.lv_message);
 		list = new ArrayList<MsgboxListObj>();
-		// getUserData() must not be null here. If getData went to login, this still runs and the
-		// call fails.
-		adapter = new MsgBoxAdapter(this, list, getUserData().getUid());
-		lv_message.setAdapter(adapter);
-		adapter.setOnCustomListener(new OnCustomListener() {
+		// getUserData() is null here if getData went to login. The adapter is then made when
+		// onActivityResult runs this again.
+		if (getUserData() != null) {
+			adapter = new MsgBoxAdapter(this, list, getUserData().getUid());
+			lv_message.setAdapter(adapter);
+			adapter.setOnCustomListener(new OnCustomListener() {
 
-			@Override
-			public void onCustomerListener(View view, int position) {
+				@Override
+				public void onCustomerListener(View view, int position) {
 
-				// The id 99 is matched exactly as the adapter sets it. It opens the profile of
-				// user_id.
-				if (view.getId() == 99) {
-					HashMap<String, String> map = new HashMap<String, String>();
-					map.put("user_id", user_id);
-					startActivity(OtherInfoActivity.class, map);
+					// The id 99 is matched exactly as the adapter sets it. It opens the profile of
+					// user_id.
+					if (view.getId() == 99) {
+						HashMap<String, String> map = new HashMap<String, String>();
+						map.put("user_id", user_id);
+						startActivity(OtherInfoActivity.class, map);
+					}
 				}
-			}
-		});
+			});
+		}
 		et_send = (EditText) findViewById(R.id.et_send);
 		tv_send = (TextView) findViewById(R.id.tv_send);
 		tv_send.setOnClickListener(new View.OnClickListener() {
@@ -268,6 +270,7 @@ public class MsgBoxActivity extends BaseInteractActivity implements
 
 		if (requestCode == LOAD && resultCode == RESULT_OK) {
 			user_id = getUserData().getUid();
+			findView();
 			getMessageList(message_id);
 		}
 	}
