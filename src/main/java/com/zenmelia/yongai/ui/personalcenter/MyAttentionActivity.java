@@ -344,9 +344,19 @@ public class MyAttentionActivity extends BaseInteractActivity implements Refresh
 	@Override
 	public void onFail(BaseModel res) {
 		super.onFail(res);
-		// Only the first-load overlay is hidden here. page stays advanced and the bottom spinner
-		// stays shown.
+		// Hides both loaders, steps the failed list's page back and clears its footer state.
 		rl_loading.setVisibility(View.GONE);
+		ll_bottom.setVisibility(View.GONE);
+		switch (res.getInfCode()) {
+		case 80:
+			page = (page == 1) ? page : page - 1;
+			listview.setOnFooter(0);
+			break;
+		case 81:
+			user_page = (user_page == 1) ? user_page : user_page - 1;
+			listview_user.setOnFooter(0);
+			break;
+		}
 
 	}
 
