@@ -166,6 +166,7 @@ View.OnClickListener, OnCustomListener,PullToRefreshBase.OnRefreshListener2,Adap
 	@Override
 	public void onCancel(BaseModel res) {
 		super.onCancel(res);
+		rl_loading.setVisibility(View.GONE);
 		mlist.onRefreshComplete();
 		// This undoes the page++ from a failed pull-up, but never goes below 1. For example, a
 		// cancelled page 3 leaves page at 2.
