@@ -107,6 +107,10 @@ public class MyMessageActivity extends BaseInteractActivity implements
 				} else {
 					page = 1;
 				}
+				if (hr == 1) {
+					prv_fresh.onHeaderRefreshComplete();
+					hr = 0;
+				}
 				prv_fresh.onFooterRefreshComplete();
 				return;
 			}
@@ -277,6 +281,16 @@ public class MyMessageActivity extends BaseInteractActivity implements
 	@Override
 	public void onFail(BaseModel res) {
 		super.onFail(res);
+		if (res != null && res.getInfCode() == 63) {
+			rl_loading.setVisibility(View.GONE);
+			if (hr == 1) {
+				prv_fresh.onHeaderRefreshComplete();
+				hr = 0;
+			} else if (count > 0 && page > 1) {
+				page--;
+			}
+			prv_fresh.onFooterRefreshComplete();
+		}
 	}
 
 	@Override
