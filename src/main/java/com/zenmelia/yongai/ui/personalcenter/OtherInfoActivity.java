@@ -155,6 +155,8 @@ public class OtherInfoActivity extends BaseInteractActivity implements
 			// in the list wins. MsgBoxActivity always receives a message_id key, even when nothing
 			// matched.
 			ArrayList<MessageObj> list = (ArrayList<MessageObj>) res.getData();
+			if (thisid == null)
+				break;
 			mid = "";
 			for (int i = 0; i < list.size(); i++) {
 				// thisid is filled in by setUserInfo, so this comparison relies on the profile
@@ -297,7 +299,7 @@ public class OtherInfoActivity extends BaseInteractActivity implements
 					// Tapping your own entry opens your own profile. Any other entry opens a new
 					// OtherInfoActivity for result with the sendjingbi code; this screen keeps its
 					// own uid.
-					if (getUserData().getUid().equals(
+					if (getUserData() != null && getUserData().getUid().equals(
 							list.get(position).getUser_id())) {
 						startActivity(InfoActivity.class);
 					} else {
@@ -569,9 +571,9 @@ public class OtherInfoActivity extends BaseInteractActivity implements
 				.findViewById(R.id.otherinfo_toblacklist);
 		TextView report = (TextView) view.findViewById(R.id.otherinfo_report);
 		TextView cancel = (TextView) view.findViewById(R.id.otherinfo_cancel);
-		// info must be non-null here, because the label is read before any null check. The menu
-		// button is wired in findView, independent of the profile load.
-		if ("true".equals(info.getIs_black())) {
+		// info may still be null here, because the menu button is wired in findView,
+		// independent of the profile load.
+		if (info != null && "true".equals(info.getIs_black())) {
 			black.setText("从黑名单移除");
 		} else {
 			black.setText("加入黑名单");
@@ -712,9 +714,8 @@ public class OtherInfoActivity extends BaseInteractActivity implements
 				89, true);
 		HashMap<String, String> datas = new HashMap<String, String>();
 		datas.put("url", "user/thread");
-		// getUserData() is called without a null check, so this request needs a logged-in user,
-		// including on the first load from getData.
-		datas.put("sid", getUserData().getSid());
+		// A logged-out viewer sends an empty sid, as getDataFromServer does for my_user_id.
+		datas.put("sid", getUserData() != null ? getUserData().getSid() : "");
 		datas.put("user_id", uid);
 		datas.put("page", page + "");
 		task.execute(datas);
