@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** A goods item's detail as the lists open it: its data, the cart, buy now, gifts, evaluations, the free-shipping text, chat. */
@@ -51,6 +52,13 @@ public class ProductDetailTest extends AppTestBase {
         assertEquals("1/2", ((TextView) view(d, "tv_dot")).getText().toString());
         assertTrue(shadowOf((WebView) d.findViewById(R.id.wv_detail_webview)).getLastLoadDataWithBaseURL().data.contains("0.03mm超薄"));
         assertTrue(shown, shown.contains("螺纹颗粒安全套 10只装\n￥32.00"));
+    }
+
+    @Test
+    @Config(qualifiers = "fr")
+    public void opensOnADeviceThatWritesDecimalsWithAComma() throws Exception {
+        String shown = texts(detail("1003").getWindow().getDecorView());
+        assertTrue(shown, shown.contains("超薄隐形安全套 12只装\n超薄 0.03 隐私发货\n￥\n29.90"));
     }
 
     @Test

@@ -50,8 +50,10 @@ import com.zenmelia.yongai.widget.SrollViewForCMD;
 
 import java.lang.reflect.Type;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -296,7 +298,7 @@ public class CommodityDetailActivity extends BaseInteractActivity implements
 
         DisplayMetrics outMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(outMetrics);
-        DecimalFormat decimalFormat = new DecimalFormat("0.00");//构造方法的字符格式这里如果小数不足2位,会以0补足.
+        DecimalFormat decimalFormat = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));//构造方法的字符格式这里如果小数不足2位,会以0补足.
         // Scale factor is the screen width over 750, kept to two decimals. For example, 1080 / 750
         // gives "1.44", which becomes 144 percent, so a page laid out 750 pixels wide fills the
         // screen.
@@ -513,9 +515,10 @@ public class CommodityDetailActivity extends BaseInteractActivity implements
 
                 // The HTML description is loaded with no base URL, so relative links or images in
                 // it have nothing to resolve against.
-                wv_detail_webview.loadDataWithBaseURL(null,
-                        obj.getGoods_info().getGoods_desc(), "text/html",
-                        "UTF-8", null);
+                if (obj.getGoods_info() != null)
+                    wv_detail_webview.loadDataWithBaseURL(null,
+                            obj.getGoods_info().getGoods_desc(), "text/html",
+                            "UTF-8", null);
                 // The adapters are notified after all three lists are refilled, and refreshView
                 // then sizes the pagers from the new counts.
                 normsAdapter.notifyDataSetChanged();
@@ -962,6 +965,15 @@ public class CommodityDetailActivity extends BaseInteractActivity implements
                 .getGoods_id())).toString());
         datas.put("sid", getUserData().getSid());
         task.execute(datas);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onDestroy();
     }
 
     @Override
