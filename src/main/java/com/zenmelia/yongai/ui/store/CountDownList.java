@@ -103,7 +103,7 @@ public class CountDownList extends BaseInteractActivity implements OnClickListen
         tv_minute = (TextView) findViewById(R.id.tv_minute);
         tv_hour = (TextView) findViewById(R.id.tv_hour);
         prv = (PullToRefreshView) findViewById(R.id.prv_fresh);
-        prv.setOnFooterRefreshListener(this);
+        prv.setOnHeaderRefreshListener(this);
         prv.setOnFooterRefreshListener(this);
         countdownlv = (CustomMeasureHeightListView) findViewById(R.id.lv_countdown_item);
         itemlist = new ArrayList<CountDownItemObj>();
@@ -212,6 +212,10 @@ public class CountDownList extends BaseInteractActivity implements OnClickListen
 
                 @Override
                 public void run() {
+                    if (countdownsec <= 0) {
+                        timer.cancel();
+                        return;
+                    }
                     countdownsec -= 1;
 
                     hour = countdownsec / 3600;
@@ -248,5 +252,13 @@ public class CountDownList extends BaseInteractActivity implements OnClickListen
     @Override
     public void onHeaderRefresh(PullToRefreshView view) {
         prv.onHeaderRefreshComplete();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 }
