@@ -126,6 +126,7 @@ public class PurchaseActivity extends BaseInteractActivity implements OnHeaderRe
                             bp_ad.setCurrentItem(100);
                         }
                         list.clear();
+                        adapter.notifyDataSetChanged();
                     }
                     // An empty later page shows a toast, but page stays raised.
                     if (obj.getGroup_item().isEmpty()) {
@@ -150,6 +151,7 @@ public class PurchaseActivity extends BaseInteractActivity implements OnHeaderRe
     @Override
     public void onCancel(BaseModel res) {
         super.onCancel(res);
+        rl_loading.setVisibility(View.GONE);
         grid_fresh.onHeaderRefreshComplete();
         grid_fresh.onFooterRefreshComplete();
         // Undoes the page step from a failed pull-up, never going below 1.
