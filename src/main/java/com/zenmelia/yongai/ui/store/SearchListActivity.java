@@ -185,6 +185,7 @@ public class SearchListActivity extends BaseInteractActivity implements OnItemCl
     @Override
     public void onCancel(BaseModel res) {
         super.onCancel(res);
+        rl_loading.setVisibility(View.GONE);
         gv_listView.onRefreshComplete();
         // Undoes a pull-up's increment without going below 1.
         page = page > 1 ? page - 1 : 1;
