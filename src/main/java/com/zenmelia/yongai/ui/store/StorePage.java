@@ -193,9 +193,9 @@ public class StorePage extends BaseInteractActivity implements
 
 	@Override
 	public void onSuccess(BaseModel res) {
-		// A response with no data restarts the loading state and requests the home data again.
+		// A response with no data requests the home data again.
 		if (res.getData() == null) {
-			getData();
+			getHomeData();
 		} else {
 			rl_loading.setVisibility(View.GONE);
 			prv_fresh.onHeaderRefreshComplete();
@@ -223,6 +223,7 @@ public class StorePage extends BaseInteractActivity implements
 		// real item with index % size, e.g. with 4 banners, position 102 opens item 2.
 		bp_ad.setCurrentItem(100);
 
+		countdownlist.clear();
 		countdownlist.addAll(obj.getCount_down());
 		sublist.clear();
 		int countdownlist_num;
@@ -322,7 +323,8 @@ public class StorePage extends BaseInteractActivity implements
 					// The task runs on the timer's own thread; the views are updated through
 					// runOnUiThread because they may only be touched on the main thread. The
 					// remaining seconds are split the same way as in setHomeData.
-					countdownsec -= 1;
+					if (countdownsec > 0)
+						countdownsec -= 1;
 					hour = countdownsec / 3600;
 					min = (countdownsec - hour * 3600) / 60;
 					sec = countdownsec - hour * 3600 - min * 60;
@@ -378,6 +380,14 @@ public class StorePage extends BaseInteractActivity implements
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
 		getHomeData();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
 	}
 
 	@Override
