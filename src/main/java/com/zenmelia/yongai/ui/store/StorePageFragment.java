@@ -188,10 +188,9 @@ public class StorePageFragment extends BaseFragment implements View.OnClickListe
     public void onSuccess(BaseModel res) {
         switch (res.getInfCode()) {
             case 1:
-                // A response with no data triggers a retry by calling getData again, which also
-                // resets every list.
+                // A response with no data triggers a retry by requesting the home data again.
                 if (res.getData() == null) {
-                    getData();
+                    getHomeData();
                     break;
                 }
                 // Error_desc "2" sets ifbaidu, which disables the knowledge and assessment
@@ -227,6 +226,14 @@ public class StorePageFragment extends BaseFragment implements View.OnClickListe
                 }
                 break;
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (handler2 != null) {
+            handler2.removeCallbacks(runnbale3);
+        }
+        super.onDestroy();
     }
 
     @Override
