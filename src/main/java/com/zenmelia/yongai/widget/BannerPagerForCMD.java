@@ -276,9 +276,9 @@ public class BannerPagerForCMD extends ViewPager {
 
                         if (autoScroll) {
                             startScroll(act);
-                        } else {
+                        } else if (is_move == 0) {
                             int current = getCurrentItem();
-                            // With auto-scroll off, each finger release moves forward one page.
+                            // With auto-scroll off, a finger release that did not swipe moves forward one page.
                             setCurrentItem(current + 1);
                         }
 
