@@ -28,6 +28,8 @@ public class BannerViewPager extends ViewPager {
     private long mScrollTime;
     private Timer mTimer;
     private boolean canScroll;
+    private Activity mScrollActivity;
+    private boolean mResumeOnAttach;
 
     public BannerViewPager(Context context) {
         super(context);
@@ -172,7 +174,9 @@ public class BannerViewPager extends ViewPager {
 	 */
 	public void startScroll(final Activity act){
 		if(isCanScroll()){
-    		// No stopScroll here, so calling startScroll twice leaves the first Timer running.
+    		// Any running Timer is stopped first, so only one Timer is active.
+    		stopScroll();
+    		mScrollActivity = act;
     		mTimer = new Timer();
             mTimer.schedule(new TimerTask() {
                 @Override
@@ -230,6 +234,22 @@ public class BannerViewPager extends ViewPager {
 
 	public void setAutoScroll(boolean autoScroll) {
 		this.autoScroll = autoScroll;
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mResumeOnAttach && mScrollActivity != null) {
+			mResumeOnAttach = false;
+			startScroll(mScrollActivity);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		mResumeOnAttach = mTimer != null;
+		stopScroll();
+		super.onDetachedFromWindow();
 	}
 
 	@Override
