@@ -579,6 +579,7 @@ public class CommodityListActivity extends BaseInteractActivity implements
 		@Override
 		public void onCancel(BaseModel res) {
 			super.onCancel(res);
+			rl_loading.setVisibility(View.GONE);
 			gv_listView.onRefreshComplete();
 			// Undoes the page++ from onFooterRefresh, so the failed page is requested again next
 			// time. The page never drops below 1.
