@@ -1074,6 +1074,23 @@ public class CircleDetailActivity extends BaseInteractActivity implements View.O
 	@Override
 	public void onFail(BaseModel res) {
 		super.onFail(res);
+		// A failed list request ends both loaders and the pull, and a failed footer page is asked
+		// for again by the next one.
+		if (res.getInfCode() == 79) {
+			rl_loading.setVisibility(View.GONE);
+			ll_bottom.setVisibility(View.GONE);
+			if (onrefresh == 1 && page > 1) {
+				page--;
+			}
+			onrefresh = 0;
+			if (hr == 1) {
+				RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams) iv_head_refresh.getLayoutParams();
+				p.topMargin = -120;
+				iv_head_refresh.setLayoutParams(p);
+				iv_head_refresh.clearAnimation();
+				hr = 0;
+			}
+		}
 	}
 
 	@Override
