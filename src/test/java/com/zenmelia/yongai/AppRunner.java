@@ -271,7 +271,8 @@ public class AppRunner {
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         View decor = activity.getWindow().getDecorView();
-        draw(canvas, decor, -1, -1, w, h, Gravity.FILL, 0, 0);
+        draw(canvas, decor, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, w, h, Gravity.FILL,
+                0, 0);
         StringBuilder out = new StringBuilder(AppTestBase.texts(decor));
         java.util.List<View> windows = AppTestBase.windows(activity);
         for (int i = windows.size() - 1; i >= 0; i--) {
@@ -290,7 +291,8 @@ public class AppRunner {
             text.setTextColor(Color.WHITE);
             text.setBackgroundColor(0xcc333333);
             text.setPadding(24, 12, 24, 12);
-            draw(canvas, toast.getView() != null ? toast.getView() : text, -2, -2, w, h,
+            draw(canvas, toast.getView() != null ? toast.getView() : text, ViewGroup.LayoutParams.WRAP_CONTENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT, w, h,
                     toast.getGravity() == 0 ? Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL : toast.getGravity(),
                     toast.getXOffset(), toast.getGravity() == 0 ? h / 8 : toast.getYOffset());
         }

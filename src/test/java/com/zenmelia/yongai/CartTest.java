@@ -41,7 +41,7 @@ public class CartTest extends AppTestBase {
 
     /** The cart tab, as detail's "buy now" opens it. */
     static Activity cart() throws Exception {
-        Activity main = launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("data", 3));
+        Activity main = launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("data", MainActivity.SHOP_CAR));
         waitFor(() -> view(main, "rl_loading") == null);
         return main;
     }

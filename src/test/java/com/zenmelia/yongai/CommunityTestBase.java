@@ -19,7 +19,7 @@ public abstract class CommunityTestBase extends AppTestBase {
 
     /** The circles tab of the main screen, as MainActivity opens it with "data" 5, once its circles are shown. */
     static MainActivity circles() throws Exception {
-        MainActivity main = (MainActivity) launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("data", 5));
+        MainActivity main = (MainActivity) launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("data", MainActivity.FRIENDCIRCLE));
         waitFor(() -> view(main, "friendcricle_loading") == null && view(main, "friendcricle_gridview_perfect") != null);
         return main;
     }

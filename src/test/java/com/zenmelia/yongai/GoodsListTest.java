@@ -95,7 +95,7 @@ public class GoodsListTest extends AppTestBase {
         view(l, "ll_user").performClick();
         Intent personal = nextStarted();
         assertEquals(MainActivity.class.getName(), personal.getComponent().getClassName());
-        assertEquals(4, personal.getIntExtra("data", 0));
+        assertEquals(MainActivity.CONTENT, personal.getIntExtra("data", 0));
     }
 
     @Test

@@ -73,7 +73,7 @@ public class ProductDetailTest extends AppTestBase {
         waitFor(() -> ShadowToast.shownToastCount() == 2);
         Intent cart = nextStarted();
         assertEquals(MainActivity.class.getName(), cart.getComponent().getClassName());
-        assertEquals(3, cart.getIntExtra("data", 0));
+        assertEquals(MainActivity.SHOP_CAR, cart.getIntExtra("data", 0));
         assertEquals("4", ((TextView) view(detail("1003"), "tv_car_num")).getText().toString());
     }
 

@@ -87,8 +87,8 @@ public class PublishThreadTest extends CommunityTestBase {
         assertTrue(ShadowToast.showedToast("发布成功"));
         JsonObject thread = ask("bbs/circle_info", "fid", "68", "order_type", "new").getAsJsonObject("data")
                 .getAsJsonArray("post_list").get(0).getAsJsonObject();
-        assertEquals("周末的小确幸", new String(Base64.decode(thread.get("subject").getAsString(), 0)));
-        assertEquals("今天想和大家分享一件开心的事情<img src='f101'/>", new String(Base64.decode(thread.get("message").getAsString(), 0)));
+        assertEquals("周末的小确幸", new String(Base64.decode(thread.get("subject").getAsString(), Base64.DEFAULT)));
+        assertEquals("今天想和大家分享一件开心的事情<img src='f101'/>", new String(Base64.decode(thread.get("message").getAsString(), Base64.DEFAULT)));
         assertEquals(2, thread.get("sex_chose").getAsInt());
         assertEquals("[480, 500]", thread.getAsJsonArray("attachment").asList().stream()
                 .map(a -> a.getAsJsonObject().get("width").getAsInt()).toList().toString());

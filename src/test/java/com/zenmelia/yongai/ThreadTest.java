@@ -56,7 +56,7 @@ public class ThreadTest extends CommunityTestBase {
     public void theThreadWithItsRepliesAndQuotesThePosterAndPictureFiltersAndAReplysPrivateMessage() throws Exception {
         String sid = ask("user/signin", "email", "qingtian@example.com", "password", "123456").getAsJsonObject("data").get("sid").getAsString();
         for (int i = 0; i < 6; i++) { // eleven replies: a second page
-            ask("bbs/add", "sid", sid, "tid", "3", "message", Base64.encodeToString(("顶" + i).getBytes(StandardCharsets.UTF_8), 0));
+            ask("bbs/add", "sid", sid, "tid", "3", "message", Base64.encodeToString(("顶" + i).getBytes(StandardCharsets.UTF_8), Base64.DEFAULT));
         }
         Activity thread = thread("3", "66");
         assertEquals("护理液怎么选", ((TextView) view(thread, "friendcircle_tiedetail_title")).getText().toString().replace("\uFFFC", ""));
@@ -103,7 +103,7 @@ public class ThreadTest extends CommunityTestBase {
         view(thread, "friendcircle_tiedetail_send").performClick();
         waitFor(() -> rows(thread) == 4);
         JsonObject reply = newest("2");
-        assertEquals("说得对<img src='f101'/>", new String(Base64.decode(reply.get("message").getAsString(), 0)));
+        assertEquals("说得对<img src='f101'/>", new String(Base64.decode(reply.get("message").getAsString(), Base64.DEFAULT)));
         assertEquals("2", reply.getAsJsonArray("sub_post").get(0).getAsJsonObject().get("pid").getAsString());
         assertTrue(((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.rp_text)).getText().toString().endsWith("加1分"));
 

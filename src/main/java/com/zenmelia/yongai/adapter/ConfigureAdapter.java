@@ -16,8 +16,8 @@ import java.util.ArrayList;
 public class ConfigureAdapter extends BaseListAdapter<AddressListObj> {
 
 	public ConfigureAdapter(Context context, ArrayList<AddressListObj> list) {
-		// -1 is passed as the placeholder drawable, since these rows show no images.
-		super(context, list, -1);
+		// No placeholder drawable, since these rows show no images.
+		super(context, list, NO_DEFAULT);
 	}
 
 	@Override

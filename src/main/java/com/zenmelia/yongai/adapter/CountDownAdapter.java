@@ -14,13 +14,13 @@ import com.zenmelia.yongai.obj.CountDownObj;
 import java.util.ArrayList;
 
 /**
- * Grid adapter for countdown offers; passes -1 as the default image to the base adapter, and
- * clicks are reported through the inherited listener with the item position.
+ * Grid adapter for countdown offers; passes NO_DEFAULT as the default image to the base
+ * adapter, and clicks are reported through the inherited listener with the item position.
  */
 public class CountDownAdapter extends BaseListAdapter<CountDownObj> {
 
 	public CountDownAdapter(Context context, ArrayList<CountDownObj> list) {
-		super(context, list, -1);
+		super(context, list, NO_DEFAULT);
 	}
 
 	@SuppressLint("InflateParams")

@@ -21,7 +21,7 @@ public class CountDownListAdapter extends BaseListAdapter<CountDownItemObj> {
 
 	public CountDownListAdapter(Context context,
 		ArrayList<CountDownItemObj> list) {
-		super(context, list, -1);
+		super(context, list, NO_DEFAULT);
 	}
 
 	@SuppressLint("InflateParams")

@@ -21,7 +21,7 @@ public class ElectViewPagerAdapter extends BaseVPAdapter<LinkGoodsObj> {
 	private int num;
 
 	public ElectViewPagerAdapter(ArrayList<LinkGoodsObj> data, Context mContext, int num) {
-		super(data, mContext, -1);
+		super(data, mContext, NO_DEFAULT);
 		this.num = num;
 	}
 

@@ -18,7 +18,7 @@ public class EvaluateAdapter extends BaseListAdapter<CommentList> {
 
 	public EvaluateAdapter(Context context,
 			ArrayList<CommentList> list) {
-		super(context, list, 0);
+		super(context, list, NO_IMAGE);
 	}
 
 	@SuppressLint("InflateParams")

@@ -18,7 +18,7 @@ public class FiltrateGridAdapter extends BaseListAdapter<TextObj> {
 	public static int index = -1;
 
 	public FiltrateGridAdapter(Context context, ArrayList<TextObj> list) {
-		super(context, list, 0);
+		super(context, list, NO_IMAGE);
 	}
 
 	@SuppressLint("InflateParams")

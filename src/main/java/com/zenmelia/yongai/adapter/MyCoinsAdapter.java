@@ -21,8 +21,7 @@ import java.util.ArrayList;
 public class MyCoinsAdapter extends BaseListAdapter<RuleObj> {
 
     public MyCoinsAdapter(Context mContext, ArrayList<RuleObj> arrayList) {
-        // -1 is passed as the default image resource.
-        super(mContext, arrayList, -1);
+        super(mContext, arrayList, NO_DEFAULT);
     }
 
     @Override

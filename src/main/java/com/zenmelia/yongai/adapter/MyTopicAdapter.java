@@ -93,10 +93,10 @@ public class MyTopicAdapter extends BaseListAdapter<CircleDetailListItemObj> {
 		}
 		
 		holder.num.setText(mList.get(position).getReply_num());
-		// Subject and message arrive Base64 encoded with flags 0 (DEFAULT) and are decoded using
+		// Subject and message arrive Base64 encoded with the DEFAULT flags and are decoded using
 		// the platform default charset.
 		String t = new String(
-				Base64.decode(mList.get(position).getSubject(), 0));
+				Base64.decode(mList.get(position).getSubject(), Base64.DEFAULT));
 		// Inline images are written as <name.img>; each such marker becomes <img src='name' />,
 		// and any other "<" in the text is left as it is.
 		if (t.contains(".img>")) {
@@ -118,7 +118,7 @@ public class MyTopicAdapter extends BaseListAdapter<CircleDetailListItemObj> {
 		}else{
 			holder.is_jing.setVisibility(View.GONE);
 		}  
-		String s = new String(Base64.decode(mList.get(position).getMessage(), 0));
+		String s = new String(Base64.decode(mList.get(position).getMessage(), Base64.DEFAULT));
 		if(s.contains(".img>")){
 			s=s.replaceAll("<([^<>]+)\\.img>", "<img src='$1' />");
 		}

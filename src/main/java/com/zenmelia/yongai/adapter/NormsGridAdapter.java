@@ -19,7 +19,7 @@ public class NormsGridAdapter extends BaseListAdapter<AttrObj> {
 	public static int index = -1;
 
 	public NormsGridAdapter(Context context, ArrayList<AttrObj> list) {
-		super(context, list, 0);
+		super(context, list, NO_IMAGE);
 	}
 
 	public View getView(final int position, View v, ViewGroup parent) {

@@ -17,8 +17,8 @@ import java.util.ArrayList;
 public class PurchaseHorizontalListAdapter extends BaseListAdapter {
 
     public PurchaseHorizontalListAdapter(Context context, ArrayList list) {
-        // -1 is passed as the default image resource because this adapter loads no images.
-        super(context, list, -1);
+        // No default image, because this adapter loads no images.
+        super(context, list, NO_DEFAULT);
     }
 
     @SuppressLint("InflateParams")

@@ -557,9 +557,8 @@ public class FriendsCircleFragment extends BaseFragment implements
 						int position, long id) {
 					HashMap<String, String> map = new HashMap<String, String>();
 					map.put("fid", recommendCircleList.get(position).getFid());
-					// 100 equals addcircle, so returning from the detail screen reloads the
-					// circles.
-					startActivityForResult(CircleDetailActivity.class, map, 100);
+					// Returning from the detail screen reloads the circles.
+					startActivityForResult(CircleDetailActivity.class, map, addcircle);
 				}
 			});
 		}

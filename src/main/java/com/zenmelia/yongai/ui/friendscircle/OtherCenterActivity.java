@@ -446,7 +446,7 @@ public class OtherCenterActivity extends BaseInteractActivity implements View.On
                 title.setVisibility(View.VISIBLE);
                 // The subject is Base64 text. Image markers written as <name.img> are rewritten
                 // into img tags so imageGetter can draw them.
-                String s = new String(Base64.decode(info.getSubject(), 0));
+                String s = new String(Base64.decode(info.getSubject(), Base64.DEFAULT));
                 if (s.contains(".img>")) {
                     s = s.replaceAll("<([^<>]+)\\.img>", "<img src='$1' />");
                 }
@@ -469,7 +469,7 @@ public class OtherCenterActivity extends BaseInteractActivity implements View.On
             }
             if (!TextUtils.isEmpty(info.getMessage())) {
                 descript.setVisibility(View.VISIBLE);
-                String x = new String(Base64.decode(info.getMessage(), 0));
+                String x = new String(Base64.decode(info.getMessage(), Base64.DEFAULT));
                 if (x.contains(".img>")) {
                     x = x.replaceAll("<([^<>]+)\\.img>", "<img src='$1' />");
                 }
@@ -746,7 +746,7 @@ public class OtherCenterActivity extends BaseInteractActivity implements View.On
 
                             startActivity(OtherInfoActivity.class, map);
                         } else {
-                            startActivityForResult(LoginActivity.class, null, 16);
+                            startActivityForResult(LoginActivity.class, null, newlogin);
                         }
                         break;
                     case R.id.othercenter_listitem_pop:
@@ -756,14 +756,14 @@ public class OtherCenterActivity extends BaseInteractActivity implements View.On
                         if (getUserData() != null) {
                             sendMessage(commentData.get(position).getUser_id());
                         } else {
-                            startActivityForResult(LoginActivity.class, null, 16);
+                            startActivityForResult(LoginActivity.class, null, newlogin);
                         }
                         break;
                     case R.id.friendcircle_tiedetail_jubao:
                         if (getUserData() != null) {
                             juBaoTie();
                         } else {
-                            startActivityForResult(LoginActivity.class, null, 16);
+                            startActivityForResult(LoginActivity.class, null, newlogin);
                         }
                         break;
                     case R.id.friendcircle_tiedetail_fname:
@@ -783,7 +783,7 @@ public class OtherCenterActivity extends BaseInteractActivity implements View.On
                             map.put("is_join", is_join);
                             startActivity(OtherInfoActivity.class, map);
                         } else {
-                            startActivityForResult(LoginActivity.class, null, 16);
+                            startActivityForResult(LoginActivity.class, null, newlogin);
                         }
                         break;
                     case R.id.othercenter_listitem_name:// 评论的名字
@@ -796,7 +796,7 @@ public class OtherCenterActivity extends BaseInteractActivity implements View.On
                             map.put("user_id", commentData.get(index).getUser_id());
                             startActivity(OtherInfoActivity.class, map);
                         } else {
-                            startActivityForResult(LoginActivity.class, null, 16);
+                            startActivityForResult(LoginActivity.class, null, newlogin);
                         }
                         break;
                     case R.id.othercenter_listitem_quotepic:// 引用的头像
@@ -809,7 +809,7 @@ public class OtherCenterActivity extends BaseInteractActivity implements View.On
                                     .get(0).getUser_id());
                             startActivity(OtherInfoActivity.class, map);
                         } else {
-                            startActivityForResult(LoginActivity.class, null, 16);
+                            startActivityForResult(LoginActivity.class, null, newlogin);
                         }
                         break;
                     case R.id.ll_reply:// 回复
@@ -859,7 +859,7 @@ public class OtherCenterActivity extends BaseInteractActivity implements View.On
                             }
 
                         } else {
-                            startActivityForResult(LoginActivity.class, null, 16);
+                            startActivityForResult(LoginActivity.class, null, newlogin);
                         }
                         break;
                     default:
@@ -1140,7 +1140,7 @@ public class OtherCenterActivity extends BaseInteractActivity implements View.On
                     getCode();
                     initShareView();// 初始化分享控件
                 } else {
-                    startActivityForResult(LoginActivity.class, null, 16);
+                    startActivityForResult(LoginActivity.class, null, newlogin);
                 }
                 break;
             case R.id.friendcircle_tiedetail_smile:// 表情
@@ -1223,11 +1223,11 @@ public class OtherCenterActivity extends BaseInteractActivity implements View.On
 
                     }
                 } else {
-                    startActivityForResult(LoginActivity.class, null, 16);
+                    startActivityForResult(LoginActivity.class, null, newlogin);
                 }
                 break;
             case R.id.tv_gonow:// 前往我的-设置
-                startActivityForResult(InfoActivity.class, null, 15);
+                startActivityForResult(InfoActivity.class, null, gethead);
                 popnohead.popupWindowDismiss();
                 break;
             case R.id.tv_notnow:// 取消
@@ -1242,7 +1242,7 @@ public class OtherCenterActivity extends BaseInteractActivity implements View.On
                     is_join = "true";
                     popaddcircle.popupWindowDismiss();
                 } else {
-                    startActivityForResult(LoginActivity.class, null, 16);
+                    startActivityForResult(LoginActivity.class, null, newlogin);
                 }
                 break;
             case R.id.tv_addlater:// 取消
@@ -1382,8 +1382,8 @@ public class OtherCenterActivity extends BaseInteractActivity implements View.On
             // message and subject with HTML removed. Otherwise they come from shareData and the
             // fixed share title.
             if (info != null) {
-                wechatSp.text = Html.fromHtml(new String(Base64.decode(info.getMessage(), 0)), imageGetter, null).toString();
-                wechatSp.title = Html.fromHtml(new String(Base64.decode(info.getSubject(), 0)), imageGetter, null).toString();
+                wechatSp.text = Html.fromHtml(new String(Base64.decode(info.getMessage(), Base64.DEFAULT)), imageGetter, null).toString();
+                wechatSp.title = Html.fromHtml(new String(Base64.decode(info.getSubject(), Base64.DEFAULT)), imageGetter, null).toString();
             } else {
                 wechatSp.text = shareData.getContent();
                 wechatSp.title = OtherFinals.shareTitle;
@@ -1399,8 +1399,8 @@ public class OtherCenterActivity extends BaseInteractActivity implements View.On
                 momentsSp.imageUrl = shareData.getImageUrl();
             }
             if (info != null) {
-                momentsSp.text = Html.fromHtml(new String(Base64.decode(info.getMessage(), 0)), imageGetter, null).toString();
-                momentsSp.title = Html.fromHtml(new String(Base64.decode(info.getSubject(), 0)), imageGetter, null).toString();
+                momentsSp.text = Html.fromHtml(new String(Base64.decode(info.getMessage(), Base64.DEFAULT)), imageGetter, null).toString();
+                momentsSp.title = Html.fromHtml(new String(Base64.decode(info.getSubject(), Base64.DEFAULT)), imageGetter, null).toString();
             } else {
                 momentsSp.text = shareData.getContent();
                 momentsSp.title = OtherFinals.shareTitle;
@@ -1477,7 +1477,7 @@ public class OtherCenterActivity extends BaseInteractActivity implements View.On
         // The message is sent Base64-encoded after placeholders are turned back into image tags.
         // setUserData decodes the subject and message the same way with flag 0.
         getA.put("message", new String(Base64.encode(transforself(et_content
-                .getText().toString()).getBytes(), 0)).trim());
+                .getText().toString()).getBytes(), Base64.DEFAULT)).trim());
         // The input and camera icon are cleared before the request runs, so a failed send does not
         // restore the text.
         et_content.setText("");
@@ -1641,7 +1641,7 @@ public class OtherCenterActivity extends BaseInteractActivity implements View.On
                 break;
             // After login (request 16) the current filter is reloaded so user-specific fields
             // appear.
-            case 16:
+            case newlogin:
                 // 登陆完全
                 getDataFromServer(nowfilter);
                 break;
@@ -1932,8 +1932,8 @@ public class OtherCenterActivity extends BaseInteractActivity implements View.On
         Bitmap bitmap = null;
         try {
             byte[] bitmapArray;
-            // Flag 0 is Base64.DEFAULT. Bad input is caught and null is returned.
-            bitmapArray = Base64.decode(string, 0);
+            // Bad input is caught and null is returned.
+            bitmapArray = Base64.decode(string, Base64.DEFAULT);
             bitmap = BitmapFactory.decodeByteArray(bitmapArray, 0,
                     bitmapArray.length);
         } catch (Exception e) {
@@ -2012,7 +2012,7 @@ public class OtherCenterActivity extends BaseInteractActivity implements View.On
                         startActivity(intent);
                     }
                 } else {
-                    startActivityForResult(LoginActivity.class, null, 16);
+                    startActivityForResult(LoginActivity.class, null, newlogin);
                 }
             }
         });

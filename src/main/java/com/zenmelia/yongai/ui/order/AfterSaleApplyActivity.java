@@ -446,8 +446,8 @@ public class AfterSaleApplyActivity extends BaseInteractActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK. Cancelled or failed results are ignored.
-		if (resultCode == -1) {
+		// Cancelled or failed results are ignored.
+		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case CAMERA_WITH_DATA:
 				try {

@@ -75,7 +75,7 @@ public class CircleTopInfoActivity extends BaseInteractActivity implements View.
             Intent intent = new Intent(this, MainActivity.class);
             // MainActivity receives the int 5 under "data", which it reads to pick what to show on
             // return.
-            intent.putExtra("data", 5);
+            intent.putExtra("data", MainActivity.FRIENDCIRCLE);
             startActivity(intent);
             finish();
         }

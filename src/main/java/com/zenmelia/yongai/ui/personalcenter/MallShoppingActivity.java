@@ -67,7 +67,7 @@ public class MallShoppingActivity extends BaseInteractActivity implements OnClic
 		} else if (v == publishTie) {
 			Intent intent = new Intent(this, MainActivity.class);
 			// Opens MainActivity with data 6 and then closes this screen.
-			intent.putExtra("data", 6);
+			intent.putExtra("data", MainActivity.DISCOVERY);
 			startActivity(intent);
 			finish();
 		}

@@ -335,8 +335,8 @@ public class PerfectActivity extends BaseInteractActivity implements
 				|| Wechat.NAME.equals(shareData.getPlatName())) {
 			if (!plat.isValid()) {
 				Message msg = new Message();
-				// 3 is MSG_TOAST, so a missing WeChat client shows a toast and no share starts.
-				msg.what = 3;
+				// A missing WeChat client shows a toast and no share starts.
+				msg.what = MSG_TOAST;
 				msg.obj =this.getString(R.string.wechat_client_inavailable);
 				UIHandler.sendMessage(msg, this);
 				return;
@@ -344,7 +344,7 @@ public class PerfectActivity extends BaseInteractActivity implements
 		}
 		if (QQ.NAME.equals(shareData.getPlatName()) && !plat.isValid()) {
 			Message msg = new Message();
-			msg.what = 3;
+			msg.what = MSG_TOAST;
 			msg.obj = this.getString(R.string.qq_client_inavailable);
 			UIHandler.sendMessage(msg, this);
 			return;
@@ -463,7 +463,7 @@ public class PerfectActivity extends BaseInteractActivity implements
 		msg.what = MSG_ACTION_CALLBACK;
 		// arg1 carries the result, using the same values as SUCCESS, ERROR and CANCEL, and arg2
 		// carries the platform action code.
-		msg.arg1 = 1;
+		msg.arg1 = SUCCESS;
 		msg.arg2 = action;
 		msg.obj = res;
 		UIHandler.sendMessage(msg, this);
@@ -475,7 +475,7 @@ public class PerfectActivity extends BaseInteractActivity implements
 
 		Message msg = new Message();
 		msg.what = MSG_ACTION_CALLBACK;
-		msg.arg1 = 0;
+		msg.arg1 = ERROR;
 		msg.arg2 = action;
 		// For errors, obj holds the platform, not the Throwable, so the exception-name check in
 		// handleMessage looks at the platform's class name.
@@ -489,7 +489,7 @@ public class PerfectActivity extends BaseInteractActivity implements
 	public void onCancel(Platform platform, int action) {
 		Message msg = new Message();
 		msg.what = MSG_ACTION_CALLBACK;
-		msg.arg1 = 2;
+		msg.arg1 = CANCEL;
 		msg.arg2 = action;
 		msg.obj = platform;
 		UIHandler.sendMessage(msg, this);
@@ -505,7 +505,7 @@ public class PerfectActivity extends BaseInteractActivity implements
 			break;
 		case MSG_ACTION_CALLBACK: {
 			switch (msg.arg1) {
-			case 1: { // 成功
+			case SUCCESS: { // 成功
 				// shareData cannot be null here, because onClick creates it before share()
 				// registers this listener.
 				if (SinaWeibo.NAME.equals(shareData.getPlatName())) {
@@ -518,11 +518,11 @@ public class PerfectActivity extends BaseInteractActivity implements
 				}
 			}
 				break;
-			case 2: { // 取消
+			case CANCEL: { // 取消
 				showNotification(2000, R.string.ShareStop);
 			}
 				break;
-			case 0: { // 失败
+			case ERROR: { // 失败
 				String expName = msg.obj.getClass().getSimpleName();
 				if ("WechatClientNotExistException".equals(expName)
 						|| "WechatTimelineNotSupportedException".equals(expName)) {

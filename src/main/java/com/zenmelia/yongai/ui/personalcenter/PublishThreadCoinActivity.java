@@ -72,7 +72,7 @@ public class PublishThreadCoinActivity extends BaseInteractActivity implements O
 		} else if (v == publishTie) {
 			// Opens MainActivity with the extra "data" set to 5, then closes this screen.
 			Intent intent = new Intent(PublishThreadCoinActivity.this, MainActivity.class);
-			intent.putExtra("data", 5);
+			intent.putExtra("data", MainActivity.FRIENDCIRCLE);
 			startActivity(intent);
 			finish();
 		}

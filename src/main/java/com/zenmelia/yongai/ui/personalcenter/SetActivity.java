@@ -629,7 +629,7 @@ public class SetActivity extends BaseInteractActivity implements View.OnClickLis
                            HashMap<String, Object> res) {
         Message msg = new Message();
         msg.what = MSG_ACTION_CALLBACK;
-        msg.arg1 = 1;
+        msg.arg1 = SUCCESS;
         msg.arg2 = action;
         msg.obj = res;
         UIHandler.sendMessage(msg, this);
@@ -640,7 +640,7 @@ public class SetActivity extends BaseInteractActivity implements View.OnClickLis
         t.printStackTrace();
         Message msg = new Message();
         msg.what = MSG_ACTION_CALLBACK;
-        msg.arg1 = 0;
+        msg.arg1 = ERROR;
         msg.arg2 = action;
         msg.obj = plat;
         UIHandler.sendMessage(msg, this);
@@ -651,7 +651,7 @@ public class SetActivity extends BaseInteractActivity implements View.OnClickLis
     public void onCancel(Platform platform, int i) {
         Message msg = new Message();
         msg.what = MSG_ACTION_CALLBACK;
-        msg.arg1 = 2;
+        msg.arg1 = CANCEL;
         msg.arg2 = i;
         msg.obj = platform;
         UIHandler.sendMessage(msg, this);

@@ -75,7 +75,7 @@ public class TopicAddJinfhuaActivity extends BaseInteractActivity implements
             Intent intent = new Intent(this, MainActivity.class);
             // Passes 5 under "data" to MainActivity. This screen then finishes, so going back does
             // not return here.
-            intent.putExtra("data", 5);
+            intent.putExtra("data", MainActivity.FRIENDCIRCLE);
             startActivity(intent);
             finish();
         }

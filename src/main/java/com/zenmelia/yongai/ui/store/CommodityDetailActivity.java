@@ -539,7 +539,7 @@ public class CommodityDetailActivity extends BaseInteractActivity implements
                 // isBuy is set by the confirm button. A buy goes through the cart and then opens
                 // the main screen on tab 3.
                 if (isBuy) {
-                    startActivity(MainActivity.class, 3);
+                    startActivity(MainActivity.class, MainActivity.SHOP_CAR);
                 }
                 break;
             case 13:
@@ -781,17 +781,17 @@ public class CommodityDetailActivity extends BaseInteractActivity implements
                     startActivity(MainActivity.class);
                 break;
             case R.id.ll_discovery:
-                startActivity(MainActivity.class, 6);
+                startActivity(MainActivity.class, MainActivity.DISCOVERY);
                 break;
             case R.id.ll_shop:
                 if (getUserData() == null) {
                     startActivity(new Intent(this, LoginActivity.class));
                     return;
                 }
-                startActivity(MainActivity.class, 3);
+                startActivity(MainActivity.class, MainActivity.SHOP_CAR);
                 break;
             case R.id.ll_user:
-                startActivity(MainActivity.class, 4);
+                startActivity(MainActivity.class, MainActivity.CONTENT);
                 break;
             case R.id.iv_right:
                 if (getUserData() == null) {

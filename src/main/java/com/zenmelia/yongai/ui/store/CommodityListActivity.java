@@ -451,17 +451,17 @@ public class CommodityListActivity extends BaseInteractActivity implements
 		initNav(v);
 		switch (v.getId()) {
 		case R.id.ll_discovery:
-			startActivity(MainActivity.class,1);
+			startActivity(MainActivity.class, MainActivity.HOME);
 			break;
 		case R.id.ll_shop:
 			if (getUserData() == null) {
 				startActivity(new Intent(this, LoginActivity.class));
 			} else {
-				startActivity(MainActivity.class, 3);
+				startActivity(MainActivity.class, MainActivity.SHOP_CAR);
 			}
 			break;
 		case R.id.ll_user:
-			startActivity(MainActivity.class, 4);
+			startActivity(MainActivity.class, MainActivity.CONTENT);
 			break;
 		}
 	}
