@@ -52,7 +52,7 @@ public class CircleDetailPicAdapter extends BaseListAdapter<AttachmentObj> {
 			float picHight = Integer.parseInt(mList.get(position).getHeight());
 			float scale =  picWidth / picHight;
 			ViewGroup.LayoutParams params = holder.pic.getLayoutParams();
-			params.width = (int) screenWidth;
+			params.width = screenWidth;
 			params.height = (int) (params.width / scale);
 			// The padding is inside the computed size, so the drawn image area is 30 pixels
 			// narrower and 20 pixels shorter than params.

@@ -56,7 +56,7 @@ public class ComEvaluateAdapter extends BaseListAdapter<GoodObj> {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		GoodObj obj = (GoodObj) getData().get(position);
+		GoodObj obj = getData().get(position);
 		displayImage(holder.iv_image, obj.getImg_url());// 图片
 		holder.tv_name.setText(obj.getGoods_name());// 名称
 		holder.rb_ratingBar.setOnRatingBarChangeListener(null);

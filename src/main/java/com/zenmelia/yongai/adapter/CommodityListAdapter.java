@@ -46,11 +46,11 @@ public class CommodityListAdapter extends BaseListAdapter<GoodObj> {
 			holder.iv_image = (ImageView) convertView.findViewById(R.id.iv_image);// 商品图片
 			// The badge view is looked up only when the first item bound to this view is hot, new
 			// or best, so a recycled holder may have a null iv_icon.
-			if (((GoodObj) getData().get(position)).getIs_hot() == 1) {
+			if (getData().get(position).getIs_hot() == 1) {
 				holder.iv_icon = (ImageView) convertView.findViewById(R.id.iv_icon);// 角标
-			} else if (((GoodObj) getData().get(position)).getIs_new() == 1) {
+			} else if (getData().get(position).getIs_new() == 1) {
 				holder.iv_icon = (ImageView) convertView.findViewById(R.id.iv_icon);// 角标
-			} else if (((GoodObj) getData().get(position)).getIs_best() == 1) {
+			} else if (getData().get(position).getIs_best() == 1) {
 				holder.iv_icon = (ImageView) convertView.findViewById(R.id.iv_icon);// 角标
 			}
 			convertView.setTag(holder);
@@ -59,10 +59,10 @@ public class CommodityListAdapter extends BaseListAdapter<GoodObj> {
 			// When a recycled image view was tagged with another position, the image for the new
 			// position is fetched again.
 			if (holder.iv_image.getTag() != null && !holder.iv_image.getTag().toString().equals(String.valueOf(position))) {
-				checkCache(position, holder.iv_image, ((GoodObj) getData().get(position)).getImg_url());
+				checkCache(position, holder.iv_image, getData().get(position).getImg_url());
 			}
 		}
-		GoodObj obj = (GoodObj) getData().get(position);
+		GoodObj obj = getData().get(position);
 		holder.tv_name.setText(obj.getGoods_name());
 		if (!isOne) {
 			WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);

@@ -34,8 +34,7 @@ public class DonationAdapter extends BaseListAdapter<GoodObj> {
 			v.setTag(holder);
 		} else
 			holder = (ViewHolder) v.getTag();
-		// getData() is cast to GoodObj; the list is expected to hold only GoodObj entries.
-		GoodObj obj = (GoodObj) getData().get(position);
+		GoodObj obj = getData().get(position);
 		displayImage(holder.iv_image, obj.getImg_url());
 		holder.tv_name.setText(obj.getGoods_name());
 		// Quantity is wrapped in a count label, e.g. 3 shows as "数量3件".

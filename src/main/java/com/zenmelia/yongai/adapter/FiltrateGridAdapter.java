@@ -34,7 +34,7 @@ public class FiltrateGridAdapter extends BaseListAdapter<TextObj> {
 		} else
 			holder = (ViewHolder) v.getTag();
 
-		TextObj obj = (TextObj) getData().get(position);
+		TextObj obj = getData().get(position);
 		// Selection is set on both paths so recycled views do not keep a stale highlight.
 		if (FiltrateGridAdapter.index == position) {
 			holder.tv_text.setSelected(true);

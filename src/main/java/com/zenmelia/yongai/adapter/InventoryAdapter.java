@@ -38,7 +38,7 @@ public class InventoryAdapter extends BaseListAdapter<GoodObj> {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		final GoodObj item = (GoodObj) this.getData().get(position);
+		final GoodObj item = getData().get(position);
 		displayImage(holder.iv_image, item.getImg_url());
 		holder.tv_name.setText(item.getGoods_name());
 		holder.tv_norms.setText("规格：" + item.getAttr_value());

@@ -128,17 +128,17 @@ public class MyAttentionTieAdapter extends BaseListAdapter<CircleDetailListItemO
 
 			if (mList.get(position).getAttachment().size() >= 1) {
 				holder.iv_acut1.setVisibility(View.VISIBLE);
-				displayImage(holder.iv_acut1, ((AttachmentObj) mList.get(position).getAttachment().get(0)).getUrl());
+				displayImage(holder.iv_acut1, mList.get(position).getAttachment().get(0).getUrl());
 			}
 			if (mList.get(position).getAttachment().size() >= 2) {
 				holder.iv_acut2.setVisibility(View.VISIBLE);
-				displayImage(holder.iv_acut2, ((AttachmentObj) mList.get(position).getAttachment().get(1)).getUrl());
+				displayImage(holder.iv_acut2, mList.get(position).getAttachment().get(1).getUrl());
 			} else {
 				holder.iv_acut2.setVisibility(View.GONE);
 			}
 			if (mList.get(position).getAttachment().size() >= 3) {
 				holder.iv_acut3.setVisibility(View.VISIBLE);
-				displayImage(holder.iv_acut3, ((AttachmentObj) mList.get(position).getAttachment().get(2)).getUrl());
+				displayImage(holder.iv_acut3, mList.get(position).getAttachment().get(2).getUrl());
 			} else {
 				holder.iv_acut3.setVisibility(View.GONE);
 			}

@@ -267,7 +267,7 @@ public class SaleListAdapter extends BaseListAdapter<SaleObj> {
                     if(p.weight!=1){
                         double p1 = (double)screenWidth/w;
                         double ty = p1*h;
-                        p.width = (int) screenWidth;
+                        p.width = screenWidth;
                         // Rounded up so a full-width image is never one pixel short.
                         p.height = (int) Math.ceil(ty);
                         iv.setScaleType(ImageView.ScaleType.FIT_START);

@@ -165,7 +165,7 @@ public class TieDetailAdapter extends BaseListAdapter<CircleDetailListItemObj> {
 			} else if (position == 2) {
 				ts = "地板";
 			} else {
-				ts = String.valueOf(String.valueOf(position + 1)) + "楼";
+				ts = String.valueOf(position + 1) + "楼";
 			}
 			holder.tv_floor.setText(ts);
 			if (!TextUtils.isEmpty(mList.get(position).getMessage())) {
@@ -241,7 +241,7 @@ public class TieDetailAdapter extends BaseListAdapter<CircleDetailListItemObj> {
 						} else if (j == 2) {
 							tj = "地板";
 						} else {
-							tj = String.valueOf(String.valueOf(j + 1)) + "楼";
+							tj = String.valueOf(j + 1) + "楼";
 						}
 						holder.tv_quote_floor.setText(tj);
 						break;

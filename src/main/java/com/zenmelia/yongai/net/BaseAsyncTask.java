@@ -722,7 +722,7 @@ public class BaseAsyncTask<T> extends
             try {
                 params.append(key)
                         .append("=")
-                        .append(URLEncoder.encode((String) map.get(key),
+                        .append(URLEncoder.encode(map.get(key),
                                 uTF_8)).append("&");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();

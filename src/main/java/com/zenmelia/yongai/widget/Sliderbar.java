@@ -78,7 +78,7 @@ public class Sliderbar extends View {
 		this.mSectionIndexer = (SectionIndexer) mListView.getAdapter();
 		mIndexList.clear();
 		if (mSectionIndexer != null) {
-			Object[] sectionsArr = (Object[]) mSectionIndexer.getSections();
+			Object[] sectionsArr = mSectionIndexer.getSections();
 			if (sectionsArr == null)
 				return;
 			for (int i = 0; i < sectionsArr.length; i++) {

@@ -788,8 +788,8 @@ public class CircleDetailActivity extends BaseInteractActivity implements View.O
 					llparm.topMargin = 20;
 				} else
 					llparm.topMargin = 10;
-				tagline[(int) (i / 4)] = new LinearLayout(this);
-				tagline[(int) (i / 4)].setLayoutParams(llparm);
+				tagline[i / 4] = new LinearLayout(this);
+				tagline[i / 4].setLayoutParams(llparm);
 			}
 			if (i % 8 == 0) {
 				eighttag[i / 8] = new LinearLayout(this);
@@ -797,7 +797,7 @@ public class CircleDetailActivity extends BaseInteractActivity implements View.O
 				eighttag[i / 8].setOrientation(LinearLayout.VERTICAL);
 			}
 
-			tagline[(int) (i / 4)].addView(tagarray[i]);
+			tagline[i / 4].addView(tagarray[i]);
 
 			tagarray[i].setOnClickListener(new View.OnClickListener() {
 

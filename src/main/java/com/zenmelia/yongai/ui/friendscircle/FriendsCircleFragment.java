@@ -220,8 +220,8 @@ public class FriendsCircleFragment extends BaseFragment implements
 			// none.
 			for (int i = 0; i < mMycoins.getRule_list().size(); i++) {
 				if ("daily_signin"
-						.equals(((RuleObj) mMycoins.getRule_list().get(i)).getCode())) {
-					ruleList.add((RuleObj) mMycoins.getRule_list().get(i));
+						.equals(mMycoins.getRule_list().get(i).getCode())) {
+					ruleList.add(mMycoins.getRule_list().get(i));
 				}
 			}
 			ruleobj = ruleList.get(0);
@@ -541,8 +541,8 @@ public class FriendsCircleFragment extends BaseFragment implements
 			for (int i = 0; i < circle.getRe_circle().size(); i++) {
 				// Recommended entries without a fid are dropped, because a click passes fid to the
 				// detail screen.
-				if (((MyCircleObj) circle.getRe_circle().get(i)).getFid() != null) {
-					recommendCircleList.add((MyCircleObj) circle.getRe_circle().get(i));
+				if (circle.getRe_circle().get(i).getFid() != null) {
+					recommendCircleList.add(circle.getRe_circle().get(i));
 				}
 			}
 			recommendAdapter = new FriendCircleOfMyCircle(getActivity(),

@@ -257,7 +257,7 @@ public class OtherCenterActivity extends BaseInteractActivity implements View.On
                 return null;
             }
 
-            Drawable d = (Drawable) getResources().getDrawable(id);
+            Drawable d = getResources().getDrawable(id);
             d.setBounds(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
             return d;
         }

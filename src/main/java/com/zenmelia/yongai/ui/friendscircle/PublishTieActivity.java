@@ -341,11 +341,8 @@ public class PublishTieActivity extends BaseInteractActivity implements
 	public static String transforself(String cs) {
 		Iterator<Entry<String, String>> iter = mapt.entrySet().iterator();
 		while (iter.hasNext()) {
-			Map.Entry<String, String> entry = (Map.Entry<String, String>) iter
-					.next();
-			Object key = entry.getKey();
-			Object val = entry.getValue();
-			cs = cs.replaceAll((String) val, (String) key);
+			Map.Entry<String, String> entry = iter.next();
+			cs = cs.replaceAll(entry.getValue(), entry.getKey());
 		}
 		return cs;
 

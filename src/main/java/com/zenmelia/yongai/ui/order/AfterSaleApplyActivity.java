@@ -485,7 +485,7 @@ public class AfterSaleApplyActivity extends BaseInteractActivity implements
 			case selectphoto: {
 				// Each picked file is re-encoded as a scaled copy. Its list entry is replaced by
 				// the copy's path before being appended to the photo list.
-				pathList = (ArrayList<String>) data
+				pathList = data
 						.getStringArrayListExtra("pathList");
 				if (pathList.size() > 0) {
 					for (int i = 0; i < pathList.size(); i++) {

@@ -17,7 +17,6 @@ import com.zenmelia.yongai.YongAiApplication;
 import com.zenmelia.yongai.adapter.AfterSaleOrderListAdapter;
 import com.zenmelia.yongai.net.BaseAsyncTask;
 import com.zenmelia.yongai.obj.BaseModel;
-import com.zenmelia.yongai.obj.GoodObj;
 import com.zenmelia.yongai.obj.OrderListObj;
 import com.zenmelia.yongai.widget.RefreshListView;
 
@@ -227,7 +226,7 @@ public class AfterSaleOrderActivity extends BaseInteractActivity implements
         if (!YongAiApplication.getPosition1().equals("")) {
             position1 = Integer.parseInt(YongAiApplication.getPosition1());
             position2 = Integer.parseInt(YongAiApplication.getPosition2());
-            ((GoodObj) list.get(position1).getGoods_list().get(position2)).setService_status("2");
+            list.get(position1).getGoods_list().get(position2).setService_status("2");
             // An order in status 3 is moved to 4 once one of its items has been applied for.
             if(list.get(position1).getOrder_status()==3) {
                 list.get(position1).setOrder_status(4);

@@ -18,7 +18,6 @@ import com.zenmelia.yongai.net.BaseAsyncTask;
 import com.zenmelia.yongai.obj.AddressListObj;
 import com.zenmelia.yongai.obj.BaseModel;
 
-import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -136,7 +135,7 @@ public class ConfigureRecipientActivity extends BaseInteractActivity implements
 					int position, long id) {
 				if (isSelect) {
 					Intent intent = new Intent();
-					intent.putExtra("data", (Serializable) list.get(position-1));
+					intent.putExtra("data", list.get(position-1));
 					setResult(RESULT_OK, intent);
 					finish();
 				}

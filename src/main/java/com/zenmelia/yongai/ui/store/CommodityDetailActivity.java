@@ -907,7 +907,7 @@ public class CommodityDetailActivity extends BaseInteractActivity implements
         HashMap<String, String> datas = new HashMap<String, String>();
         datas.put("url", "home/goods_info");
         // The id from the intent is sent as text. user_id is added only when a user is logged in.
-        datas.put("goods_id", new StringBuilder(String.valueOf(id)).toString());
+        datas.put("goods_id", String.valueOf(id));
         if (getUserData() != null) {
             datas.put("user_id", getUserData().getUid());
         }
@@ -936,15 +936,11 @@ public class CommodityDetailActivity extends BaseInteractActivity implements
         HashMap<String, String> datas = new HashMap<String, String>();
         // The spec id comes from normsIndex, so it must be set before this call, as the confirm
         // branch checks.
-        datas.put("goods_attr_id",
-                new StringBuilder(String.valueOf(normsList.get(normsIndex).getGoods_attr_id()))
-                        .toString());
-        datas.put("goods_number", new StringBuilder(String.valueOf(num))
-                .toString());
+        datas.put("goods_attr_id", String.valueOf(normsList.get(normsIndex).getGoods_attr_id()));
+        datas.put("goods_number", String.valueOf(num));
         // Remembered so the cart count can be raised once the server answers.
         lastnum = num;
-        datas.put("goods_id", new StringBuilder(String.valueOf(goodObj
-                .getGoods_id())).toString());
+        datas.put("goods_id", String.valueOf(goodObj.getGoods_id()));
         datas.put("sid", getUserData().getSid());
         task.execute(datas);
     }
@@ -961,8 +957,7 @@ public class CommodityDetailActivity extends BaseInteractActivity implements
         } else {
             datas.put("action", "cancel");
         }
-        datas.put("goods_id", new StringBuilder(String.valueOf(goodObj
-                .getGoods_id())).toString());
+        datas.put("goods_id", String.valueOf(goodObj.getGoods_id()));
         datas.put("sid", getUserData().getSid());
         task.execute(datas);
     }
