@@ -111,8 +111,7 @@ final class HomeModule {
             if (m.signum() <= 0) {
                 return "10";
             }
-            BigDecimal d = p.multiply(BigDecimal.TEN).divide(m, 1, RoundingMode.HALF_UP).stripTrailingZeros();
-            return d.toPlainString();
+            return p.multiply(BigDecimal.TEN).divide(m, 1, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString();
         } catch (RuntimeException e) {
             return "10";
         }

@@ -32,7 +32,7 @@ final class UserModule {
         boolean behind = compareVersions(now, v.new_version) < 0;
         String force = behind && compareVersions(now, v.min_version) < 0 ? "1" : "0";
         String url = v.apk == null || v.apk.isEmpty() ? "" : r.site(StubServer.DOWNLOAD_PATH + v.apk);
-        return StubServer.obj("new_version", v.new_version, "force_update", force,
+        return obj("new_version", v.new_version, "force_update", force,
                 "version_message", v.version_message, "url", url);
     }
 

@@ -163,7 +163,7 @@ public class AppRunner {
 
     /** The shown view showing that text (a view the app made without an id, such as a tag), popups and dialogs first. */
     private static View withText(Activity activity, String text) {
-        java.util.List<View> roots = AppTestBase.windows(activity);
+        List<View> roots = AppTestBase.windows(activity);
         roots.add(activity.getWindow().getDecorView());
         for (View root : roots) {
             View found = withText(root, text);
@@ -274,7 +274,7 @@ public class AppRunner {
         draw(canvas, decor, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, w, h, Gravity.FILL,
                 0, 0);
         StringBuilder out = new StringBuilder(AppTestBase.texts(decor));
-        java.util.List<View> windows = AppTestBase.windows(activity);
+        List<View> windows = AppTestBase.windows(activity);
         for (int i = windows.size() - 1; i >= 0; i--) {
             View root = windows.get(i);
             WindowManager.LayoutParams lp = (WindowManager.LayoutParams) root.getLayoutParams();

@@ -21,7 +21,6 @@ public class UIHandler {
 
 	/** Delivers msg to callback.handleMessage on the main looper after delayMillis. */
 	public static boolean sendMessageDelayed(Message msg, long delayMillis, Handler.Callback callback) {
-		Handler handler = new Handler(Looper.getMainLooper(), callback);
-		return handler.sendMessageDelayed(msg, delayMillis);
+		return new Handler(Looper.getMainLooper(), callback).sendMessageDelayed(msg, delayMillis);
 	}
 }

@@ -73,9 +73,8 @@ public class CommodityListAdapter extends BaseListAdapter<GoodObj> {
 			// Two columns: each image is half the screen width minus 30 pixels, square; on a 1080
 			// wide screen, 510 by 510.
 			int w = (screenWidth / 2 - 30);
-			int h = w;
 			p.width = w;
-			p.height = h;
+			p.height = w;
 			holder.iv_image.setLayoutParams(p);
 		}
 		// Only the first six positions load at once and get their position as tag; later rows are

@@ -900,9 +900,8 @@ public class PublishTieActivity extends BaseInteractActivity implements
 								} else {
 									temptagchose.remove(Integer.valueOf(j));
 								}
-								String t = temptag.replace(
+								temptag = temptag.replace(
 										(String) v.getTag() + ",", "");
-								temptag = t;
 							} else {
 								tagarray[j].setTextColor(getResources()
 										.getColor(R.color.textorg));

@@ -303,8 +303,7 @@ public class AfterSaleApplyActivity extends BaseInteractActivity implements
 		// The server result and the two positions go to the success screen. This form is closed,
 		// so Back skips it.
 		if (res.getData() != null) {
-			AfterSaleApplyObj result = new AfterSaleApplyObj();
-			result = (AfterSaleApplyObj) res.getData();
+			AfterSaleApplyObj result = (AfterSaleApplyObj) res.getData();
 			HashMap<String, String> hashMap = new HashMap<String, String>();
 			hashMap.put("addtime", result.getAddtime());
 			hashMap.put("service_type", result.getService_type());

@@ -410,8 +410,7 @@ public class EditOrderActivity extends BaseInteractActivity implements View.OnCl
                 setInvoice(list);
                 break;
             case R.id.btn_settle:
-                boolean b=checkAll();
-                if(b){
+                if(checkAll()){
                     SpannableStringBuilder stype=new SpannableStringBuilder(obj.getConfirm());
                     ForegroundColorSpan fcsRed = new ForegroundColorSpan(Color.RED);
                     // The whole confirmation text is shown in red before the order is submitted.
@@ -602,8 +601,7 @@ public class EditOrderActivity extends BaseInteractActivity implements View.OnCl
             case R.id.ll_cod:
                 // A payment method can be chosen only once a consignee exists. initAddress shows
                 // the address prompt otherwise.
-                boolean c=initAddress();
-                if(c){
+                if(initAddress()){
                     ll_cod.setSelected(true);
                     ll_weixin.setSelected(false);
                     ll_aipay.setSelected(false);
@@ -622,8 +620,7 @@ public class EditOrderActivity extends BaseInteractActivity implements View.OnCl
 
                 break;
             case R.id.ll_aipay:
-                boolean a=initAddress();
-                if(a){
+                if(initAddress()){
                     ll_cod.setSelected(false);
                     ll_weixin.setSelected(false);
                     ll_aipay.setSelected(true);
@@ -637,8 +634,7 @@ public class EditOrderActivity extends BaseInteractActivity implements View.OnCl
 
                 break;
             case R.id.ll_weixin:
-                boolean w=initAddress();
-                if(w){
+                if(initAddress()){
                     ll_cod.setSelected(false);
                     ll_weixin.setSelected(true);
                     ll_aipay.setSelected(false);
@@ -781,8 +777,7 @@ public class EditOrderActivity extends BaseInteractActivity implements View.OnCl
 
    private boolean checkAll(){
        boolean b=false;
-       boolean a=initAddress();
-       if(a){
+       if(initAddress()){
            if(!isPaySelect){
                showToast(R.string.pay_type_hint);
            }else{

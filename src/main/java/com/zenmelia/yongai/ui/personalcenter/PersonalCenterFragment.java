@@ -216,9 +216,7 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
                 break;
             // order counts
             case 119:
-                NumberOrderObj Order_Number = new NumberOrderObj();
-                // The reply replaces the freshly built object, so only the server data is used.
-                Order_Number = (NumberOrderObj) res.getData();
+                NumberOrderObj Order_Number = (NumberOrderObj) res.getData();
                 // The counts go to setText; if a getter returned an int rather than text, setText
                 // would treat it as a string resource id.
                 number_to_pay.setText(Order_Number.getTo_pay());
