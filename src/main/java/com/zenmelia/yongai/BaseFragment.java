@@ -388,8 +388,8 @@ public abstract class BaseFragment extends Fragment {
     // 4:3 区域，宽度为屏幕宽度
     public Rect getDefaultImageBounds() {
         // For a 1080-pixel-wide screen the height is 1080*3/4 = 810, giving bounds of 1080x810.
-        int width = w * 3 / 4;
-        Rect r = new Rect(0, 0, w, width);
+        int height = w * 3 / 4;
+        Rect r = new Rect(0, 0, w, height);
         return r;
     }
 
@@ -502,7 +502,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     // 弹出网络异常弹框
-    public <T> void net_err(final BaseFragment f, final BaseAsyncTask as, final Type t, final Context txt, final int InfCode, final BaseModel<T> rsm, final HashMap<String, String>... params) {
+    public <T> void net_err(final BaseFragment f, final BaseAsyncTask as, final Type t, final Context context, final int InfCode, final BaseModel<T> rsm, final HashMap<String, String>... params) {
         // A retry popup is only built while the fragment is visible.
         if (!isVisible()) {
             return;

@@ -146,7 +146,7 @@ public abstract class BaseInteractActivity extends BaseActivity {
     }
 
     // 弹出网络异常弹框
-    public <T> void net_err(final BaseAsyncTask as, final Type t, final Context txt, final int InfCode, final BaseModel<T> rsm, final HashMap<String, String>... params) {
+    public <T> void net_err(final BaseAsyncTask as, final Type t, final Context context, final int InfCode, final BaseModel<T> rsm, final HashMap<String, String>... params) {
         // No popup is built once the activity is finishing.
         if (isFinishing()) {
             return;
@@ -164,7 +164,7 @@ public abstract class BaseInteractActivity extends BaseActivity {
                 if (rl_loading != null) {
                     rl_loading.setVisibility(View.VISIBLE);
                 }
-                BaseAsyncTask<T> task = new BaseAsyncTask<T>(txt, t, InfCode, false);
+                BaseAsyncTask<T> task = new BaseAsyncTask<T>(context, t, InfCode, false);
                 task.setResmodell(rsm);
                 task.execute(params);
                 pop_neterr.popupWindowDismiss();

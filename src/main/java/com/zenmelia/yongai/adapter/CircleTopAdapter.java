@@ -47,7 +47,7 @@ public class CircleTopAdapter extends BaseListAdapter<UserInfoObj> {
 					.findViewById(R.id.circletop_listitem_user_crown);
 			holder.level = (TextView) convertView
 					.findViewById(R.id.circletop_listitem_user_level);
-			holder.olanzapine = (ImageView) convertView
+			holder.upDown = (ImageView) convertView
 					.findViewById(R.id.circletop_listitem_user_olan);
 			convertView.setTag(holder);
 		} else {
@@ -93,13 +93,13 @@ public class CircleTopAdapter extends BaseListAdapter<UserInfoObj> {
 		holder.level.setText(mList.get(position).getExp_rank());
 		// Any value other than "up" or "down", including null, shows the steady icon.
 		if ("up".equals(mList.get(position).getUp_down())) {
-			holder.olanzapine
+			holder.upDown
 					.setImageResource(R.drawable.friendcircledetail_circletop_up);// 上升
 		} else if ("down".equals(mList.get(position).getUp_down())) {
-			holder.olanzapine
+			holder.upDown
 					.setImageResource(R.drawable.friendcircledetail_circletop_down);// 下降
 		} else {
-			holder.olanzapine
+			holder.upDown
 					.setImageResource(R.drawable.friendcircledetail_circletop_olan);// 平稳
 		}
 		// A fresh listener is set on each bind so the click reports this row's position rather
@@ -132,6 +132,6 @@ public class CircleTopAdapter extends BaseListAdapter<UserInfoObj> {
 		/** 等级 */
 		private TextView level;
 		/** 上升，下降 */
-		private ImageView olanzapine;
+		private ImageView upDown;
 	}
 }

@@ -60,7 +60,7 @@ public class AfterSaleApplyActivity extends BaseInteractActivity implements
 
 	private ArrayList<String> pathList, cameraPathList;
 
-	private File tempFile = null, x = null, tempFile2 = null;
+	private File tempFile = null, cameraFile = null, tempFile2 = null;
 
 	public static final int CAMERA_WITH_DATA = 1;
 	/**
@@ -403,12 +403,12 @@ public class AfterSaleApplyActivity extends BaseInteractActivity implements
 							// 下面这句指定调用相机拍照后的照片存储的路径
 							String temp = String.valueOf(System
 									.currentTimeMillis());
-							// x is the file the camera writes to. The timestamp in the name keeps
-							// each shot separate. onActivityResult reads this same field back.
-							x = new File(OtherFinals.DIR_IMG, temp
+							// cameraFile is the file the camera writes to. The timestamp in the name
+							// keeps each shot separate. onActivityResult reads this same field back.
+							cameraFile = new File(OtherFinals.DIR_IMG, temp
 									+ "temp_pic.jpg");
 							intent.putExtra(MediaStore.EXTRA_OUTPUT,
-									Uri.fromFile(x));
+									Uri.fromFile(cameraFile));
 							startActivityForResult(intent, CAMERA_WITH_DATA);
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -450,7 +450,7 @@ public class AfterSaleApplyActivity extends BaseInteractActivity implements
 			switch (requestCode) {
 			case CAMERA_WITH_DATA:
 				try {
-					Bitmap bitmap = BitmapFactory.decodeFile(x
+					Bitmap bitmap = BitmapFactory.decodeFile(cameraFile
 							.getAbsolutePath());
 					saveBitmap(bitmap);
 					// Inserting at nowclick - 1 keeps each list index equal to its slot number
@@ -545,8 +545,8 @@ public class AfterSaleApplyActivity extends BaseInteractActivity implements
 	}
 
 	/**
-	 * Writes a downscaled JPEG of the camera shot at x into a new tempFile. The onActivityResult
-	 * camera branch then reads the path from tempFile.
+	 * Writes a downscaled JPEG of the camera shot at cameraFile into a new tempFile. The
+	 * onActivityResult camera branch then reads the path from tempFile.
 	 */
 	private void saveBitmap(Bitmap bitmap) {
 		String temp = String.valueOf(System.currentTimeMillis());
@@ -573,7 +573,7 @@ public class AfterSaleApplyActivity extends BaseInteractActivity implements
 			FileOutputStream out = null;
 			out = new FileOutputStream(tempFile);
 			Bitmap bitmap1 = BitmapFactory.decodeFile(
-					x.getAbsolutePath(), newOpts);
+					cameraFile.getAbsolutePath(), newOpts);
 			// Quality 100 keeps the JPEG step from losing more detail. The size reduction comes
 			// only from inSampleSize.
 			bitmap1.compress(Bitmap.CompressFormat.JPEG, 100, out);

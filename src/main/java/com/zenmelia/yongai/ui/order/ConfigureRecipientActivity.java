@@ -253,9 +253,9 @@ public class ConfigureRecipientActivity extends BaseInteractActivity implements
 				}
 			}
 		});
-		AlertDialog addToShoppingCartordWarning = builder.setCancelable(true)
+		AlertDialog optionsDialog = builder.setCancelable(true)
 				.create();
-		addToShoppingCartordWarning.show();
+		optionsDialog.show();
 
 	}
 

@@ -23,7 +23,7 @@ public class ExpressInfoActivity extends BaseInteractActivity implements
 	private WebView api;
 	private InJavaScriptLocalObj local;
 	private String ht;
-	private String x;
+	private String resultHtml;
 	private TextView myexpress;
 	private String url;
 	private String invoice_no;
@@ -37,9 +37,9 @@ public class ExpressInfoActivity extends BaseInteractActivity implements
 		public void run() {
 			runOnUiThread(new Runnable() {
 				public void run() {
-					if (x != null & count == 0) {
+					if (resultHtml != null & count == 0) {
 						count = 1;
-						myexpress.setText(Html.fromHtml(x));
+						myexpress.setText(Html.fromHtml(resultHtml));
 						myexpress.invalidate();
 					}
 				}
@@ -66,7 +66,7 @@ public class ExpressInfoActivity extends BaseInteractActivity implements
 			String[] parts = test[0]
 					.split("<p><strong>查询结果如下所示：</strong></p>");
 			if (parts.length > 1) {
-				x = parts[1];
+				resultHtml = parts[1];
 			}
 		}
 	}

@@ -191,11 +191,11 @@ public class FillInAddressActivity extends BaseInteractActivity implements View.
 			break;
 		case R.id.tv_right:
 			if (flag == 1) {
-				if (isEmpty()) {
+				if (isInputValid()) {
 					newAddress();
 				}
 			} else {
-				if (isEmpty()) {
+				if (isInputValid()) {
 					updateAddress();
 				}
 			}
@@ -315,7 +315,7 @@ public class FillInAddressActivity extends BaseInteractActivity implements View.
 	/*
 	 * 校验输入，全部填写有效时返回true
 	 */
-	private boolean isEmpty() {
+	private boolean isInputValid() {
 		if (TextUtils.isEmpty(et_shname.getText().toString())) {
 			showToast(R.string.configurepeople_hint);
 		} else if (TextUtils.isEmpty(et_tvphone.getText().toString())

@@ -547,13 +547,13 @@ public class InfoActivity extends BaseInteractActivity implements android.view.V
                 mHobby = (ArrayList<HobbyObj>) res.getData();
                 // Every box starts unchecked, so the dialog does not show hobbies the user already
                 // has.
-                String[] arrayFruit = new String[mHobby.size()];
-                boolean[] arrayFruitSelectedBooleans = new boolean[mHobby.size()];
+                String[] hobbyNames = new String[mHobby.size()];
+                boolean[] hobbyChecked = new boolean[mHobby.size()];
                 for (int i = 0; i < mHobby.size(); i++) {
-                    arrayFruit[i] = mHobby.get(i).getName();
-                    arrayFruitSelectedBooleans[i] = false;
+                    hobbyNames[i] = mHobby.get(i).getName();
+                    hobbyChecked[i] = false;
                 }
-                dia(arrayFruit, arrayFruitSelectedBooleans);
+                dia(hobbyNames, hobbyChecked);
                 break;
             case 56:
                 MsgObj msg = (MsgObj) res.getData();
@@ -575,7 +575,7 @@ public class InfoActivity extends BaseInteractActivity implements android.view.V
         }
     }
 
-    private void dia(String[] arrayFruit, boolean[] arrayFruitSelectedBooleans) {
+    private void dia(String[] hobbyNames, boolean[] hobbyChecked) {
         // list holds the hobbies ticked in this dialog, in the order they were ticked; hobbyStr is
         // rebuilt from it on each tick.
         final ArrayList<HobbyObj> list = new ArrayList<HobbyObj>();
@@ -608,7 +608,7 @@ public class InfoActivity extends BaseInteractActivity implements android.view.V
                             hobbyStr = "";
                         }
                     }
-                }).setMultiChoiceItems(arrayFruit, arrayFruitSelectedBooleans, new DialogInterface.OnMultiChoiceClickListener() {
+                }).setMultiChoiceItems(hobbyNames, hobbyChecked, new DialogInterface.OnMultiChoiceClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which, boolean isChecked) {

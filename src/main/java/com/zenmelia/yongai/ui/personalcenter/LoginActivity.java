@@ -98,9 +98,9 @@ public class LoginActivity extends BaseInteractActivity implements OnClickListen
 		hideKeyboard(v);
 		switch (v.getId()) {
 		case R.id.tv_login:
-			// Despite its name, isEmpty returns true only when both fields are filled. Otherwise
-			// it shows a toast for the first empty field.
-			if (isEmpty()) {
+			// isInputValid returns true only when both fields are filled. Otherwise it shows a
+			// toast for the first empty field.
+			if (isInputValid()) {
 				signin();
 			}
 
@@ -117,16 +117,16 @@ public class LoginActivity extends BaseInteractActivity implements OnClickListen
 
 	}
 
-	private boolean isEmpty() {
-		boolean z = false;
+	private boolean isInputValid() {
+		boolean valid = false;
 		if (et_username.getText().toString().trim().equals("")) {
 			showToast(R.string.please_enter_email);
 		} else if (et_password.getText().toString().trim().equals("")) {
 			showToast(R.string.please_enter_password);
 		} else {
-			z = true;
+			valid = true;
 		}
-		return z;
+		return valid;
 	}
 
 	private void signin() {

@@ -35,7 +35,7 @@ public class SearchListActivity extends BaseInteractActivity implements OnItemCl
     private PullToRefreshLineGridView gv_listView;
     private CommodityListAdapter adapter;
 
-    private String id = "";
+    private String keyword = "";
     private int page = 1;
     private RelativeLayout rl_loading;
     private ImageView iv_loading;
@@ -68,7 +68,7 @@ public class SearchListActivity extends BaseInteractActivity implements OnItemCl
         anim.setRepeatCount(Animation.INFINITE);
         anim.setDuration(700);
         iv_loading.startAnimation(anim);
-        id = getIntent().getStringExtra("data");
+        keyword = getIntent().getStringExtra("data");
         // The list is made only after the request starts; the response is handled later on the UI
         // thread.
         getClassifyData(true);
@@ -77,7 +77,7 @@ public class SearchListActivity extends BaseInteractActivity implements OnItemCl
 
     @Override
     protected void findView() {
-        tv_title.setText(id);
+        tv_title.setText(keyword);
         iv_right.setVisibility(View.INVISIBLE);
         gv_listView = (PullToRefreshLineGridView) findViewById(R.id.gv_listView);
         adapter = new CommodityListAdapter(this, list, true);
@@ -158,7 +158,7 @@ public class SearchListActivity extends BaseInteractActivity implements OnItemCl
         HashMap<String, String> datas = new HashMap<>();
         datas.put("url", "home/search_goods");
         // The + "" turns a null keyword into the text "null" rather than a null value.
-        datas.put("keyword", id + "");
+        datas.put("keyword", keyword + "");
         datas.put("page", page + "");
         task.execute(datas);
     }

@@ -299,19 +299,19 @@ public class StorePage extends BaseInteractActivity implements
 	 */
 	private void sort_countdown() {
 		CountDownObj obj = new CountDownObj();
-		boolean temps = true;
+		boolean sorted = true;
 		do {
-			temps = true;
+			sorted = true;
 			for (int i = 0; i < countdownlist.size() - 1; i++) {
 				if (countdownlist.get(i).getAmount() > countdownlist.get(
 						i + 1).getAmount()) {
 					obj = countdownlist.get(i);
 					countdownlist.set(i, countdownlist.get(i + 1));
 					countdownlist.set(i + 1, obj);
-					temps = false;
+					sorted = false;
 				}
 			}
-		} while (temps != true);
+		} while (sorted != true);
 	}
 
 	private TimerTask task = new TimerTask() {
