@@ -503,6 +503,8 @@ public abstract class BaseActivity extends Activity {
 				.build();
 		final ImageView iv = imageView;
 		final String position =po;
+		// The row's position tag: a caller can check which row a recycled view now shows, and a
+		// late bitmap is set only while the view still belongs to that row.
 		iv.setTag(position);
 		iv.setScaleType(ImageView.ScaleType.FIT_XY);
 		if (getDisplayImageObj() != null) {
@@ -519,10 +521,6 @@ public abstract class BaseActivity extends Activity {
 
 					@Override
 					public void onLoadingStarted(String imageUri, View view) {
-						// The position tag is written to the view when loading starts, so a caller
-						// can check which row a recycled view now shows, and a late result is
-						// shown only while the view still belongs to that row.
-						iv.setTag(position);
 					}
 
 					@Override

@@ -76,7 +76,7 @@ public class MyAttentionTieAdapter extends BaseListAdapter<CircleDetailListItemO
 		// subjects are Base64 encoded; "<name.img>" marks an inline drawable
 		String tt = new String(Base64.decode(mList.get(position).getSubject(), Base64.DEFAULT));
 		if (tt.contains(".img>")) {
-			tt = tt.replaceAll("<([^<>]+)\\.img>", "<img src=\'$1\'" + " />");
+			tt = tt.replaceAll("<([^<>]+)\\.img>", "<img src='$1' />");
 		}
 		holder.title.setText(Html.fromHtml(tt, imageGetter, null));
 

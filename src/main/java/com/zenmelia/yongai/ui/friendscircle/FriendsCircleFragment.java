@@ -400,7 +400,7 @@ public class FriendsCircleFragment extends BaseFragment implements
 				} else {
 					startActivityForResult(LoginActivity.class, null, loginsuccess);
 				}
-				// Calling showLeftView again after a menu choice, as the shown code does.
+				// showLeftView again closes the left menu after a choice.
 				slidingMenu.showLeftView();
 			}
 			break;

@@ -516,8 +516,7 @@ public class ChattingActivity extends BaseInteractActivity implements RefreshLis
         // linenum, the row before it is used instead. If neither gives a number, "2" is used.
         if (list.size() >= 1) {
             if (list.get(list.size() - 1).getLinenum() != null && !list.get(list.size() - 1).getLinenum().equals("")) {
-                if (!list.get(list.size() - 1).getLinenum().equals(""))
-                    recent.setLinenum(String.valueOf(Integer.parseInt(list.get(list.size() - 1).getLinenum()) + 1));
+                recent.setLinenum(String.valueOf(Integer.parseInt(list.get(list.size() - 1).getLinenum()) + 1));
 
             } else {
                 if (list.size() >= 2 && list.get(list.size() - 2).getLinenum() != null && !list.get(list.size() - 2).getLinenum().equals("")) {
