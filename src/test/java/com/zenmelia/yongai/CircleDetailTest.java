@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -18,6 +19,7 @@ import com.zenmelia.yongai.ui.friendscircle.CommunityActivity;
 import com.zenmelia.yongai.ui.friendscircle.OtherCenterActivity;
 import com.zenmelia.yongai.ui.personalcenter.OtherInfoActivity;
 
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 
 import org.junit.Test;
@@ -68,6 +70,18 @@ public class CircleDetailTest extends CommunityTestBase {
         view(detail, "circledetail_top_forumtag").performClick();
         withText(view(detail, "circledetail_taglist"), "内衣").performClick();
         waitFor(() -> "2".equals(tids(detail)));
+    }
+
+    @Test
+    public void aPullAfterTheLastPageShowsANewThread() throws Exception {
+        Activity detail = circle("66"); // its threads fit on the screen: the empty second page ends the list
+        String sid = ask("user/signin", "email", "qingtian@example.com", "password", "123456").getAsJsonObject("data").get("sid").getAsString();
+        ask("bbs/add", "sid", sid, "fid", "66", "subject", Base64.encodeToString("新帖".getBytes(StandardCharsets.UTF_8), Base64.DEFAULT),
+                "message", Base64.encodeToString("刚发的".getBytes(StandardCharsets.UTF_8), Base64.DEFAULT));
+        drag(view(detail, "circledetail_listView"), true);
+        waitFor(() -> tids(detail).split(" ").length == 3);
+        calm(0);
+        assertNull(view(detail, "ll_bottom"));
     }
 
     @Test

@@ -329,8 +329,8 @@ public class CircleDetailActivity extends BaseInteractActivity implements View.O
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 				vcount = visibleItemCount;
 				// Reaching the last row loads the next page, but only after the first page has
-				// arrived (count > 0) and no footer load is running; onrefresh is reset in
-				// setCircleInfo.
+				// arrived (count > 0), no footer load is running and no page has come back empty
+				// since page 1 (iffull); onrefresh and iffull are set in setCircleInfo.
 				if (firstVisibleItem + visibleItemCount == totalItemCount) {
 					if (onrefresh == 0 && iffull == 0) {
 						if (count > 0) {
@@ -916,8 +916,12 @@ public class CircleDetailActivity extends BaseInteractActivity implements View.O
 		}
 		datas.put("fid", fid);
 		datas.put("order_type", type);
-		// The current page goes out, so page must be set before this is called.
+		// The current page goes out, so page must be set before this is called; page 1 starts the
+		// paging again.
 		datas.put("page", String.valueOf(page));
+		if (page == 1) {
+			iffull = 0;
+		}
 		task.execute(datas);
 	}
 
@@ -997,11 +1001,9 @@ public class CircleDetailActivity extends BaseInteractActivity implements View.O
 					}
 				}
 
-				// Any answer ends the footer spinner; an empty post list skips setCircleInfo.
+				// Any answer ends the footer spinner and the pull; an empty post list ends the paging.
 				ll_bottom.setVisibility(View.GONE);
-				if (circleInfo.size() > 0) {
-					setCircleInfo(circleInfo);
-				}
+				setCircleInfo(circleInfo);
 
 				RelativeLayout.LayoutParams p = (android.widget.RelativeLayout.LayoutParams) iv_head_refresh.getLayoutParams();
 				p.topMargin = -120;
@@ -1038,6 +1040,7 @@ public class CircleDetailActivity extends BaseInteractActivity implements View.O
 				if (page != 1) {
 					page--;
 				}
+				iffull = 1;
 			}
 			adapter.notifyDataSetChanged();
 		}
