@@ -104,6 +104,19 @@ public class AddressTest extends AppTestBase {
     }
 
     @Test
+    public void theBackArrowLeavesABookWhoseDefaultWasDeleted() throws Exception {
+        logIn("demo@example.com", "123456");
+        Activity book = book();
+        view(book, "tv_right").performClick();
+        book = fill(settle(), "阿强");
+        view(book, "tv_name").performLongClick(); // the default, 小佣
+        row(book, "select_dialog_listview", 1);
+        waitFor(() -> ShadowToast.showedToast("删除成功"));
+        view(book, "iv_left").performClick();
+        assertTrue(book.isFinishing());
+    }
+
+    @Test
     public void aDeletedAddressLeavesTheBookAndAnEmptyBookAsksForOne() throws Exception {
         logIn("demo@example.com", "123456");
         Activity book = book();

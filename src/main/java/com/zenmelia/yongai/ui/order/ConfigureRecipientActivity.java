@@ -51,7 +51,8 @@ public class ConfigureRecipientActivity extends BaseInteractActivity implements
 				}
 			}
 
-			if (list.size() == 0) {
+			// With no default address to hand back, the screen closes all the same.
+			if (!isFinishing()) {
 				finish();
 			}
 
