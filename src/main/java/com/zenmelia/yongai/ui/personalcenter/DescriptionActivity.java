@@ -49,6 +49,13 @@ public class DescriptionActivity extends BaseInteractActivity implements View.On
     }
 
     @Override
+    public void onFail(BaseModel res) {
+        super.onFail(res);
+        // A refused request ends the loading overlay, which would take every touch.
+        rl_loading.setVisibility(View.GONE);
+    }
+
+    @Override
     protected void getData() {
         rl_loading = (RelativeLayout) findViewById(R.id.rl_loading);
         iv_loading = (ImageView) findViewById(R.id.iv_loading);

@@ -50,6 +50,13 @@ public class RankDetailActivity extends BaseInteractActivity implements OnClickL
 	}
 
 	@Override
+	public void onFail(BaseModel res) {
+		super.onFail(res);
+		// A refused request ends the loading overlay, which would take every touch.
+		rl_loading.setVisibility(View.GONE);
+	}
+
+	@Override
 	protected void getData() {
 		rl_loading=(RelativeLayout)findViewById(R.id.rankdetail_loading);
 		iv_loading=(ImageView)findViewById(R.id.rankdetail_load);
