@@ -8,12 +8,15 @@ import android.content.Intent;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.zenmelia.yongai.obj.GoodObj;
 import com.zenmelia.yongai.ui.MainActivity;
 import com.zenmelia.yongai.ui.personalcenter.LoginActivity;
 import com.zenmelia.yongai.ui.store.CommodityListActivity;
 
 import java.lang.reflect.Field;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,9 +67,9 @@ public class GoodsListTest extends AppTestBase {
         waitFor(() -> ((GridView) view(l, "gridview")).getNumColumns() == 2);
     }
 
-    @Test
-    public void aSortTabPagesTheListAgainAfterItsEnd() throws Exception {
-        Field state = StubServer.class.getDeclaredField("state"); // every goods of the catalogue in one category: two pages
+    /** Puts every goods of the catalogue in category 71: two pages. */
+    private void allGoodsIn71() throws Exception {
+        Field state = StubServer.class.getDeclaredField("state");
         state.setAccessible(true);
         Field goods = state.getType().getDeclaredField("goods");
         goods.setAccessible(true);
@@ -75,6 +78,11 @@ public class GoodsListTest extends AppTestBase {
             category.setAccessible(true);
             category.set(g, "71");
         }
+    }
+
+    @Test
+    public void aSortTabPagesTheListAgainAfterItsEnd() throws Exception {
+        allGoodsIn71();
         Activity l = list("71");
         GridView grid = (GridView) view(l, "gridview");
         grid.setSelection(9);
@@ -84,6 +92,23 @@ public class GoodsListTest extends AppTestBase {
         tap(l, "ll_time");
         grid.setSelection(9);
         waitFor(() -> grid.getCount() == 14);
+    }
+
+    @Test
+    public void theNextPageKeepsTheOrderWhenTheFilterClosesUnchosen() throws Exception {
+        allGoodsIn71();
+        Activity l = list("71");
+        view(l, "ll_filter").performClick();
+        waitFor(() -> view(l, "tv_textView") != null);
+        back(l);
+        GridView grid = (GridView) view(l, "gridview");
+        grid.setSelection(9);
+        waitFor(() -> grid.getCount() == 14);
+        Set<String> ids = new HashSet<>();
+        for (int i = 0; i < grid.getCount(); i++) {
+            ids.add(((GoodObj) grid.getItemAtPosition(i)).getGoods_id());
+        }
+        assertEquals(14, ids.size());
     }
 
     @Test

@@ -426,7 +426,6 @@ public class CommodityListActivity extends BaseInteractActivity implements
 			getClassifyData(true);
 			break;
 		case R.id.ll_filter:
-			tag = SALES;
 			 ll_all.setSelected(false);
 			 ll_sell.setSelected(false);
 			 ll_time.setSelected(false);
@@ -529,7 +528,8 @@ public class CommodityListActivity extends BaseInteractActivity implements
 		switch (v.getId()) {
 		case R.id.tv_textView:
 			// Choosing a sub-category replaces id, so later paging and sorting apply to that
-			// sub-category.
+			// sub-category, in the filter's order; closing the filter unchosen keeps the order.
+			tag = SALES;
 			id = filtrateList.get(position).getId();
 			page = 1;
 			getClassifyData(true);
