@@ -56,8 +56,8 @@ public class CountDownList extends BaseInteractActivity implements OnClickListen
      */
     private int page = 1;
     /**
-     * Number of successful responses with data so far; 0 means the first load, which starts the
-     * timer and has no footer refresh to complete.
+     * Number of successful responses so far; 0 means the first load, which starts the timer and
+     * has no footer refresh to complete.
      */
     private int count = 0;
 
@@ -150,10 +150,14 @@ public class CountDownList extends BaseInteractActivity implements OnClickListen
 
     @Override
     public void onSuccess(BaseModel res) {
-        // A response without data triggers getData again, which restarts the spinner and requests
-        // the same page.
+        // A response without data ends the loading as an empty page does.
         if (res.getData() == null) {
-            getData();
+            rl_loading.setVisibility(View.GONE);
+            page -= 1;
+            if (count != 0) {
+                prv.onFooterRefreshComplete();
+            }
+            count++;
         } else {
             rl_loading.setVisibility(View.GONE);
             CountDownListOBJ obj = (CountDownListOBJ) res.getData();
