@@ -125,6 +125,15 @@ public class ThreadTest extends CommunityTestBase {
     }
 
     @Test
+    public void aWomanIsToldAMenOnlyThreadTakesNoReplyFromHer() throws Exception {
+        logIn("ayue@example.com", "123456");
+        Activity thread = thread("6", "68");
+        type(thread, "friendcircle_tiedetail_etcontent", "我也想说");
+        view(thread, "friendcircle_tiedetail_send").performClick();
+        assertEquals("抱歉，该主贴仅限男生回复哦~~", ShadowToast.getTextOfLatestToast()); // refused before any request
+    }
+
+    @Test
     public void aTipMovesTwoCoinsAndTheMoreCellListsEveryTipper() throws Exception {
         logIn("demo@example.com", "123456");
         Activity thread = thread("5", "68");

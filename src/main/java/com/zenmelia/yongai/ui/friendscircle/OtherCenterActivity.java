@@ -1174,9 +1174,9 @@ public class OtherCenterActivity extends BaseInteractActivity implements View.On
                             int x = info.getSex_chose();
                             if (x == 1) {
                                 String y = getUserData().getSex();
-                                // Compares against the user's sex string as stored. getSex must
-                                // not be null here.
-                                if (y.equals("")) {
+                                // Compares against the user's sex string as stored ("0" a
+                                // woman). getSex must not be null here.
+                                if (y.equals("0")) {
                                     showToast("抱歉，该主贴仅限男生回复哦~~");
                                     return;
                                 }
